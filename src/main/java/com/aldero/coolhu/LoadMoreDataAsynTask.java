@@ -1,0 +1,78 @@
+package com.aldero.coolhu;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.aldero.adapter.CustomListViewAdapter;
+import com.aldero.manager.GameManager;
+import com.aldero.util.HttpTool;
+import com.aldero.util.Util;
+
+import java.util.ArrayList;
+
+/**
+ * Fetches the next page for the activity's key and rank mode into the shared game list, then
+ * refreshes the adapter the activity holds.
+ */
+class LoadMoreDataAsynTask extends AsyncTask<Void, Void, Void> {
+	final BasicTabActivity activity;
+
+	LoadMoreDataAsynTask(BasicTabActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		ArrayList mGameList = GameManager.getIns().getGameList(
+				activity.keyTabs, activity.rankSex);
+		// The size is taken before the fetch. The page counter only advances if the fetch grew the
+		// list, so an empty or failed fetch asks for the same page next time.
+		int size = mGameList.size();
+		if (activity.arrayIndex == null) {
+			activity.arrayIndex = new int[3];
+		}
+		
+		HttpTool.getGame(mGameList, activity.arrayIndex[activity.iRankSex - 1],
+				activity.category, activity.iRankSex);
+		
+		if ((mGameList.size() - size) > 0) {
+			activity.arrayIndex[activity.iRankSex - 1] = activity.arrayIndex[activity.iRankSex - 1] + 1;
+		} else {
+			Util.markText(activity, "没有获取到更多数据");
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void result) {
+
+		// The list stays hidden while the data is swapped in and is shown again at the end. Every
+		// step is null-checked because release() may have run first.
+		if (activity.mListView != null) {
+			activity.mListView.setVisibility(View.GONE);
+		}
+		if (activity.hashMapAdapter != null) {
+			if (activity.mListView != null) {
+				activity.mListView.onLoadMoreComplete(false);
+			}
+			
+			((CustomListViewAdapter) activity.hashMapAdapter
+					.get(activity.rankSex)).refreshData(GameManager.getIns()
+					.getGameList(activity.keyTabs, activity.rankSex));
+			
+		} else {
+			if (activity.mAdapter != null) {
+				if (activity.mListView != null) {
+					activity.mListView.onLoadMoreComplete(false);	
+				}
+				activity.mAdapter.refreshData(GameManager.getIns()
+						.getGameList(activity.keyTabs, activity.rankSex));
+			}
+		}
+
+		if (activity.mListView != null) {
+			activity.mListView.setVisibility(View.VISIBLE);
+		}
+	}
+}

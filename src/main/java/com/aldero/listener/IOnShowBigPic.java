@@ -1,0 +1,10 @@
+package com.aldero.listener;
+
+import android.view.View;
+
+public interface IOnShowBigPic {
+	/**
+	 * Called with the view for which a large picture is requested.
+	 */
+	public void onShowBigPic(View view);
+}
