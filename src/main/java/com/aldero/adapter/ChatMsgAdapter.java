@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.aldero.coolhu.R;
+import com.dradelin.koohoo.R;
 import com.aldero.customview.MessagePullToRefreshListView;
 import com.aldero.customview.RoundCornerImageView;
 import com.aldero.image.AsyncImageLoader;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aldero.coolhu.PageContactDetail;
-import com.aldero.coolhu.R;
+import com.dradelin.koohoo.R;
 import com.aldero.model.Contact;
 
 public class ContactAdapter extends AbstractBaseAdapter{

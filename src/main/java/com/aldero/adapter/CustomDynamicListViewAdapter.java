@@ -1,5 +1,6 @@
 package com.aldero.adapter;
 
+import com.dradelin.koohoo.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

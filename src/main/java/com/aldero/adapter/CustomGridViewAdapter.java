@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.a.a.b.d_2;
 import com.a.a.b.e_2;
 import com.a.a.b.f;
-import com.aldero.coolhu.R;
+import com.dradelin.koohoo.R;
 import com.aldero.flow.ikaka.tool.Tool;
 import com.aldero.model.Game;
 import com.aldero.viewholder.GR_ViewHolder;

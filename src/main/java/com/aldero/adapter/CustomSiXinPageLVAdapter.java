@@ -14,7 +14,7 @@ import com.a.a.b.d_2;
 import com.a.a.b.e_2;
 import com.a.a.b.f;
 import com.aldero.coolhu.PageMyCoolHu;
-import com.aldero.coolhu.R;
+import com.dradelin.koohoo.R;
 import com.aldero.listener.IOnPersonPageClicListener;
 import com.aldero.manager.MessageManager;
 import com.aldero.model.Message;

@@ -1,5 +1,6 @@
 package com.aldero.adapter;
 
+import com.dradelin.koohoo.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;

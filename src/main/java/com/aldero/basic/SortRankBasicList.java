@@ -16,7 +16,7 @@ import com.aldero.adapter.BaseAdapterInterface;
 import com.aldero.adapter.CustomListViewAdapter;
 import com.aldero.constants.GlobalSetting;
 import com.aldero.coolhu.PageGameDetail;
-import com.aldero.coolhu.R;
+import com.dradelin.koohoo.R;
 import com.aldero.list.CustomListView;
 import com.aldero.listener.IOnGameClicListener;
 import com.aldero.listener.IOnLoadMoreListener;

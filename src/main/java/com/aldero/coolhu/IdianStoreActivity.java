@@ -1,5 +1,6 @@
 package com.aldero.coolhu;
 
+import com.dradelin.koohoo.R;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.Notification;

@@ -1,5 +1,6 @@
 package com.aldero.coolhu;
 
+import com.dradelin.koohoo.R;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;

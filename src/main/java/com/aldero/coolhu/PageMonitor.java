@@ -1,5 +1,6 @@
 package com.aldero.coolhu;
 
+import com.dradelin.koohoo.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package com.aldero.coolhu;
 
+import com.dradelin.koohoo.R;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;

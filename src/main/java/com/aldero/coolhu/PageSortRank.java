@@ -1,5 +1,6 @@
 package com.aldero.coolhu;
 
+import com.dradelin.koohoo.R;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;

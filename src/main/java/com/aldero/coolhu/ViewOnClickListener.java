@@ -1,5 +1,6 @@
 package com.aldero.coolhu;
 
+import com.dradelin.koohoo.R;
 import android.view.View;
 
 class ViewOnClickListener implements View.OnClickListener {

@@ -14,7 +14,7 @@ import android.os.Message;
 import android.widget.RemoteViews;
 
 import com.aldero.coolhu.IdianStoreActivity;
-import com.aldero.coolhu.R;
+import com.dradelin.koohoo.R;
 import com.aldero.http.SyncHttp;
 import com.aldero.model.AppInfo;
 import com.aldero.model.Game;

@@ -1,5 +1,6 @@
 package com.aldero.fragment;
 
+import com.dradelin.koohoo.R;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;

@@ -1,5 +1,6 @@
 package com.aldero.fragment;
 
+import com.dradelin.koohoo.R;
 import android.support.v4.view.ViewPager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;

@@ -1,5 +1,6 @@
 package com.aldero.fragment;
 
+import com.dradelin.koohoo.R;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;

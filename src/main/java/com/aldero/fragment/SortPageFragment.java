@@ -1,5 +1,6 @@
 package com.aldero.fragment;
 
+import com.dradelin.koohoo.R;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Build;

@@ -1,5 +1,6 @@
 package com.aldero.image;
 
+import com.dradelin.koohoo.R;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;

@@ -1,5 +1,6 @@
 package com.aldero.list;
 
+import com.dradelin.koohoo.R;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;

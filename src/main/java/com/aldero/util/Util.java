@@ -32,7 +32,7 @@ import android.view.animation.TranslateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.aldero.R;
+import com.dradelin.koohoo.R;
 import com.aldero.cache.CacheHandler;
 import com.aldero.constants.AlderoApplication;
 import com.aldero.model.MessageItem;

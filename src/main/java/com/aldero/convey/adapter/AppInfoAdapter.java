@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.aldero.convey.bean.AppInfoBean;
 import com.aldero.coolhu.PageConvey;
-import com.aldero.coolhu.R;
+import com.dradelin.koohoo.R;
 import com.aldero.flow.ikaka.tool.Tool;
 import com.aldero.util.Logger;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.aldero.convey.bean.UserBean;
 import com.aldero.coolhu.PageConvey;
-import com.aldero.coolhu.R;
+import com.dradelin.koohoo.R;
 
 import java.util.ArrayList;
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.aldero.convey.bean.WifiHotspotBean;
-import com.aldero.coolhu.R;
+import com.dradelin.koohoo.R;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.aldero.convey.util.SocketUtil;
-import com.aldero.flow.R;
+import com.dradelin.koohoo.R;
 
 /**
  * Static state means at most one request window is tracked at a time.

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.util.Log;
 
-import com.aldero.flow.R;
+import com.dradelin.koohoo.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.aldero.coolhu.R;
+import com.dradelin.koohoo.R;
 
 public class CustomDialog extends AlertDialog {
 	private ImageView ivPic = null;

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.aldero.convey.util.SocketUtil;
-import com.aldero.coolhu.R;
+import com.dradelin.koohoo.R;
 import com.aldero.listener.IOnDialogListener;
 
 public class DialogUtil {

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 
 import com.aldero.coolhu.PageMonitor;
-import com.aldero.coolhu.R;
+import com.dradelin.koohoo.R;
 
 public class LowFlowrateNotification {
 	public static final int lowFlowrateNotificationId = 2345;

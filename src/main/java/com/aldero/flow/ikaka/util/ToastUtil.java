@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.aldero.flow.ikaka.R;
+import com.dradelin.koohoo.R;
 
 public class ToastUtil {
 	/**
