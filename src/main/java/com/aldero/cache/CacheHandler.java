@@ -152,6 +152,11 @@ public class CacheHandler {
         return availableBlocks * blockSize;
     }
 
+    public Bitmap getCacheBitmap(String key) {
+        CacheObject cacheObject = getCache(key);
+        return cacheObject == null ? null : cacheObject.getBitmap();
+    }
+
     public synchronized static CacheHandler getInstance() {
         if (null == _instance) {
             _instance = new CacheHandler(AlderoApplication.getContext());

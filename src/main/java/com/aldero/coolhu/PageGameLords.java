@@ -2,6 +2,7 @@ package com.aldero.coolhu;
 
 import com.dradelin.koohoo.R;
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -168,5 +169,30 @@ public class PageGameLords extends Activity  implements IOnLoadMoreListener,IOnR
 			e.printStackTrace();
 		}
 		return list;
+	}
+
+	static class LoadDataTask extends AsyncTask<Void, Void, Boolean>{
+	    final PageGameLords activity;
+	    int length = 0;
+	    LoadDataTask(PageGameLords activity){
+	    	this.activity = activity;
+	    }
+		@Override
+		protected Boolean doInBackground(Void... arg0) {
+			// Recorded before the fetch so onLoadCommplete can tell whether the page added rows.
+			length = activity.mList.size();
+		
+			// Reads mPageIndex here, and onLoadCommplete advances it only after rows arrive.
+			activity.mList = PageGameLords.getFlowersList(activity.mPageIndex, activity.mList);
+			Logger.getInstance().w(PageGameLords.TAG, "===mPageIndex+"+activity.mPageIndex);
+			return true;
+		}
+	
+		@Override
+		protected void onPostExecute(Boolean result) {
+			activity.onLoadCommplete(length);
+			super.onPostExecute(result);
+		}
+
 	}
 }

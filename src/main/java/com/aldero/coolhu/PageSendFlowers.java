@@ -2,6 +2,7 @@ package com.aldero.coolhu;
 
 import com.dradelin.koohoo.R;
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -222,4 +223,25 @@ public class PageSendFlowers extends Activity implements IOnLoadMoreListener,IOn
 		
 	}
 
+	static class LoadDataTask extends AsyncTask<Void, Void, Boolean>{
+		final PageSendFlowers activity;
+		LoadDataTask(PageSendFlowers pageSendFlowers) {
+			activity = pageSendFlowers;
+		}
+			/**
+			 * Runs off the main thread and writes the activity's list and page index directly.
+			 */
+			@Override
+			protected Boolean doInBackground(Void... params) {
+				activity.mList = activity.getSendFlowersList(activity.mList);
+				activity.mPageIndex++;
+				return true;
+			}
+
+			@Override
+			protected void onPostExecute(Boolean result) {
+				activity.onLoadCommplete();
+				super.onPostExecute(result);
+			}
+	}
 }

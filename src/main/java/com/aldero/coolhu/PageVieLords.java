@@ -2,6 +2,7 @@ package com.aldero.coolhu;
 
 import com.dradelin.koohoo.R;
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Spannable;
@@ -271,4 +272,25 @@ public class PageVieLords extends Activity implements View.OnClickListener{
 
 	
 
+	static class GetDataTask extends AsyncTask<Void , Void, Integer>{
+		final PageVieLords lords;
+	
+		GetDataTask(PageVieLords _tmplord){
+			lords = _tmplord;
+	 	}
+
+		@Override
+		protected Integer doInBackground(Void... params) {
+			//加载
+			return lords.getLordGames();
+		}
+
+		@Override
+		protected void onPostExecute(Integer result) {
+			super.onPostExecute(result);
+			// onPostExecute runs on the UI thread, so complete() may touch views.
+			lords.complete(result);
+		
+		}
+	}
 }

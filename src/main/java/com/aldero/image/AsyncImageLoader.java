@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.aldero.cache.CacheHandler;
 import com.aldero.model.CacheObject;
 import com.aldero.net.ServerHandler;
+import com.aldero.thread.IThreadPoolTask;
 import com.aldero.thread.ThreadPoolManager;
 import com.aldero.util.Logger;
 import com.aldero.util.Util;
@@ -22,6 +23,12 @@ import java.util.HashMap;
  */
 public class AsyncImageLoader {
 	private static final String TAG = AsyncImageLoader.class.getSimpleName();
+
+	public interface ImageCallback {
+		void imageLoaded(Bitmap bitmap, String url);
+		void imageLoadFailed(Bitmap bitmap, String url);
+	}
+
 	private ThreadPoolManager mThreadPool;
 	HashMap mThreadMap;
 	private int mScale = 2;

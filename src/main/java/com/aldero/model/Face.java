@@ -13,7 +13,7 @@ public class Face
 	// 表情代码
 		public static final HashMap emoticonsCode = new HashMap();
 		// 表情图片
-		public static final HashMap emoticonsRes = new HashMap();
+		public static final HashMap<Integer, String> emoticonsRes = new HashMap<Integer, String>();
 		/**
 		 * The reverse map is built only after every code has been put. A code added after the loop
 		 * would be missing from emoticonsRes.

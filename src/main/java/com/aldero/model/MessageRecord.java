@@ -1,6 +1,5 @@
 package com.aldero.model;
 
-import com.aldero.model.MessageItem.MessageCategory;
 import com.j256.ormlite.field.DatabaseField;
 
 import java.util.ArrayList;

@@ -81,7 +81,7 @@ public class User extends BaseObject {
 	private int birthRi;
 	private int birthYue;
 	private String phoneNumber = null;
-	private LinkedList pictures = null;
+	private LinkedList<Picture> pictures = null;
 	private String sign = null;//个性签名 
 	private String bjrzgzString = null;
 	private String shenmeniandaiString = null;
@@ -280,7 +280,7 @@ public class User extends BaseObject {
 		return mm;
 	}
 	
-	public LinkedList getPictures(){
+	public LinkedList<Picture> getPictures(){
 		if(pictures == null){
 			pictures = new LinkedList<Picture>();
 		}

@@ -36,6 +36,7 @@ import com.dradelin.koohoo.R;
 import com.aldero.cache.CacheHandler;
 import com.aldero.constants.AlderoApplication;
 import com.aldero.model.MessageItem;
+import com.aldero.model.MsgTimeStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -509,20 +510,20 @@ public class Util {
         for(int i = 0; i < size; i++){
             MessageItem item = (MessageItem)messages.get(i);
             if(i == 0){
-                item.setTimeStatus(MessageItem.MsgTimeStatus.DISPLAY);
+                item.setTimeStatus(MsgTimeStatus.DISPLAY);
                 time = item.getTime();
-            }else if(item.getTimeStatus() == MessageItem.MsgTimeStatus.UNKNOWN){
+            }else if(item.getTimeStatus() == MsgTimeStatus.UNKNOWN){
                 // An UNKNOWN message is shown only when it is more than 30 * 60 = 1800 getTime()
                 // units after the last shown message, not after the message just before it.
                 // Already-shown messages reset that reference time; HIDE messages never do. The
                 // first message is always shown.
                 if(item.getTime() - time > 30 * 60l){
-                    item.setTimeStatus(MessageItem.MsgTimeStatus.DISPLAY);
+                    item.setTimeStatus(MsgTimeStatus.DISPLAY);
                     time = item.getTime();
                 }else{
-                    item.setTimeStatus(MessageItem.MsgTimeStatus.HIDE);
+                    item.setTimeStatus(MsgTimeStatus.HIDE);
                 }
-            }else if(item.getTimeStatus() == MessageItem.MsgTimeStatus.DISPLAY){
+            }else if(item.getTimeStatus() == MsgTimeStatus.DISPLAY){
                 time = item.getTime();
             }
         }
