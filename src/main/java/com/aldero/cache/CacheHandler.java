@@ -11,7 +11,7 @@ import com.aldero.constants.GlobalSetting;
 import com.aldero.image.BitmapUtil;
 import com.aldero.model.Cache;
 import com.aldero.model.CacheObject;
-import com.aldero.util.FileUtil;
+import com.aldero.convey.util.FileUtil;
 import com.aldero.util.Logger;
 import com.aldero.util.Util;
 import com.j256.ormlite.android.apptools.OpenHelperManager;

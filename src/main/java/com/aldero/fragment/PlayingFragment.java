@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.aldero.adapter.CustomGridViewAdapter;
 import com.aldero.coolhu.IdianStoreActivity;
-import com.aldero.down.utils.TextUtils;
+import android.text.TextUtils;
 import com.aldero.list.CustomGridView;
 import com.aldero.listener.IOnGameClicListener;
 import com.aldero.manager.GameManager;
