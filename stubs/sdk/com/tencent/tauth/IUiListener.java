@@ -1,0 +1,15 @@
+package com.tencent.tauth;
+
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the Tencent QQ open SDK's IUiListener, as PageLogin names it: told the result of a
+ * QQ login.
+ */
+public interface IUiListener {
+	void onComplete(JSONObject response);
+
+	void onError(UiError e);
+
+	void onCancel();
+}
