@@ -18,10 +18,9 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.a.j;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.aldero.constants.AlderoApplication;
 import com.aldero.coolhu.PageGameDetail;
 import com.aldero.coolhu.PageMyCoolHu;
@@ -84,7 +83,7 @@ public class CustomDynamicListViewAdapter extends AbstractBaseAdapter {
     FrameLayout.LayoutParams params;
     LinearLayout.LayoutParams flParams;
 
-	private d_2 options;
+	private DisplayImageOptions options;
 
 	public CustomDynamicListViewAdapter(Context context, Handler h,
 			ArrayList data) {
@@ -100,12 +99,12 @@ public class CustomDynamicListViewAdapter extends AbstractBaseAdapter {
 		flParams = new LinearLayout.LayoutParams(Util.dip2px(context, 30),
 				Util.dip2px(context, 30));
 		// Built once and reused for the user avatar and for the "played" game icon.
-		options = new e_2()
-		.b()
-		.a() 
-		.d()
-		.e()
-		.f();
+		options = new DisplayImageOptions.Builder()
+		.showImageForEmptyUri(R.drawable.defaulticon)
+		.showStubImage(R.drawable.defaulticon) 
+		.cacheInMemory()
+		.cacheOnDisc()
+		.build();
 	}	
 	
 	/**
@@ -147,7 +146,7 @@ public class CustomDynamicListViewAdapter extends AbstractBaseAdapter {
 		final DynamicBasic item = (DynamicBasic) getItem(pos);
 		final User user = item.getUser();
 
-		f.a().a(user.getIconUrl(), holder.iconImageView, options);
+		ImageLoader.getInstance().displayImage(user.getIconUrl(), holder.iconImageView, options);
 
 		holder.iconImageView.setOnClickListener(new OnClickListener() {
 
@@ -226,7 +225,7 @@ public class CustomDynamicListViewAdapter extends AbstractBaseAdapter {
 				holder.rl_reply01.setVisibility(View.VISIBLE);
 				holder.tv_replyTime01.setText(reply.getTime());
 				if (!TextUtils.isEmpty(reply.getUserAvatar())) {
-					f.a().a(reply.getUserAvatar(),
+					ImageLoader.getInstance().displayImage(reply.getUserAvatar(),
 							holder.iv_replay01, AlderoApplication
 									.getOptionsScale());
 					holder.iv_replay01.setOnClickListener(new OnClickListener() {
@@ -260,7 +259,7 @@ public class CustomDynamicListViewAdapter extends AbstractBaseAdapter {
 				holder.rl_reply02.setVisibility(View.VISIBLE);
 				holder.tv_replyTime02.setText(reply.getTime());
 				if (!TextUtils.isEmpty(reply.getUserAvatar())) {
-					f.a().a(reply.getUserAvatar(),
+					ImageLoader.getInstance().displayImage(reply.getUserAvatar(),
 							holder.iv_replay02, AlderoApplication
 									.getOptionsScale());
 
@@ -313,7 +312,7 @@ public class CustomDynamicListViewAdapter extends AbstractBaseAdapter {
 			}
 			final DynamicPlayMessage message = (DynamicPlayMessage) item;
 
-			f.a().a(message.getGame().getStrIconUrl(),
+			ImageLoader.getInstance().displayImage(message.getGame().getStrIconUrl(),
 					holder.gameicon, options);
 			holder.content.setText(message.getGame().getStrGameNameInIdianStore());
 
@@ -356,9 +355,9 @@ public class CustomDynamicListViewAdapter extends AbstractBaseAdapter {
 			if (item.getPhotoCommentUrl() != null
 					&& !item.getPhotoCommentUrl().equals("")) {
 				holder.iv_upload.setVisibility(View.VISIBLE);
-				f.a().a(item.getPhotoCommentUrl(),
+				ImageLoader.getInstance().displayImage(item.getPhotoCommentUrl(),
 						holder.iv_upload, AlderoApplication.getOptionsNOScale(),
-						new j() {
+						new SimpleImageLoadingListener() {
 							@Override
 							public void onLoadingComplete(String imageUri,
 									View view, Bitmap loadedImage) {
@@ -469,9 +468,9 @@ public class CustomDynamicListViewAdapter extends AbstractBaseAdapter {
 			if (iOnShowBigPic == null) {
 				holder.gameicon.setClickable(false);
 			}
-			f.a().a(dynamicuploadicon.getNewIconUrl(),
+			ImageLoader.getInstance().displayImage(dynamicuploadicon.getNewIconUrl(),
 					holder.gameicon, AlderoApplication.getOptionsNOScale(),
-					new j() {
+					new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
@@ -519,10 +518,10 @@ public class CustomDynamicListViewAdapter extends AbstractBaseAdapter {
 			if (iOnShowBigPic == null) {
 				holder.gameicon.setClickable(false);
 			}
-			f.a().a(dynamicuploadpic.getStrNewPic(),
+			ImageLoader.getInstance().displayImage(dynamicuploadpic.getStrNewPic(),
 					holder.gameicon,
 					AlderoApplication.getOptionsNOScale(),
-					new j() {
+					new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
@@ -629,7 +628,7 @@ public class CustomDynamicListViewAdapter extends AbstractBaseAdapter {
 				holder.pinglunle.setText("领取了礼包");
 			}
 
-			f.a().a(gift.getGame().getStrIconUrl(), holder.gameicon, AlderoApplication.getOptionsScale());
+			ImageLoader.getInstance().displayImage(gift.getGame().getStrIconUrl(), holder.gameicon, AlderoApplication.getOptionsScale());
 			holder.content.setText(gift.getGiftNameString());
 			holder.gameicon.setOnClickListener(new OnClickListener() {
 				@Override
@@ -664,8 +663,8 @@ public class CustomDynamicListViewAdapter extends AbstractBaseAdapter {
 
 			if (item.getPhotoCommentUrl() != null && !item.getPhotoCommentUrl().equals("")) {
 				holder.iv_upload.setVisibility(View.VISIBLE);
-				f.a().a(item.getPhotoCommentUrl(),
-						holder.iv_upload, AlderoApplication.getOptionsNOScale(),new j() {
+				ImageLoader.getInstance().displayImage(item.getPhotoCommentUrl(),
+						holder.iv_upload, AlderoApplication.getOptionsNOScale(),new SimpleImageLoadingListener() {
 							@Override
 							public void onLoadingComplete(String imageUri,
 									View view, Bitmap loadedImage) {
@@ -698,7 +697,7 @@ public class CustomDynamicListViewAdapter extends AbstractBaseAdapter {
 			holder.tv_content.setTextColor(COLOR_DEFALUT);
 			holder.pinglunle.setTextColor(COLOR_DEFALUT);
 
-			f.a().a(item.getGameIconUrl(),
+			ImageLoader.getInstance().displayImage(item.getGameIconUrl(),
 					holder.gameicon, AlderoApplication.getOptionsScale());
 
 			holder.gameicon.setOnClickListener(new OnClickListener() {

@@ -10,9 +10,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dradelin.koohoo.R;
 import com.aldero.flow.ikaka.tool.Tool;
 import com.aldero.model.Game;
@@ -75,14 +74,14 @@ public class CustomGridViewAdapter   extends AbstractBaseAdapter  {
     /**
      * Built once per adapter in the instance initializer and reused for every icon load.
      */
-    private   d_2  options ; 
+    private   DisplayImageOptions  options ; 
     
 	{ 
 
-		options = new e_2()
+		options = new DisplayImageOptions.Builder()
 				
-		.b().a()
-		.d().e().f();
+		.showImageForEmptyUri(R.drawable.defaulticon).showStubImage(R.drawable.defaulticon)
+		.cacheInMemory().cacheOnDisc().build();
 	}
 
 
@@ -135,7 +134,7 @@ public class CustomGridViewAdapter   extends AbstractBaseAdapter  {
 			// The remote icon is loaded only when the installed app has no icon and a URL exists.
 			if(item.getAppInfo().getAppIcon()==null&&item.getStrIconUrl()!=null){ 
 				 
-				f.a().a(item.getStrIconUrl(),     viewHolder.iconImageView,options	);
+				ImageLoader.getInstance().displayImage(item.getStrIconUrl(),     viewHolder.iconImageView,options	);
 
 			} 
 			item.setGameView(convertView);

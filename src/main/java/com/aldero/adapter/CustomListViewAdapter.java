@@ -14,9 +14,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.aldero.coolhu.PageMyCoolHu;
 import com.aldero.down.InstallManager;
 import com.aldero.down.SoftInstallManager;
@@ -48,7 +47,7 @@ public class CustomListViewAdapter extends AbstractBaseAdapter {
 	public final static int GAME_RECOMMEND = 8;// 首页推荐的游戏
 	private int whatCategory = NOMAL_CATEGORY;// 默认是3
 	private AsyncImageLoader mImageLoader;
-	private d_2 options;
+	private DisplayImageOptions options;
 	
 	/** 默认为null */
 	public ArrayList data = null;
@@ -76,8 +75,8 @@ public class CustomListViewAdapter extends AbstractBaseAdapter {
 		mContext = context;
 		this.data = users;
 		mImageLoader = new AsyncImageLoader();
-		options = new e_2().b().a()
-				.d().e().f();
+		options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.defaulticon).showStubImage(R.drawable.defaulticon)
+				.cacheInMemory().cacheOnDisc().build();
 	}
 
 	// 初始化信息
@@ -136,7 +135,7 @@ public class CustomListViewAdapter extends AbstractBaseAdapter {
 			// game's icon.
 			if ((!TextUtils.isEmpty(mGame.getStrIconUrl()))
 					&& canLoadImage(position)) {
-				f.a().a(mGame.getStrIconUrl(), holder.iconImageView, options);
+				ImageLoader.getInstance().displayImage(mGame.getStrIconUrl(), holder.iconImageView, options);
 				
 			} else {
 				holder.iconImageView.setImageResource(R.drawable.defaulticon);
@@ -190,7 +189,7 @@ public class CustomListViewAdapter extends AbstractBaseAdapter {
 					
 					if ((!TextUtils.isEmpty(((Player) object).getIconUrl()))
 							&& canLoadImage(position)) {
-						f.a().a(((Player) object).getIconUrl(), iv, options);
+						ImageLoader.getInstance().displayImage(((Player) object).getIconUrl(), iv, options);
 						
 					} else {
 						iv.setImageResource(R.drawable.defaulticon);

@@ -15,9 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.aldero.coolhu.PageGameDetail;
 import com.aldero.model.Game;
 import com.aldero.model.LocalUser;
@@ -51,7 +50,7 @@ public class CustomPeopleListViewAdapter extends AbstractBaseAdapter
 	Handler mHandler;	
 	/**显示的内容*/
 	private PeopleViewHolder viewHolder = null;
-	private d_2 options;
+	private DisplayImageOptions options;
 
 	public CustomPeopleListViewAdapter(Context context, Handler handler,ArrayList users)
 	{
@@ -60,8 +59,8 @@ public class CustomPeopleListViewAdapter extends AbstractBaseAdapter
 		// This class declares its own mHandler, hiding the inherited one. The invite click below
 		// sends through this field.
 		this.mHandler = handler;	
-		options = new e_2().b().a()
-				.d().e().f();
+		options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.defaulticon).showStubImage(R.drawable.defaulticon)
+				.cacheInMemory().cacheOnDisc().build();
 		this.data = users;
 	}
 	
@@ -72,7 +71,7 @@ public class CustomPeopleListViewAdapter extends AbstractBaseAdapter
 			// Each element of the list must be a User, or this cast fails.
 			final User user = (User)getItem(position);
 			if ((!TextUtils.isEmpty(user.getIconUrl())) && canLoadImage(position)) {				
-				f.a().a(user.getIconUrl(), holder.iconImageView, options);	
+				ImageLoader.getInstance().displayImage(user.getIconUrl(), holder.iconImageView, options);	
 			}
 			else
 			{
@@ -225,7 +224,7 @@ public class CustomPeopleListViewAdapter extends AbstractBaseAdapter
 						});
 						
 						if ((!TextUtils.isEmpty(mgame.getStrIconUrl())) && canLoadImage(position)) {				
-							f.a().a(mgame.getStrIconUrl(), iv, options);
+							ImageLoader.getInstance().displayImage(mgame.getStrIconUrl(), iv, options);
 						}
 						else
 						{

@@ -9,9 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.aldero.coolhu.PageMyCoolHu;
 import com.dradelin.koohoo.R;
 import com.aldero.model.Message;
@@ -33,14 +32,14 @@ public class CustomSiXinChatLVAdapter extends BaseAdapter {
 	private List data = null;
 	Context mContext = null;
 	SiXinPageViewHolder viewHolder = null;
-	private d_2 options;
+	private DisplayImageOptions options;
 
 	public CustomSiXinChatLVAdapter(Context context, List data) {
 		this.mContext = context;
 		this.data = data;
-		options = new e_2().b()
-				.a().d()
-				.e().f();
+		options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.defaulticon)
+				.showStubImage(R.drawable.defaulticon).cacheInMemory()
+				.cacheOnDisc().build();
 	}
 
 	@Override
@@ -106,7 +105,7 @@ public class CustomSiXinChatLVAdapter extends BaseAdapter {
 		// Each item must be a Message with a non-null sender. The sender supplies the avatar, the
 		// name and the click target.
 		final User chatUser = ((Message) data.get(position)).getUserFrom();
-		f.a().a(chatUser.getIconUrl(), viewHolder.iconImageView,
+		ImageLoader.getInstance().displayImage(chatUser.getIconUrl(), viewHolder.iconImageView,
 				options);
 		viewHolder.nameTextView.setText(chatUser.getName());
 		viewHolder.shijian

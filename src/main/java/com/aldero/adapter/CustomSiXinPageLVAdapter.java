@@ -10,9 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.aldero.coolhu.PageMyCoolHu;
 import com.dradelin.koohoo.R;
 import com.aldero.listener.IOnPersonPageClicListener;
@@ -38,7 +37,7 @@ public class CustomSiXinPageLVAdapter extends BaseAdapter {
 	private List data = null;
 	Context mContext = null;
 	private SiXinPageViewHolder viewHolder = null;
-	private d_2 options;
+	private DisplayImageOptions options;
 
 	// 监听事件
 	private IOnPersonPageClicListener iOnPersonPageClicListener = null;
@@ -46,9 +45,9 @@ public class CustomSiXinPageLVAdapter extends BaseAdapter {
 	public CustomSiXinPageLVAdapter(Context context, List data) {
 		this.mContext = context;
 		this.data = data;
-		options = new e_2().b()
-				.a()
-				.d().e().f();
+		options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.defaulticon)
+				.showStubImage(R.drawable.defaulticon)
+				.cacheInMemory().cacheOnDisc().build();
 	}
 
 	@Override
@@ -116,7 +115,7 @@ public class CustomSiXinPageLVAdapter extends BaseAdapter {
 		MessageManager mManager = (MessageManager) data.get(position);
 
 		final User mUser = mManager.getUser();
-		f.a().a(mUser.getIconUrl(), viewHolder.iconImageView,
+		ImageLoader.getInstance().displayImage(mUser.getIconUrl(), viewHolder.iconImageView,
 				options);
 		viewHolder.nameTextView.setText(mUser.getName());
 		// There is no self check here: every avatar opens PageMyCoolHu with that user's id.

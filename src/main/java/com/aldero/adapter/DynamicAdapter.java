@@ -18,8 +18,8 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.f;
-import com.a.a.b.a.j;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.aldero.constants.AlderoApplication;
 import com.aldero.coolhu.PageGameDetail;
 import com.aldero.coolhu.PageMyCoolHu;
@@ -128,7 +128,7 @@ public class DynamicAdapter extends AbstractBaseAdapter {
 		if (TextUtils.isEmpty(item.getUserAvatar())) {
 			holder.iv_icon.setImageResource(R.drawable.icon);
 		} else {
-			f.a().a(item.getUserAvatar(),
+			ImageLoader.getInstance().displayImage(item.getUserAvatar(),
 					holder.iv_icon, AlderoApplication.getOptionsScale());
 		}
 		holder.iv_icon.setOnClickListener(new View.OnClickListener() {
@@ -196,7 +196,7 @@ public class DynamicAdapter extends AbstractBaseAdapter {
 
 				holder.tv_replyTime01.setText(reply.getTime());
 				if (!TextUtils.isEmpty(reply.getUserAvatar())) {
-					f.a().a(
+					ImageLoader.getInstance().displayImage(
 							reply.getUserAvatar(), holder.iv_replay01,
 							AlderoApplication.getOptionsScale());
 				} else {
@@ -231,7 +231,7 @@ public class DynamicAdapter extends AbstractBaseAdapter {
 				holder.v_line02.setVisibility(View.VISIBLE);
 				holder.tv_replay02_content.setVisibility(View.VISIBLE);
 				if (!TextUtils.isEmpty(reply.getUserAvatar())) {
-					f.a().a(
+					ImageLoader.getInstance().displayImage(
 							reply.getUserAvatar(), holder.iv_replay02,
 							AlderoApplication.getOptionsScale());
 				} else {
@@ -279,7 +279,7 @@ public class DynamicAdapter extends AbstractBaseAdapter {
 			holder.tv_comment.setVisibility(View.VISIBLE);
 			holder.tv_comment.setText("玩了");
 			holder.tv_content.setText(item.getGameName());
-			f.a().a(item.getGameIconUrl(),
+			ImageLoader.getInstance().displayImage(item.getGameIconUrl(),
 					holder.iv_game, AlderoApplication.getOptionsScale());
 			holder.iv_game.setClickable(true);
 			holder.iv_game.setOnClickListener(new View.OnClickListener() {
@@ -316,7 +316,7 @@ public class DynamicAdapter extends AbstractBaseAdapter {
 				holder.tv_comment.setText("给" + item.getGameName() + "评分");
 				holder.rb.setVisibility(View.VISIBLE);
 			}
-			f.a().a(item.getGameIconUrl(),
+			ImageLoader.getInstance().displayImage(item.getGameIconUrl(),
 					holder.iv_game, AlderoApplication.getOptionsScale());
 			holder.iv_game.setClickable(true);
 			holder.iv_game.setOnClickListener(new View.OnClickListener() {
@@ -338,7 +338,7 @@ public class DynamicAdapter extends AbstractBaseAdapter {
 			holder.rb.setVisibility(View.GONE);
 			holder.tv_shareinfo.setVisibility(View.GONE);
 			holder.tv_comment.setText("分享了游戏角色");
-			f.a().a(item.getGameIconUrl(),
+			ImageLoader.getInstance().displayImage(item.getGameIconUrl(),
 					holder.iv_game, AlderoApplication.getOptionsScale());
 			break;
 		case 5:
@@ -355,9 +355,9 @@ public class DynamicAdapter extends AbstractBaseAdapter {
 			holder.tv_content.setText("");
 			holder.iv_game.setVisibility(View.VISIBLE);
 			holder.fl_game_icon.setVisibility(View.VISIBLE);
-			f.a().a(item.getIconUrl(),
+			ImageLoader.getInstance().displayImage(item.getIconUrl(),
 					holder.iv_game, AlderoApplication.getOptionsNOScale(),
-					new j() {
+					new SimpleImageLoadingListener() {
 
 						@Override
 						public void onLoadingComplete(String imageUri,
@@ -388,9 +388,9 @@ public class DynamicAdapter extends AbstractBaseAdapter {
 			holder.iv_game.setVisibility(View.VISIBLE);
 			holder.fl_game_icon.setVisibility(View.VISIBLE);
 
-			f.a().a(item.getPicUrl(),
+			ImageLoader.getInstance().displayImage(item.getPicUrl(),
 					holder.iv_game, AlderoApplication.getOptionsNOScale(),
-					new j() {
+					new SimpleImageLoadingListener() {
 
 						@Override
 						public void onLoadingComplete(String imageUri,
@@ -437,7 +437,7 @@ public class DynamicAdapter extends AbstractBaseAdapter {
 			holder.tv_content.setTextColor(mContext.getResources().getColor(
 					R.color._EC422F));
 			holder.tv_content.setText(item.getGiftName());
-			f.a().a(item.getGameIconUrl(),
+			ImageLoader.getInstance().displayImage(item.getGameIconUrl(),
 					holder.iv_game, AlderoApplication.getOptionsScale());
 			holder.iv_game.setClickable(true);
 			holder.iv_game.setOnClickListener(new View.OnClickListener() {
@@ -468,7 +468,7 @@ public class DynamicAdapter extends AbstractBaseAdapter {
 			holder.tv_comment.setVisibility(View.GONE);
 			holder.fl_game_icon.setVisibility(View.VISIBLE);
 			holder.iv_game.setVisibility(View.VISIBLE);
-			f.a().a(item.getGameIconUrl(),
+			ImageLoader.getInstance().displayImage(item.getGameIconUrl(),
 					holder.iv_game, AlderoApplication.getOptionsScale());
 			holder.tv_content.setText("成为了" + item.getGameName() + "的游戏领主!");
 			holder.tv_content.setTextColor(mContext.getResources().getColor(
@@ -497,9 +497,9 @@ public class DynamicAdapter extends AbstractBaseAdapter {
 			// nothing when picUrl is null or empty.
 			if (item.getPicUrl() != null && !item.getPicUrl().equals("")) {
 				holder.iv_upload.setVisibility(View.VISIBLE);
-				f.a().a(item.getPicUrl(),
+				ImageLoader.getInstance().displayImage(item.getPicUrl(),
 						holder.iv_upload, AlderoApplication.getOptionsNOScale(),
-						new j() {
+						new SimpleImageLoadingListener() {
 
 							@Override
 							public void onLoadingComplete(String imageUri,
@@ -582,7 +582,7 @@ public class DynamicAdapter extends AbstractBaseAdapter {
 
 		});
 
-		f.a().a(v.getTag().toString(),
+		ImageLoader.getInstance().displayImage(v.getTag().toString(),
 				imageViewBig, AlderoApplication.getOptionsNOScale());
 		// The background drawable, together with the focusable and outside-touchable settings,
 		// lets a tap outside or the back key dismiss the window.

@@ -9,9 +9,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.aldero.coolhu.PageRate;
 import com.dradelin.koohoo.R;
 import com.aldero.model.LocalUser;
@@ -23,15 +22,15 @@ import com.aldero.util.Tool;
  * Lists the replies to one dynamic. dynamicID is passed on when someone comments on a reply.
  */
 public class DynamicDetailAdapter extends AbstractBaseAdapter {
-	private d_2 options;
+	private DisplayImageOptions options;
 	String dynamicID;
 
 	public DynamicDetailAdapter(Context context, Handler handler, String dynamicID) {
 		super(context, handler);
 		this.dynamicID=dynamicID;
-		options = new e_2().b()
-			.a().d()
-			.e().f();
+		options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.defaulticon)
+			.showStubImage(R.drawable.defaulticon).cacheInMemory()
+			.cacheOnDisc().build();
 	}
 
 	@Override
@@ -57,7 +56,7 @@ public class DynamicDetailAdapter extends AbstractBaseAdapter {
 		}
 
 		final Reply reply = (Reply) getItem(position);
-		f.a().a(reply.getUserAvatar(),
+		ImageLoader.getInstance().displayImage(reply.getUserAvatar(),
 				holder.iv_icon, options);
 		// The avatar and the name both open the replier's home page.
 		holder.iv_icon.setOnClickListener(new View.OnClickListener() {

@@ -8,9 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dradelin.koohoo.R;
 import com.aldero.model.Game;
 
@@ -18,13 +17,13 @@ import com.aldero.model.Game;
  * Shows one icon and the store name for each item, so every item must be a Game.
  */
 public class ExchangeAdapter extends AbstractBaseAdapter {
-	private d_2 options;
+	private DisplayImageOptions options;
 
 	public ExchangeAdapter(Context context, Handler handler) {
 		super(context, handler);
-		options = new e_2().b()
-				.a()
-				.d().e().f();
+		options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.defaulticon)
+				.showStubImage(R.drawable.defaulticon)
+				.cacheInMemory().cacheOnDisc().build();
 	}
 
 	@Override
@@ -45,7 +44,7 @@ public class ExchangeAdapter extends AbstractBaseAdapter {
 		}
 
 		Game game = (Game) getItem(position);
-		f.a().a(game.getStrIconUrl(), holder.iv_icon,
+		ImageLoader.getInstance().displayImage(game.getStrIconUrl(), holder.iv_icon,
 				options);
 		holder.tv_name.setText(game.getStrGameNameInIdianStore());
 

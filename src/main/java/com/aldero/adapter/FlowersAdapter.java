@@ -10,9 +10,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.aldero.coolhu.PageMyCoolHu;
 import com.dradelin.koohoo.R;
 import com.aldero.model.Game;
@@ -24,13 +23,13 @@ import java.util.ArrayList;
  * A numbered list of users showing their flowers, fans and up to four recent games.
  */
 public class FlowersAdapter extends AbstractBaseAdapter{
-    private d_2 options;
+    private DisplayImageOptions options;
 
 	public FlowersAdapter(Context context, Handler handler) {
 		super(context, handler);
-		options = new e_2().b()
-				.a()
-				.d().e().f();
+		options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.defaulticon)
+				.showStubImage(R.drawable.defaulticon)
+				.cacheInMemory().cacheOnDisc().build();
 	}
 
 	@Override
@@ -59,7 +58,7 @@ public class FlowersAdapter extends AbstractBaseAdapter{
 		}
 
 		final User user = (User) getItem(position);
-		f.a().a(user.getIconUrl(), holder.iv_icon,
+		ImageLoader.getInstance().displayImage(user.getIconUrl(), holder.iv_icon,
 				options);
 		// The integer sum is computed before the string is joined, so position 0 reads "1.Name"
 		// and position 9 reads "10.Name".
@@ -117,7 +116,7 @@ public class FlowersAdapter extends AbstractBaseAdapter{
 					}
 				});
 				
-				f.a().a(game.getStrIconUrl(), iv, options);
+				ImageLoader.getInstance().displayImage(game.getStrIconUrl(), iv, options);
 			}
 			
 		}

@@ -11,9 +11,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.aldero.convey.util.FileUtil;
 import com.aldero.flow.data.AppData;
 import com.aldero.flow.service.DownloadFileService;
@@ -34,7 +33,7 @@ public class PictureAdapter extends BaseAdapter {
      * Overwritten on every getView, so this only holds the holder of the last bound cell.
      */
     private Picture_ViewHolder viewHolder;
-    private d_2 options;
+    private DisplayImageOptions options;
     private LinkedList data = null;
     private LayoutInflater mInflater = null;
     Context mContext = null;
@@ -51,12 +50,12 @@ public class PictureAdapter extends BaseAdapter {
         if (data.size() == 0) {
             Util.markText(mContext, mContext.getResources().getString(R.string.no_more));
         }
-        options = new e_2()
-                .b()
-                .a()
-                .d()
-                .e()
-                .f();
+        options = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.defaulticon)
+                .showStubImage(R.drawable.defaulticon)
+                .cacheInMemory()
+                .cacheOnDisc()
+                .build();
     }
 
     @Override
@@ -92,7 +91,7 @@ public class PictureAdapter extends BaseAdapter {
 
     private void initData(int position, Picture_ViewHolder holder, LinkedList list) {
         final Picture picture = (Picture) list.get(position);
-        f.a().a(picture.getPicUrl(), holder.picImage, options);
+        ImageLoader.getInstance().displayImage(picture.getPicUrl(), holder.picImage, options);
         holder.picImage.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -10,9 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.aldero.model.Category;
 import com.aldero.viewholder.Sort_ViewHolder;
 
@@ -28,16 +27,16 @@ public class SortGridViewAdapter extends BaseAdapter {
      * Holds only the holder of the last bound cell.
      */
     private Sort_ViewHolder viewHolder = null;
-    private d_2 options;
+    private DisplayImageOptions options;
 
     public SortGridViewAdapter(Context context, List data) {
         this.mContext = context;
-        options = new e_2()
-                .b()
-                .a()
-                .d()
-                .e()
-                .f();
+        options = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.defaulticon)
+                .showStubImage(R.drawable.defaulticon)
+                .cacheInMemory()
+                .cacheOnDisc()
+                .build();
         this.data = data;
     }
 
@@ -81,7 +80,7 @@ public class SortGridViewAdapter extends BaseAdapter {
         // The icon load starts only for a non-null, non-empty URL; otherwise the image view is not
         // touched.
         if (!TextUtils.isEmpty(((Category) list.get(position)).getStrIconUrl())) {
-            f.a().a(((Category) list.get(position)).getStrIconUrl(), holder.iconImageView, options);
+            ImageLoader.getInstance().displayImage(((Category) list.get(position)).getStrIconUrl(), holder.iconImageView, options);
         }
     }
 

@@ -12,21 +12,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.aldero.coolhu.PageBanner;
 import com.aldero.model.Banner;
 
 public class ThematicAdapter extends AbstractBaseAdapter{
 
-    private d_2 options;
+    private DisplayImageOptions options;
     public ThematicAdapter(Context context,Handler handler){
     	super(context, handler);
     	// The context must be an Activity, or this cast throws; mContext is used to start the
     	// banner page.
     	this.mContext = (Activity)context;
-    	options = new e_2().b().a().d().e().f();
+    	options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.defaulticon).showStubImage(R.drawable.defaulticon).cacheInMemory().cacheOnDisc().build();
     }
     
 	@Override
@@ -47,7 +46,7 @@ public class ThematicAdapter extends AbstractBaseAdapter{
 		// Rows whose image may not load yet, or that have no URL, get the default avatar, so a
 		// recycled row never keeps the previous item's picture.
 		if (!TextUtils.isEmpty(item.getStrImageUrl()) && canLoadImage(position)) {
-			f.a().a(item.getStrImageUrl(), holder.iv_icon, options);
+			ImageLoader.getInstance().displayImage(item.getStrImageUrl(), holder.iv_icon, options);
 
         } else {
             holder.iv_icon.setImageResource(R.drawable.avatar_default);

@@ -170,7 +170,7 @@ public class NotificationBroadCast extends BroadcastReceiver {
 			pendingItent = PendingIntent.getActivity(context, 0, mainIntent, 0);
 		}
 
-		notification.setLatestEventInfo(context, "您有未读私信!", strTemo, pendingItent);
+		Notification.Builder.recoverBuilder(context, notification).setContentTitle("您有未读私信!").setContentText(strTemo).setContentIntent(pendingItent).build();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.DEFAULT_SOUND;
 		if (manager != null) {

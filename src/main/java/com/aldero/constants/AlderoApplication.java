@@ -12,22 +12,27 @@ import android.os.Build;
 import android.os.Environment;
 import android.view.WindowManager;
 
-import com.a.a.a.b.a.b;
-import com.a.a.a.b.a.d;
-import com.a.a.a.b.c;
-import com.a.a.b.a.e;
-import com.a.a.b.a.i;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f;
-import com.a.a.b.g;
-import com.a.a.b.h;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.MemoryCacheAware;
+import com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.aldero.http.SyncHttp;
+import com.dradelin.koohoo.R;
 import com.aldero.flow.ikaka.ConfigController;
 import com.aldero.flow.ikaka.util.DataController;
 import com.aldero.model.AlderoHttpHost;
 import com.aldero.util.Tool;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.http.HttpHost;
 
@@ -80,28 +85,28 @@ public class AlderoApplication extends AbstractBaseApplication {
      * Each getter builds a new options object. All four decode with RGB_565, which uses 2 bytes
      * per pixel and no alpha.
      */
-    public static d_2 getOptionsNOScale() {
+    public static DisplayImageOptions getOptionsNOScale() {
 
-        return new e_2().b().a().a(Bitmap.Config.RGB_565).a(e.NONE)
-                .e().f();
+        return new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.defaulticon).showStubImage(R.drawable.defaulticon).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.NONE)
+                .cacheOnDisc().build();
     }
 
-    public static d_2 getOptionsNoLoadBg() {
-        return new e_2().b().a(Bitmap.Config.RGB_565).a(e.EXACTLY)
-                .e().f();
+    public static DisplayImageOptions getOptionsNoLoadBg() {
+        return new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.defaulticon).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY)
+                .cacheOnDisc().build();
 
     }
 
-    public static d_2 getOptionsRank() {
+    public static DisplayImageOptions getOptionsRank() {
 
-        return new e_2().a(Bitmap.Config.RGB_565).a(e.EXACTLY)
-                .c().f();
+        return new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY)
+                .showImageOnFail(R.drawable.defaulticon).build();
     }
 
-    public static d_2 getOptionsScale() {
+    public static DisplayImageOptions getOptionsScale() {
 
-        return new e_2().b().a().a(Bitmap.Config.RGB_565).a(e.EXACTLY)
-                .e().f();
+        return new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.defaulticon).showStubImage(R.drawable.defaulticon).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY)
+                .cacheOnDisc().build();
     }
 
     /**
@@ -168,16 +173,23 @@ public class AlderoApplication extends AbstractBaseApplication {
         int memory = (int) (Runtime.getRuntime().maxMemory() / 8L);
         // The cache size is one eighth of the maximum heap, e.g. 8 MB for a 64 MB heap. The cache
         // class is chosen by whether the SDK is at least 9.
-        c imageCache = null;
+        MemoryCacheAware<String, Bitmap> imageCache = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-            imageCache = new com.a.a.a.b.a.c(memory);
+            imageCache = new LruMemoryCache(memory);
         } else {
-            imageCache = new b(memory);
+            imageCache = new LRULimitedMemoryCache(memory);
         }
-        g config = new h(context).b().a(imageCache).a(new d()).c().a()
-                .a(new com.a.a.a.a.b.c()).a(i.LIFO).d().e();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(Thread.NORM_PRIORITY - 2).memoryCache(imageCache).memoryCache(new WeakMemoryCache()).denyCacheImageMultipleSizesInMemory().threadPoolSize(3)
+                .discCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()
+                // Image requests go through SyncHttp.serverUrl, which honours the koohoo.server setting.
+                .imageDownloader(new BaseImageDownloader(context) {
+                    @Override
+                    protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+                        return super.getStreamFromNetwork(SyncHttp.serverUrl(imageUri), extra);
+                    }
+                }).build();
 
-        f.a().a(config);
+        ImageLoader.getInstance().init(config);
     }
 
     

@@ -443,7 +443,7 @@ public class IdianStoreActivity extends TabActivity implements
 				case 0:
 					mNotification = new Notification(R.drawable.ic_launcher, "下载通知", System.currentTimeMillis());
 					mNotification.flags = Notification.FLAG_ONGOING_EVENT;
-					mNotification.setLatestEventInfo(AlderoApplication.getContext(), deliverGame.getStrGameNameInIdianStore() + "正在下载", "下载进度  " + x + "%", pendingIntent);
+					Notification.Builder.recoverBuilder(AlderoApplication.getContext(), mNotification).setContentTitle(deliverGame.getStrGameNameInIdianStore() + "正在下载").setContentText("下载进度  " + x + "%").setContentIntent(pendingIntent).build();
 
 					// At 0% the game is recorded in the notification list before the notification
 					// is first posted.
@@ -452,7 +452,7 @@ public class IdianStoreActivity extends TabActivity implements
 						manager.notify(deliverGame.getNotificationID(), mNotification);
 					} else if (x == 100) {
 						
-						mNotification.setLatestEventInfo(AlderoApplication.getContext(), deliverGame.getStrGameNameInIdianStore() + "正在下载", "下载已完成", pendingIntent);
+						Notification.Builder.recoverBuilder(AlderoApplication.getContext(), mNotification).setContentTitle(deliverGame.getStrGameNameInIdianStore() + "正在下载").setContentText("下载已完成").setContentIntent(pendingIntent).build();
 
 						// On completion the ongoing notification is cancelled and the game is
 						// queued once for showInstallDialog. It leaves downLoadList only when the
@@ -500,7 +500,7 @@ public class IdianStoreActivity extends TabActivity implements
 				case 3:
 
 					mNotification.flags = Notification.FLAG_ONGOING_EVENT;
-					mNotification.setLatestEventInfo(AlderoApplication.getContext(), deliverGame.getStrGameNameInIdianStore() + "正在下载", "下载进度  " + x + "% " + "已暂停", pendingIntent);
+					Notification.Builder.recoverBuilder(AlderoApplication.getContext(), mNotification).setContentTitle(deliverGame.getStrGameNameInIdianStore() + "正在下载").setContentText("下载进度  " + x + "% " + "已暂停").setContentIntent(pendingIntent).build();
 					manager.notify(deliverGame.getNotificationID(), mNotification);
 					break;
 				// 移除通知
@@ -512,7 +512,7 @@ public class IdianStoreActivity extends TabActivity implements
 					mNotification = new Notification(R.drawable.ic_launcher, "下载通知", System.currentTimeMillis());
 					mNotification.flags = Notification.FLAG_ONGOING_EVENT;
 					noticIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					mNotification.setLatestEventInfo(AlderoApplication.getContext(), deliverGame.getStrGameNameInIdianStore() + "正在下载", "下载进度  " + x + "%", pendingIntent);
+					Notification.Builder.recoverBuilder(AlderoApplication.getContext(), mNotification).setContentTitle(deliverGame.getStrGameNameInIdianStore() + "正在下载").setContentText("下载进度  " + x + "%").setContentIntent(pendingIntent).build();
 					GameManager.getIns().getNotificationList().put(deliverGame.getStrGoodsID(), deliverGame);
 					manager.notify(deliverGame.getNotificationID(), mNotification);
 					break;

@@ -38,10 +38,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.b.a.j;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.aldero.adapter.DynamicDetailAdapter;
 import com.aldero.adapter.PopupAdapter;
 import com.aldero.constants.AlderoApplication;
@@ -105,7 +104,7 @@ IOnLoadMoreListener,IOnRefreshListener {
 	private ProgressDialog dialog_waitting = null;
 	private static final int PROGRESS_DIALOG = 0;
 	
-	private d_2 options;
+	private DisplayImageOptions options;
 	
 	
 	boolean isOpenPop;
@@ -402,7 +401,7 @@ IOnLoadMoreListener,IOnRefreshListener {
 					window.dismiss();
 			}
 		});
-		f.a().a(v.getTag().toString(), imageViewBig,options);
+		ImageLoader.getInstance().displayImage(v.getTag().toString(), imageViewBig,options);
 		window.setBackgroundDrawable(getResources().getDrawable(R.drawable.popup_image_big_bg));
 		window.setFocusable(true);
 		window.setOutsideTouchable(true);
@@ -448,7 +447,7 @@ IOnLoadMoreListener,IOnRefreshListener {
 		viewHolder.tv_content.setVisibility(View.GONE);
 		viewHolder.iv_upload.setVisibility(View.GONE);
 		viewHolder.gameicon.setClickable(true);
-		f.a().a(mData.getUserAvatar(),viewHolder.iconImageView,options);
+		ImageLoader.getInstance().displayImage(mData.getUserAvatar(),viewHolder.iconImageView,options);
 		viewHolder.iconImageView.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -497,7 +496,7 @@ IOnLoadMoreListener,IOnRefreshListener {
 				viewHolder.pinglunle.setVisibility(View.VISIBLE);
 				viewHolder.pinglunle.setText("玩了");
 			}
-			f.a().a(mData.getGameIconUrl(),viewHolder.gameicon,options);
+			ImageLoader.getInstance().displayImage(mData.getGameIconUrl(),viewHolder.gameicon,options);
 			viewHolder.content.setText(mData.getGameName());
 			viewHolder.gameicon.setOnClickListener(new OnClickListener() {
 				
@@ -548,7 +547,7 @@ IOnLoadMoreListener,IOnRefreshListener {
 						PageUtil.jump2GameDetail(PageDynamicDetail.this, mData.getPlayGameID());
 				}
 			});
-			f.a().a(mData.getGameIconUrl(),viewHolder.gameicon,options);
+			ImageLoader.getInstance().displayImage(mData.getGameIconUrl(),viewHolder.gameicon,options);
 			break;
 		case 4:
 			viewHolder.gameicon.setVisibility(View.GONE);
@@ -591,7 +590,7 @@ IOnLoadMoreListener,IOnRefreshListener {
 			viewHolder.iv_mask.setVisibility(View.GONE);
 			viewHolder.fl_game_icon.setVisibility(View.VISIBLE);
 			viewHolder.gameicon.setVisibility(View.VISIBLE);
-			f.a().a(mData.getPicUrl(), viewHolder.gameicon,AlderoApplication.getOptionsNOScale(),new j(){
+			ImageLoader.getInstance().displayImage(mData.getPicUrl(), viewHolder.gameicon,AlderoApplication.getOptionsNOScale(),new SimpleImageLoadingListener(){
 				@Override
 				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {
@@ -628,8 +627,8 @@ IOnLoadMoreListener,IOnRefreshListener {
 			viewHolder.content.setText("");
 			viewHolder.fl_game_icon.setVisibility(View.VISIBLE);
 			viewHolder.gameicon.setVisibility(View.VISIBLE);
-			f.a().a(mData.getPicUrl(), viewHolder.gameicon
-					, AlderoApplication.getOptionsNOScale(),new j(){
+			ImageLoader.getInstance().displayImage(mData.getPicUrl(), viewHolder.gameicon
+					, AlderoApplication.getOptionsNOScale(),new SimpleImageLoadingListener(){
 				@Override
 				public void onLoadingComplete(String imageUri, View view,
 						Bitmap loadedImage) {
@@ -703,7 +702,7 @@ IOnLoadMoreListener,IOnRefreshListener {
 						PageUtil.jump2GameDetail(PageDynamicDetail.this, mData.getPlayGameID());
 				}
 			});
-			f.a().a(mData.getGameIconUrl(),viewHolder.gameicon,options);
+			ImageLoader.getInstance().displayImage(mData.getGameIconUrl(),viewHolder.gameicon,options);
 			viewHolder.content.setText(mData.getContent());
 			return;
 		case 11:
@@ -734,7 +733,7 @@ IOnLoadMoreListener,IOnRefreshListener {
 				viewHolder.pinglunle.setVisibility(View.VISIBLE);
 				viewHolder.pinglunle.setText("评论了"+mData.getBeUserName()+"的照片");
 			}
-			f.a().a(mData.getPicUrl(), viewHolder.gameicon,options);
+			ImageLoader.getInstance().displayImage(mData.getPicUrl(), viewHolder.gameicon,options);
 			break;
 		case 14:
 			viewHolder.ratingBar.setVisibility(View.GONE);
@@ -753,7 +752,7 @@ IOnLoadMoreListener,IOnRefreshListener {
 						PageUtil.jump2GameDetail(PageDynamicDetail.this, mData.getPlayGameID());
 				}
 			});
-			f.a().a(mData.getGameIconUrl(),viewHolder.gameicon,options);
+			ImageLoader.getInstance().displayImage(mData.getGameIconUrl(),viewHolder.gameicon,options);
 			return;
 		case 15:
 			viewHolder.ratingBar.setVisibility(View.GONE);
@@ -765,8 +764,8 @@ IOnLoadMoreListener,IOnRefreshListener {
 			viewHolder.content.setTextSize(14f);
 			if(!mData.getPicUrl().equals("")){
 				viewHolder.iv_upload.setVisibility(View.VISIBLE);
-				f.a().a(mData.getPicUrl(), viewHolder.iv_upload
-						, AlderoApplication.getOptionsNOScale(),new j(){
+				ImageLoader.getInstance().displayImage(mData.getPicUrl(), viewHolder.iv_upload
+						, AlderoApplication.getOptionsNOScale(),new SimpleImageLoadingListener(){
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
@@ -857,8 +856,8 @@ IOnLoadMoreListener,IOnRefreshListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_dynamic_detail);
-		options = new e_2().b().d().e()
-				.f();
+		options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.defaulticon).cacheInMemory().cacheOnDisc()
+				.build();
 		mData = (Dynamic) getIntent().getExtras().get("nearby_detail");
 		TAG_DELETE = getIntent().getExtras().getBoolean("dynamic_tag_delete",false);
 		

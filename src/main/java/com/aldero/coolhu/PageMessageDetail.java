@@ -13,9 +13,8 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.aldero.basic.SiXinChatBasicList;
 import com.aldero.broadcast.ReceiveMessage;
 import com.aldero.listener.IOnPersonPageClicListener;
@@ -46,7 +45,7 @@ public class PageMessageDetail extends Activity implements
 	private String id = null;
 	private String defaultKey = "";
 	
-	private d_2 options;
+	private DisplayImageOptions options;
 	
 	private SiXinChatBasicList sixinBasicList = null;
 	
@@ -109,7 +108,7 @@ public class PageMessageDetail extends Activity implements
 		// The title, the reply click and the message list below all read from this user.
 		user = UserManager.getIns().getUser(id);
 
-		options = new e_2().b().a().d().e().f();
+		options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.defaulticon).showStubImage(R.drawable.defaulticon).cacheInMemory().cacheOnDisc().build();
 
 		view = this.findViewById(R.id.view);
 
@@ -119,7 +118,7 @@ public class PageMessageDetail extends Activity implements
 
 		imageView = (ImageView) view.findViewById(R.id.siXinSendMessageImageView);
 
-		f.a().a(LocalUser.getIns().getUserMyself().getIconUrl(), imageView, options);
+		ImageLoader.getInstance().displayImage(LocalUser.getIns().getUserMyself().getIconUrl(), imageView, options);
 
 		// Head
 		tv_title = (TextView) findViewById(R.id.tv_title);

@@ -40,7 +40,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.f;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.aldero.adapter.FaceAdapter;
 import com.aldero.constants.AlderoApplication;
 import com.aldero.constants.GlobalSetting;
@@ -484,7 +484,7 @@ public class PageRate extends IdianStoreBasicActivity {
 
 	private void initIcon() {
 		if (LocalUser.getIns().getUserMyself() != null)
-			f.a().a(LocalUser.getIns().getUserMyself().getIconUrl(), imageView,
+			ImageLoader.getInstance().displayImage(LocalUser.getIns().getUserMyself().getIconUrl(), imageView,
 					AlderoApplication.getOptionsNOScale());
 	}
 

@@ -17,9 +17,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.aldero.model.LocalUser;
 import com.aldero.thread.ThreadPool;
 import com.aldero.util.HttpTool;
@@ -48,7 +47,7 @@ public class PageRegistByQQ extends Activity{
 	private String access_token;
 	private String expires_in;
 	private ProgressDialog progressDialog = null;
-	d_2 options ;
+	DisplayImageOptions options ;
 	GetQQUserInfo getQQUserInfo = null;
 	String touxiang  = null;
 	String nickName = null;
@@ -64,12 +63,12 @@ public class PageRegistByQQ extends Activity{
 
 		mEmailView.setText(mEmail);
 
-		options = new e_2()
-		.b()
-		.a()
-		.d()
-		.e()
-		.f();
+		options = new DisplayImageOptions.Builder()
+		.showImageForEmptyUri(R.drawable.defaulticon)
+		.showStubImage(R.drawable.defaulticon)
+		.cacheInMemory()
+		.cacheOnDisc()
+		.build();
 		mPhoneNumberView = (EditText)findViewById(R.id.et_phone);
 		touxiangImageView = (ImageView) findViewById(R.id.iv_user_head_image);
 
@@ -260,7 +259,7 @@ public class PageRegistByQQ extends Activity{
 				if(result == 1){
 					
 					activity.mEmailView.setText(activity.nickName);
-					f.a().a(activity.touxiang , activity.touxiangImageView , activity.options);
+					ImageLoader.getInstance().displayImage(activity.touxiang , activity.touxiangImageView , activity.options);
 				}
 			}
 			

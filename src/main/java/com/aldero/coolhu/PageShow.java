@@ -8,13 +8,12 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class PageShow extends Activity{
 
-	private d_2 options;
+	private DisplayImageOptions options;
 	private View button = null;
 	private ImageView imageView = null;
 	@Override
@@ -36,10 +35,10 @@ public class PageShow extends Activity{
 			imagePath = bundle.getString("huodongpic");
 		}
 		// The options are built once per creation and used only for this one image.
-		options = new e_2()
-		.b().a().d().e()
-		.f();
-		f.a().a(imagePath, imageView, options);
+		options = new DisplayImageOptions.Builder()
+		.showImageForEmptyUri(R.drawable.defaulticon).showStubImage(R.drawable.defaulticon).cacheInMemory().cacheOnDisc()
+		.build();
+		ImageLoader.getInstance().displayImage(imagePath, imageView, options);
 	}
 
 

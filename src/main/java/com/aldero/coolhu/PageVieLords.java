@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.f;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.aldero.adapter.IveLordUserAdapter;
 import com.aldero.constants.AlderoApplication;
 import com.aldero.customview.CustomScrollView;
@@ -77,7 +77,7 @@ public class PageVieLords extends Activity implements View.OnClickListener{
 			
 			((LordGame)lordGameList.get(i)).holder = holder;
 			final LordGame game = (LordGame)lordGameList.get(i);
-			f.a().a(game.getGameIconUrl(), holder.iv_game_icon, AlderoApplication.getOptionsNOScale());
+			ImageLoader.getInstance().displayImage(game.getGameIconUrl(), holder.iv_game_icon, AlderoApplication.getOptionsNOScale());
 			holder.iv_game_icon.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

@@ -471,7 +471,7 @@ public class PlayingFragment extends Fragment {
 			contentIntent2 = PendingIntent.getActivity(activity, 0,
 					notificationIntent, 0);
 		}
-		notification2.setLatestEventInfo(this.activity, "", "", contentIntent2);
+		Notification.Builder.recoverBuilder(this.activity, notification2).setContentTitle("").setContentText("").setContentIntent(contentIntent2).build();
 		if (mNotificationManager2 != null) {
 			mNotificationManager2.notify(HELLO_ID, notification2);
 			mNotificationManager2.cancel(HELLO_ID);

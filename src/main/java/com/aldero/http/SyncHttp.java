@@ -3,6 +3,7 @@ package com.aldero.http;
 import com.aldero.util.Logger;
 
 import java.io.IOException;
+import java.util.regex.Matcher;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -25,6 +26,15 @@ import org.apache.http.util.EntityUtils;
 public class SyncHttp {
 	private static final String TAG = "SyncHttp" ;
 
+	// With the system property koohoo.server set (e.g. "http://127.0.0.1:8085"), the app's server
+	// addresses are sent there instead; unset, url is returned unchanged.
+	public static String serverUrl(String url) {
+		String server = System.getProperty("koohoo.server");
+		if (server == null)
+			return url;
+		return url.replaceFirst("^(http://203\\.0\\.113\\.(10|23):8085|http://download\\.example)", Matcher.quoteReplacement(server));
+	}
+
 	/**
 	 * Accepts only 200, or 206 for a Range request. Any other status, including 3xx, throws
 	 * IOException. The caller must consume the returned entity.
@@ -41,7 +51,7 @@ public class SyncHttp {
 		HttpClientParams.setRedirecting(httpParams, false);
 
 		HttpClient httpClient = new DefaultHttpClient(getConnectionManager(httpParams),httpParams);
-		HttpGet httpGet = new HttpGet(url);
+		HttpGet httpGet = new HttpGet(serverUrl(url));
 		// A null range sends a plain GET with no Range header.
 		if (range != null)
 			httpGet.addHeader("Range", range);
@@ -91,7 +101,7 @@ public class SyncHttp {
 		HttpConnectionParams.setSoTimeout(httpParams, 15000);
        
         HttpClient client = new DefaultHttpClient(getConnectionManager(httpParams),httpParams);
-        HttpPost post = new HttpPost(url);
+        HttpPost post = new HttpPost(serverUrl(url));
         post.addHeader("Content-type","application/x-java-serialized-object");
         // The body is param decoded with the platform default charset and re-encoded as UTF-8, not
         // the raw bytes.
@@ -123,7 +133,7 @@ public class SyncHttp {
 
 		HttpClient client = new DefaultHttpClient(
 				getConnectionManager(httpParams), httpParams);
-		HttpPost post = new HttpPost(url);
+		HttpPost post = new HttpPost(serverUrl(url));
 		post.addHeader("Content-type","application/x-java-serialized-object");
 		post.setEntity(new StringEntity(new String(param), "UTF-8"));
 

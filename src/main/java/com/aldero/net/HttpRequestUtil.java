@@ -2,6 +2,7 @@ package com.aldero.net;
 
 import android.text.TextUtils;
 
+import com.aldero.http.SyncHttp;
 import com.aldero.util.Logger;
 
 import java.nio.charset.Charset;
@@ -29,7 +30,7 @@ public class HttpRequestUtil {
 	}
 
 	public static HttpGet createHttpGet(String url,String strVersion) {
-		HttpGet httpGet = new HttpGet(url);
+		HttpGet httpGet = new HttpGet(SyncHttp.serverUrl(url));
 		httpGet.addHeader("Accept-Encoding", "gzip");// 使用gzip压缩传输数据让访问更流畅
 		
 		if(!TextUtils.isEmpty(strVersion)) {
@@ -56,7 +57,7 @@ public class HttpRequestUtil {
 	 * logged, and the post is still returned, possibly without a body.
 	 */
 	public static HttpPost createHttpPost(String url, String strVersion, byte[] bytes, String strName,String strFileName,ArrayList<NameValuePair> nvps,final HttpPostCallback callback) {
-		HttpPost httpPost = new HttpPost(url);
+		HttpPost httpPost = new HttpPost(SyncHttp.serverUrl(url));
 		// An empty or null value leaves the Host header from the URL unchanged.
 		if(!TextUtils.isEmpty(strVersion)) {
 			httpPost.addHeader("Host",strVersion);
@@ -81,7 +82,7 @@ public class HttpRequestUtil {
                         }
                     };
 
-					AlderoMultiPartEntity reqEntity = new AlderoMultiPartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, listener);
+					AlderoMultiPartEntity reqEntity = new AlderoMultiPartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, boundary, null, listener);
 					reqEntity.addPart(strName, byteArrayBody);
 					if(nvps != null && nvps.size() > 0) {
 						int size = nvps.size();

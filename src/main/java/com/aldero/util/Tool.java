@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningTaskInfo;
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -106,8 +107,7 @@ public class Tool {
 			intent = new Intent(context, Class.forName("com.aldero.coolhu.IdianStoreActivity"));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, 0);
-			GameManager.getIns().getInstallNitify().setLatestEventInfo(AlderoApplication.getContext(), "下载已完成",
-					sb.toString(), pendingIntent);
+			Notification.Builder.recoverBuilder(AlderoApplication.getContext(), GameManager.getIns().getInstallNitify()).setContentTitle("下载已完成").setContentText(sb.toString()).setContentIntent(pendingIntent).build();
 			// 删掉通知列表中的 通知
 			GameManager.getIns().getNotificationList().remove(game.getStrGoodsID());
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -47,7 +47,7 @@ public class LowFlowrateNotification {
 					notificationIntent, 0);
 		}
 
-		notification.setLatestEventInfo(context, title, content, contentIntent);
+		Notification.Builder.recoverBuilder(context, notification).setContentTitle(title).setContentText(content).setContentIntent(contentIntent).build();
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.DEFAULT_SOUND;
 		if (notificationManager != null) {
@@ -77,7 +77,7 @@ public class LowFlowrateNotification {
 		Intent intent = new Intent(context, PageMonitor.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				intent, 0);
-		notification.setLatestEventInfo(context, "流量通知", "流量通知", contentIntent);
+		Notification.Builder.recoverBuilder(context, notification).setContentTitle("流量通知").setContentText("流量通知").setContentIntent(contentIntent).build();
 		notificationManager.notify(lowFlowrateNotificationId, notification);
 	}
 }
