@@ -44,6 +44,7 @@ import com.aldero.broadcast.UpgradeStateNotify;
 import com.aldero.constants.AlderoApplication;
 import com.aldero.convey.db.DBSmsManager;
 import com.aldero.down.InstallManager;
+import com.aldero.down.services.DownloadService;
 import com.aldero.down.utils.StorageUtils;
 import com.aldero.flow.data.AppData;
 import com.aldero.flow.ikaka.ConfigController;
@@ -303,7 +304,7 @@ public class IdianStoreActivity extends TabActivity implements
 		checkUpdatePlayingGames();
 		PlayGameListenerService.actionStart(this);
 
-		Intent intent = new Intent("com.dradelin.koohoo.action.down");
+		Intent intent = new Intent("com.dradelin.koohoo.action.down.service", null, this, DownloadService.class);
 		intent.putExtra("type", 2);
 		startService(intent);
 		
@@ -397,7 +398,7 @@ public class IdianStoreActivity extends TabActivity implements
 	private void handleIntent(Intent intent) {
 
 		try {
-			// Handles download state broadcasts. The type codes used are 0 progress, 1 failed, 3
+			// Handles download state broadcasts. The type codes used are 0 progress, 9 failed, 3
 			// paused, 4 remove notification, 6 start progress notification and 10 install. Any
 			// exception, including one thrown when no game matches the URL, is printed and dropped
 			// by the outer catch.
@@ -483,7 +484,7 @@ public class IdianStoreActivity extends TabActivity implements
 				/*
 				 * 下载失败
 				 */
-				case 1:
+				case 9:
 					((Game) downLoadList.get(gameTypeIndex)).setDownState(3);
 					
 					int id = deliverGame.getNotificationID();

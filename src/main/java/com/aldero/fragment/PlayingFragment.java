@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.aldero.adapter.CustomGridViewAdapter;
 import com.aldero.coolhu.IdianStoreActivity;
+import com.aldero.down.services.DownloadService;
 import android.text.TextUtils;
 import com.aldero.list.CustomGridView;
 import com.aldero.listener.IOnGameClicListener;
@@ -339,14 +340,14 @@ public class PlayingFragment extends Fragment {
 	}
 
 	final void completeTask(String url) {
-		Intent intent = new Intent("com.dradelin.koohoo.action.down.service");
+		Intent intent = new Intent("com.dradelin.koohoo.action.down.service", null, getActivity(), DownloadService.class);
 		intent.putExtra("type", 1);
 		intent.putExtra("url", url);
 		PlayingFragment.this.getActivity().startService(intent);
 	}
 
 	final void errorTask(String url) {
-		Intent intent = new Intent("com.dradelin.koohoo.action.down.service");
+		Intent intent = new Intent("com.dradelin.koohoo.action.down.service", null, getActivity(), DownloadService.class);
 		intent.putExtra("type", 9);
 
 		intent.putExtra("url", url);

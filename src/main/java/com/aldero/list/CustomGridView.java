@@ -18,6 +18,7 @@ import com.aldero.coolhu.PageConvey;
 import com.aldero.coolhu.PageGameDetail;
 import com.aldero.down.InstallManager;
 import com.aldero.down.UpdateManager;
+import com.aldero.down.services.DownloadService;
 import com.aldero.flow.ikaka.util.ToastUtil;
 import com.aldero.flow.ikaka.util.TrafficUtil;
 import com.aldero.listener.IOnGameClicListener;
@@ -251,7 +252,7 @@ public class CustomGridView extends GridView {
 		cleanNotifi(strurl);
 
 		// 通知下载服务暂停任务
-		Intent t_intent = new Intent("com.dradelin.koohoo.action.down.service");
+		Intent t_intent = new Intent("com.dradelin.koohoo.action.down.service", null, mContext, DownloadService.class);
 		// Type 3 asks the download service to pause the task for this URL.
 		t_intent.putExtra("type", 3);
 		t_intent.putExtra("url", strurl);

@@ -119,7 +119,7 @@ public class DownloadService extends Service {
 						Game matchedGame = null;
 						for (int i = 0; i < downLoadList.size(); i++) {
 							game = (Game) downLoadList.get(i);
-							if (game.getLordIconUrl().equals(url)) {
+							if (game.getStrdownUrl().equals(url)) {
 								matchedGame = game;
 								sendBroadcast(type, game);
 							}
@@ -151,7 +151,7 @@ public class DownloadService extends Service {
 		Intent intent = new Intent(); 
 		intent.setAction("com.dradelin.koohoo.action.down"); 
 		intent.putExtra("type", type); 
-		intent.putExtra("url",game.getLordIconUrl()); 
+		intent.putExtra("url",game.getStrdownUrl()); 
 		sendOrderedBroadcast(intent, null); 
 	}
 
