@@ -179,7 +179,7 @@ public class HttpTool
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			throw e;
+			throw rethrow(e);
 		}
 		return code;
 	}
@@ -720,7 +720,7 @@ public class HttpTool
 		} catch (Exception e)
 		{
 			e.printStackTrace();
-			throw e;
+			throw rethrow(e);
 		}
 		return code;
 	}
@@ -967,7 +967,7 @@ public class HttpTool
 		} catch (Exception e)
 		{
 			e.printStackTrace();
-			throw e;
+			throw rethrow(e);
 		}
 		return code;
 	}
@@ -1069,7 +1069,7 @@ public class HttpTool
 		} catch (Exception e)
 		{
 			e.printStackTrace();
-			throw e;
+			throw rethrow(e);
 		}
 		return code;
 	}
@@ -1592,7 +1592,7 @@ public class HttpTool
 		} catch (Exception e)
 		{
 			e.printStackTrace();
-			throw e;
+			throw rethrow(e);
 		}
 		return code;
 	}
@@ -1624,7 +1624,7 @@ public class HttpTool
 		} catch (Exception e)
 		{
 			e.printStackTrace();
-			throw e;
+			throw rethrow(e);
 		}
 		return code;
 	}
