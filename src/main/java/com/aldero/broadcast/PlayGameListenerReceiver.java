@@ -35,6 +35,7 @@ public class PlayGameListenerReceiver extends BroadcastReceiver {
 	public void registReciver(Context context) {
 		mIntentFilter = new IntentFilter();
 		mIntentFilter.addAction(ACTION);
+		mIntentFilter.addAction(ACTION_CLOSE);
 		mIntentFilter.setPriority(priority);
 		context.registerReceiver(this, mIntentFilter);
 	}
