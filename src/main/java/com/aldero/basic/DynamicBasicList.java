@@ -203,6 +203,7 @@ public class DynamicBasicList implements IOnLoadMoreListener , IOnMyItemListener
 									dataList.add(obj);
 								}
 							}
+							refreshList();
 						}
 						
 					}
