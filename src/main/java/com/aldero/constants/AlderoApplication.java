@@ -29,6 +29,7 @@ import com.aldero.flow.ikaka.ConfigController;
 import com.aldero.flow.ikaka.util.DataController;
 import com.aldero.model.AlderoHttpHost;
 import com.aldero.util.Tool;
+import com.aldero.util.Util;
 
 import java.io.File;
 import java.io.IOException;
@@ -293,8 +294,9 @@ public class AlderoApplication extends AbstractBaseApplication {
         mInstance = this;
         super.onCreate();
 
-        // The channel must be set before the first getCommonRequestParams() call, which caches it.
+        // The channel and IMEI must be set before the first getCommonRequestParams() call, which caches them.
         GlobalSetting.getInstance().setMarketChannel(getString(2131230722));
+        GlobalSetting.getInstance().setIMEI(Util.getDeviceId(this));
         
         super.onCreate();
         // The image loader is configured before init() reads the stored version codes.

@@ -324,7 +324,7 @@ public class PageRegist extends Activity {
 						doLogin();
 					}
 				});
-		mTencent = c.a("QQ_APP_ID", this.getApplicationContext());
+		mTencent = c.a("YOUR_QQ_APP_ID", this.getApplicationContext());
 		tv_title = (TextView) findViewById(R.id.comm_buttom_title);
 		tv_title.setText(getString(R.string.regist));
 		btn_back = (Button) findViewById(R.id.comm_buttom_back);

@@ -321,6 +321,8 @@ public class PageRegistByQQ extends Activity{
 				// started as a follow-up to this registration.
 				LocalUser.setLoginState(true);
 				LocalUser.saveLocalUser();
+				// PageEditProfile shows this number as the password it was registered with.
+				LocalUser.getIns().getUserMyself().setPhoneNumber(activity.mPhoneNumber);
 				
 				Intent extraIntent = new Intent(activity,
 						PageEditProfile.class);

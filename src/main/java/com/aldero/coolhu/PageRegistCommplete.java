@@ -22,6 +22,7 @@ public class PageRegistCommplete extends Activity {
 	private EditText et_password;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_commplete);
 		
 		btn_modify = (Button) findViewById(R.id.btn_modify);
@@ -50,8 +51,6 @@ public class PageRegistCommplete extends Activity {
 				finish();
 			}
 		});
-		
-		super.onCreate(savedInstanceState);
 	}
 
 	

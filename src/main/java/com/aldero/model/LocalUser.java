@@ -99,7 +99,7 @@ public class LocalUser extends BaseObject {
 			u.setNickName(((AlderoApplication) AlderoApplication.getContext()).getAppPreferences()
 					.getString("current_user_name", ""));
 
-			u.setIMSI(((AlderoApplication) AlderoApplication.getContext()).getAppPreferences()
+			u.setStrID(((AlderoApplication) AlderoApplication.getContext()).getAppPreferences()
 					.getString("current_user_id", ""));
 
 			u.setIconUrl(((AlderoApplication) AlderoApplication.getContext()).getAppPreferences()
