@@ -479,7 +479,8 @@ IOnLoadMoreListener,IOnRefreshListener {
 			viewHolder.shareinfo.setVisibility(View.GONE);
 			viewHolder.pinglunle.setText("");
 			viewHolder.content.setTextColor(getResources().getColor(R.color.theme));
-			if(!mData.getUserID().equals(LocalUser.getIns().getUserMyself().getId()))
+			// 未登录时 getUserMyself() 为 null
+			if(!LocalUser.isLogin()||!mData.getUserID().equals(LocalUser.getIns().getUserMyself().getId()))
 				return;
 			break;
 		case 1:
