@@ -1038,6 +1038,9 @@ public class IdianStoreActivity extends TabActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			int message = msg.what;
+			if (message == CHECK_FLOWRATE_PACKAGE) {
+				checkFlowfatePackages();
+			}
 		}
 	}
 

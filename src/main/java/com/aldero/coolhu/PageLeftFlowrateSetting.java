@@ -192,7 +192,7 @@ public class PageLeftFlowrateSetting extends Activity implements OnClickListener
 		leftFlow = (int) (leftData / 1024f / 1024);
 
 		// The total is remaining plus the "flow_month_gprs" value, both in bytes.
-		totalFlow = (int) (leftData + intent.getLongExtra("flow_month_gprs", 0));
+		totalFlow = (long) (leftData + intent.getLongExtra("flow_month_gprs", 0));
 
 		// Skip the refresh while the user is editing so their input isn't overwritten.
 		if (etLeftFlowrate!=null&&!etLeftFlowrate.isFocused()) {

@@ -12,13 +12,13 @@ import com.aldero.flow.bean.SmsBean;
  */
 public class SmsInfoManager {
 
-	/** 卡型代码 (card_code_name) */
-	private static final int CARD_GSM = 10000;
-	private static final int CARD_MZONE = 10001;
-	private static final int CARD_EASYOWN = 10002;
-	private static final int CARD_UNICOM_TWO = 20000;
-	private static final int CARD_UNICOM_THREE = 20001;
+	/** 卡型代码 (card_code_name): code / 10000 - 1 is the table's place in TabelCard */
+	private static final int CARD_MZONE = 10000;
+	private static final int CARD_GSM = 20000;
 	private static final int CARD_TELECOM = 30000;
+	private static final int CARD_UNICOM_TWO = 40000;
+	private static final int CARD_UNICOM_THREE = 50000;
+	private static final int CARD_EASYOWN = 60000;
 
 	private static String getTableByCardType(int cardType) {
 		switch (cardType) {

@@ -55,7 +55,7 @@ public class SmsTextUtil {
 				// Converts MB to bytes. The total is the last total_gprs saved by intercept,
 				// falling back to 30 MB. spLog is set up only in saveInterceptContent, which is
 				// the only caller.
-				sendBroadcast(context, SET_FLOWRATE_DATA_LEFT, (long) leftFlowrate * 1024 * 1024, spLog.getInt("total_gprs", 30) * 1024L * 1024);
+				sendBroadcast(context, SET_FLOWRATE_DATA_LEFT, (long) (leftFlowrate * 1024 * 1024), spLog.getInt("total_gprs", 30) * 1024L * 1024);
 				Log.e("SMS", "截取成功, 截取内容为 : " + leftFlowrate);
 			}
 		} catch (Exception e) {
@@ -132,7 +132,7 @@ public class SmsTextUtil {
 						// Both values are in MB, so left = total - used. Example: 1024 - 300 gives
 						// 724. Nothing is broadcast unless both amounts parse.
 						leftFlowrate = gprsTotal - gprsUsed;
-						sendBroadcast(context, SET_FLOWRATE_DATA_LEFT, (long) leftFlowrate * 1024 * 1024, (long) gprsTotal * 1024 * 1024);
+						sendBroadcast(context, SET_FLOWRATE_DATA_LEFT, (long) (leftFlowrate * 1024 * 1024), (long) (gprsTotal * 1024 * 1024));
 						// Stores the whole-MB total so a later message with only a remaining
 						// amount can report it.
 						editorLog.putInt("total_gprs", (int) gprsTotal);

@@ -8,6 +8,8 @@ import android.net.NetworkInfo;
 import android.net.TrafficStats;
 import android.text.format.Time;
 
+import com.aldero.flow.ikaka.ConfigController;
+
 /**
  * 流量监测工具类
  */
@@ -26,6 +28,7 @@ public class TrafficUtil {
 	private long[] wifi = new long[3];
 	private SharedPreferences spTotal = null;
 	private SharedPreferences spSetting = null;
+	private SharedPreferences spAmount = null;
 	private SharedPreferences.Editor editorTotal = null;
 	private SharedPreferences.Editor editorSetting = null;
 	public TrafficUtil(Context context) {
@@ -40,6 +43,8 @@ public class TrafficUtil {
 		
 		spTotal = this.context.getApplicationContext().getSharedPreferences("total_traffic", Context.MODE_PRIVATE);
 		spSetting = this.context.getApplicationContext().getSharedPreferences("traffic_setting", Context.MODE_PRIVATE);
+		// 结算日由ConfigController保存
+		spAmount = this.context.getApplicationContext().getSharedPreferences("DATA_AMOUNT_TAG", Context.MODE_PRIVATE);
 		editorTotal = spTotal.edit();
 		editorSetting = spSetting.edit();
 	
@@ -146,7 +151,7 @@ public class TrafficUtil {
 			 * 2. 设置当前日期为下次比较日期
 			 * 3. 把记录的当天流量清空
 			 */
-			if (getCurrentTime()[1] > spSetting.getInt("mouth", 2) && getCurrentTime()[2] > spSetting.getInt("overday", 1)) {
+			if (getCurrentTime()[1] > spSetting.getInt("mouth", 2) && getCurrentTime()[2] > spAmount.getInt(ConfigController.SETTLE_DAY_KEY, 1)) {
 				editorSetting.putLong("month_gprs_base", 0L);
 				editorSetting.putLong("month_gprs_all", 0L);
 				gprs_month_all = 0L;
@@ -224,8 +229,7 @@ public class TrafficUtil {
 		
 		long wifi_month_all = 0L;
 		String nowDate = new StringBuilder().append(getCurrentTime()[0]).append(getCurrentTime()[1]).append(getCurrentTime()[2]).toString();
-		// Wi-Fi keeps its own date keys, but the rollover check below reads the GPRS "mouth" key
-		// with default 1.
+		// Wi-Fi keeps its own date keys, also for the rollover check below.
 		String lastDate = new StringBuilder().append(spSetting.getInt("wifi_year", 2013)).append(spSetting.getInt("wifi_mouth", 4)).append(spSetting.getInt("wifi_day", 23)).toString();
 		if (nowDate.equals(lastDate)) {
 			/**
@@ -247,7 +251,7 @@ public class TrafficUtil {
 			 * 2. 设置当前日期为下次比较日期 <br>
 			 * 3. 把记录的当天流量清空
 			 */
-			if (getCurrentTime()[1] > spSetting.getInt("mouth", 1) && getCurrentTime()[2] > spSetting.getInt("overday", 1)) {
+			if (getCurrentTime()[1] > spSetting.getInt("wifi_mouth", 1) && getCurrentTime()[2] > spAmount.getInt(ConfigController.SETTLE_DAY_KEY, 1)) {
 				editorSetting.putLong("month_wifi_base", 0L);
 				editorSetting.putLong("month_wifi_all", 0L);
 			} else {
