@@ -95,6 +95,7 @@ public class SmsCalibrateJobTest extends ServerTestBase {
 		Robolectric.buildService(DownloadFileService.class, refresh).create().startCommand(0, 1);
 		waitFor(() -> db.length() == size);
 		db.delete();
+		db.getParentFile().delete();
 	}
 
 	private static Spinner spinner(Activity activity, int id) {
