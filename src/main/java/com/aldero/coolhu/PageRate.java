@@ -201,6 +201,7 @@ public class PageRate extends IdianStoreBasicActivity {
 				} else if (Intent.ACTION_SEND_MULTIPLE.equals(action)
 						&& type != null) {
 					if (type.startsWith("image/")) {
+						editText.setText("#分享图片");
 						handleSendMultipleImages(getIntent());
 					}
 				}
@@ -546,8 +547,13 @@ public class PageRate extends IdianStoreBasicActivity {
 
 	}
 
+	// 一条留言只能带一张图片，多张时分享第一张
 	private void handleSendMultipleImages(Intent intent) {
-		intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+		ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+		if (imageUris != null && imageUris.size() > 0) {
+			mImageUri = imageUris.get(0);
+			setPhoth();
+		}
 	}
 
 	private void handleSendText(Intent intent) {
@@ -1020,11 +1026,11 @@ public class PageRate extends IdianStoreBasicActivity {
 				break;
 			case 2:
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				if (bitMapPhoto != null)
-					bitMapPhoto.compress(Bitmap.CompressFormat.JPEG, 60, bos);
 				if (bitMapPhoto == null && mImageUri != null) {
 					bitMapPhoto = getCommmonPic(mImageUri);
 				}
+				if (bitMapPhoto != null)
+					bitMapPhoto.compress(Bitmap.CompressFormat.JPEG, 60, bos);
 				byte[] pic = bos.toByteArray();
 				Logger.getInstance().w(TAG, "===beUserID===" + beUserID);
 				result = HttpTool.leaveMessage(beUserID, editText.getText()
@@ -1045,11 +1051,11 @@ public class PageRate extends IdianStoreBasicActivity {
 			case 6: {
 				isShare = true;
 				ByteArrayOutputStream shareBos = new ByteArrayOutputStream();
-				if (bitMapPhoto != null)
-					bitMapPhoto.compress(Bitmap.CompressFormat.JPEG, 60, shareBos);
 				if (bitMapPhoto == null && mImageUri != null) {
 					bitMapPhoto = getCommmonPic(mImageUri);
 				}
+				if (bitMapPhoto != null)
+					bitMapPhoto.compress(Bitmap.CompressFormat.JPEG, 60, shareBos);
 				byte[] sharePic = shareBos.toByteArray();
 				if (!LocalUser.isLogin()) {
 					result = 100;
