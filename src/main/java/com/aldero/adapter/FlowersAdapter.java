@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.aldero.coolhu.PageGameDetail;
 import com.aldero.coolhu.PageMyCoolHu;
 import com.dradelin.koohoo.R;
 import com.aldero.model.Game;
@@ -65,8 +66,8 @@ public class FlowersAdapter extends AbstractBaseAdapter{
 		holder.tv_name.setText(position+1+"."+user.getName());
 		holder.tv_sign.setText(user.getGexingqianming());
 		holder.tv_flowers.setText(String.valueOf(user.getFlowers()));
-		// The fan count is the size of the followers list, which must be non-null.
-		holder.tv_fans.setText(String.valueOf(user.getFollowersList().size()));
+		// doFlowerList fills the fan count (userFansCount), not the followers list.
+		holder.tv_fans.setText(String.valueOf(user.getFansCount()));
 		// Sex 0 selects nernbian, and any other value selects nbian.
 		if(user.getSex()==0)
 			holder.iv_gender.setBackgroundResource(R.drawable.nernbian);
@@ -109,7 +110,7 @@ public class FlowersAdapter extends AbstractBaseAdapter{
 					
 					@Override
 					public void onClick(View arg0) {
-						Intent intent = new Intent();
+						Intent intent = new Intent(mContext, PageGameDetail.class);
 						intent.putExtra("strGoodsID", game.getStrGoodsID());
 						intent.putExtra("game_detail", game);
 						mContext.startActivity(intent);						

@@ -110,7 +110,12 @@ public class PageExchange extends Activity
 					}
 					else
 					{
-						doFlowerExchange();
+						// The request must not run on the UI thread (NetworkOnMainThreadException from API 11).
+						ThreadPool.getExecutor().execute(new Runnable() {
+							public void run() {
+								doFlowerExchange();
+							}
+						});
 					}
 				}catch(Exception ex)
 				{
@@ -215,7 +220,11 @@ public class PageExchange extends Activity
 			if(code == 1)
 			{
 				Util.markText(this, getString(R.string.str_exchange_status_success));
-				finish();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						finish();
+					}
+				});
 			}
 			else
 			{

@@ -547,7 +547,7 @@ public class PageRate extends IdianStoreBasicActivity {
 
 	}
 
-	// 一条留言只能带一张图片，多张时分享第一张
+	// A message carries one photo, so of several shared images the first is posted.
 	private void handleSendMultipleImages(Intent intent) {
 		ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 		if (imageUris != null && imageUris.size() > 0) {

@@ -29,14 +29,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J19: invite someone to play, from a game's page (people I follow) and from a user's page (my games). */
 @RunWith(RobolectricTestRunner.class)
 public class InviteJobTest extends ServerTestBase {
 
-	/** As PageLogin does on success. */
+	/** Logs out (as PageSetting does) and in again as PageLogin does on success. */
 	static void login(String name, String password) throws Exception {
+		LocalUser.getIns().loginOut(RuntimeEnvironment.getApplication());
 		assertEquals(1, HttpTool.login(name, MD5.MD5Encode(password), ""));
 		LocalUser.setLoginState(true);
 		LocalUser.saveLocalUser();
@@ -48,7 +50,7 @@ public class InviteJobTest extends ServerTestBase {
 		login("小虎", "123456");
 	}
 
-	private static ListAdapter rows(ListView list) {
+	static ListAdapter rows(ListView list) {
 		return list.getAdapter() instanceof android.widget.HeaderViewListAdapter
 				? ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
 	}

@@ -38,7 +38,7 @@ public class ShareInJobTest extends ServerTestBase {
 		return rate;
 	}
 
-	private static Uri photo(String name) throws Exception {
+	static Uri photo(String name) throws Exception {
 		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -71,14 +71,13 @@ public class ShareInJobTest extends ServerTestBase {
 		waitFor(() -> rate.isFinishing());
 		Map<String, Object> q = InviteJobTest.last("qLeaveMessage");
 		assertEquals("10002", q.get("beUserID"));
-		System.out.println("photo len " + String.valueOf(q.get("photo")).length() + " " + q.get("content"));
 		assertTrue(String.valueOf(q.get("photo")).length() > 100);
 	}
 
 	/** Logged out, a share asks for a login and posts nothing. */
 	@Test
 	public void shareWhenLoggedOutAsksForLogin() throws Exception {
-		LocalUser.setLoginState(false);
+		LocalUser.getIns().loginOut(RuntimeEnvironment.getApplication());
 		int before = server.received("qLeaveMessage").size();
 		final Activity rate = share(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hi"));
 		waitFor(() -> shadowOf(rate).peekNextStartedActivityForResult() != null);
