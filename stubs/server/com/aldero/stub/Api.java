@@ -986,10 +986,18 @@ final class Api {
 		User u = s.user(str(q, "userID")), be = s.user(str(q, "beUserID"));
 		if (u == null || be == null || u == be)
 			return fail(0, "发送失败");
-		if (str(q, "content").trim().isEmpty())
+		byte[] pic = photo(str(q, "photo")); // PageChat's photo message (HttpTool.sendMessage with a photo)
+		if (!str(q, "photo").isEmpty() && pic == null)
+			return fail(0, "图片无效");
+		if (str(q, "content").trim().isEmpty() && pic == null)
 			return fail(0, "内容为空");
 		Talk t = s.talk(u.id, be.id, true);
-		t.msgs.add(new String[] { u.id, str(q, "content"), String.valueOf(s.now()) });
+		String picUrl = "";
+		if (pic != null) {
+			picUrl = "/app/upload/msg/" + t.id + "_" + t.msgs.size() + ".jpg";
+			s.uploads.put(picUrl, pic);
+		}
+		t.msgs.add(new String[] { u.id, str(q, "content"), String.valueOf(s.now()), picUrl });
 		t.unread.merge(be.id, 1, Integer::sum);
 		return ok("MGID", String.valueOf(t.id));
 	}
@@ -1009,9 +1017,11 @@ final class Api {
 			User other = s.user(t.other(u.id));
 			String[] last = t.msgs.get(t.msgs.size() - 1);
 			long time = Long.parseLong(last[2]);
+			String pic = last.length > 3 && !last[3].isEmpty() ? s.url(last[3]) : "";
+			// MessageItem's "time" is in seconds, as PageChat stamps its own messages
 			out.add(obj("MGID", String.valueOf(t.id), "beUserID", other.id, "userName", other.name, "userAvatar", s.avatar(other),
-					"isRead", t.unread.getOrDefault(u.id, 0), "lastContent", last[1], "strTime", Store.time(time), "time", time,
-					"MsgFileList", "", "MsgFileLists", "", "MsgType", 0));
+					"isRead", t.unread.getOrDefault(u.id, 0), "lastContent", last[1], "strTime", Store.time(time), "time", time / 1000,
+					"MsgFileList", pic, "MsgFileLists", pic, "MsgType", pic.isEmpty() ? 0 : 1));
 		}
 		return ok("MessageGroup", out);
 	}

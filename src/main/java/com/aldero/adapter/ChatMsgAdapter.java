@@ -19,12 +19,17 @@ import com.aldero.customview.MessagePullToRefreshListView;
 import com.aldero.customview.RoundCornerImageView;
 import com.aldero.image.AsyncImageLoader;
 import com.aldero.image.BitmapUtil;
+import com.aldero.model.LocalUser;
 import com.aldero.model.MessageItem;
 import com.aldero.model.MessageSource;
 import com.aldero.model.MessageType;
+import com.aldero.model.MsgTimeStatus;
 import com.aldero.model.User;
+import com.aldero.util.TextUtil;
 import com.aldero.util.Util;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -169,7 +174,29 @@ public class ChatMsgAdapter extends BaseAdapter {
 	}
   
 	
+	/**
+	 * Time (only where Util.setMsgsimeStatus marked DISPLAY), sender name, then the text with its
+	 * faces or the photo (a local cache key or a URL), and the sending / resend state.
+	 */
 	private void setMsgContent(View convertView,MessageItem item ,ChatMsgViewHolder holder,int position){
+		if (item.getTimeStatus() == MsgTimeStatus.DISPLAY) {
+			if (TextUtils.isEmpty(item.getTimeStr())) {
+				item.setTimeStr(new SimpleDateFormat("MM-dd HH:mm").format(new Date(item.getTime() * 1000)));
+			}
+			holder.tvSendTime.setText(item.getTimeStr());
+			holder.tvSendTime.setVisibility(View.VISIBLE);
+		} else {
+			holder.tvSendTime.setVisibility(View.GONE);
+		}
+		holder.tvUserName.setText(item.getMsgSource() == MessageSource.OTHER ? item.getOtherUsername()
+				: LocalUser.getIns().getNickName());
+		if (item.getMsgType() == MessageType.MSG_PIC) {
+			reLoadPhoto(item.getSendPhotoUrlS(), holder.ivSendPhoto);
+		} else {
+			holder.tvContent.setText(TextUtil.formatImage(item.getContent(), context));
+		}
+		holder.pbSending.setVisibility(item.isSending() ? View.VISIBLE : View.GONE);
+		holder.ivResend.setVisibility(item.isSend() || item.isSending() ? View.GONE : View.VISIBLE);
 	}
 	  
 	/**

@@ -24,6 +24,8 @@ import com.aldero.model.User;
 import com.aldero.util.Logger;
 import com.aldero.util.TextUtil;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.xml.sax.XMLReader;
@@ -111,7 +113,7 @@ public class MessageAdapter extends BaseAdapter {
         // ClassCastException.
         final MessageRecord record = (MessageRecord) msgRecords.get(position);
         holder.tvChatName.setText(record.getChatUsername());
-        holder.tvLasttime.setText("c测试ing");
+        holder.tvLasttime.setText(new SimpleDateFormat("MM-dd HH:mm").format(new Date(record.getNewMsgTime() * 1000)));
         setLastMsgContent(holder, record);
         // The badge shows only for a positive count; zero or less hides it with GONE, so it takes
         // no space.

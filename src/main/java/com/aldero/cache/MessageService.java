@@ -21,7 +21,7 @@ import java.util.Vector;
 /**
  * 本地私信存储：私信条目 (MessageItem) 和每个会话的最新一条 (MessageRecord)，都存放在
  * CacheDatabaseHelper 的 aldero.db 中。A conversation is the pair (currentUserid, otherUserid).
- * Called from worker threads, so every access holds this instance's lock.
+ * Called from worker threads and from the pages, so every access holds this instance's lock.
  */
 public class MessageService {
 
@@ -116,6 +116,17 @@ public class MessageService {
             recordDelete.where().eq("currentUserid", new SelectArg(record.getCurrentUserid())).and()
                     .eq("otherUserid", new SelectArg(record.getOtherUserid()));
             recordDelete.delete();
+        } catch (SQLException e) {
+            Logger.getInstance().e(TAG, e);
+        }
+    }
+
+    /**
+     * 删除一条私信（聊天页长按删除）。The conversation's record keeps its last message.
+     */
+    public synchronized void deleteMessageItem(MessageItem item) {
+        try {
+            mDataHelper.getMessageItemDao().delete(item);
         } catch (SQLException e) {
             Logger.getInstance().e(TAG, e);
         }

@@ -2,9 +2,13 @@ package com.aldero.coolhu;
 
 import com.dradelin.koohoo.R;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -13,6 +17,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.ClipboardManager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -26,9 +31,11 @@ import android.widget.RelativeLayout;
 import com.aldero.adapter.ChatMsgAdapter;
 import com.aldero.adapter.FaceAdapter;
 import com.aldero.cache.CacheHandler;
+import com.aldero.cache.MessageService;
 import com.aldero.customview.MessagePullToRefreshListView;
 import com.aldero.customview.ResizeRelativeLayout;
 import com.aldero.customview.ScrollLayout;
+import com.aldero.data.Data;
 import com.aldero.model.CacheObject;
 import com.aldero.model.ChatExpand;
 import com.aldero.model.LocalUser;
@@ -145,6 +152,8 @@ public class PageChat extends Activity  {
 
 	Handler mHandler;
 
+	MessageService mMsgService;
+
 	private BroadcastReceiver mBroadcastReceiver;
 
 	/** 当前chat用户 */
@@ -201,6 +210,10 @@ public class PageChat extends Activity  {
 		for (int i = 0; i < size; i++) {
 			if (item.id != ((MessageItem) mMsgItems.get(i)).id)
 				continue;
+			mMsgItems.remove(i);
+			mMsgService.deleteMessageItem(item);
+			mChatAdapter.notifyDataSetChanged();
+			break;
 		}
 	}
 
@@ -223,7 +236,21 @@ public class PageChat extends Activity  {
 			m_rlFace.setVisibility(View.VISIBLE);
 	}
 
+	// 表情按资源名取，同 PageRate：第1页 f100-f119，第2-5页 fN01-fN20，每页第21格是删除键
 	private void initFaceRes() {
+		List[] imageLists = { imageList1, imageList2, imageList3, imageList4, imageList5 };
+		for (int page = 0; page < imageLists.length; page++) {
+			for (int i = 0; i < 20; i++) {
+				int num = page == 0 ? i : i + 1;
+				try {
+					imageLists[page].add(R.drawable.class.getField("f" + (page + 1) + (num <= 9 ? "0" : "") + num)
+							.getInt(null));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			imageLists[page].add(R.drawable.emotion_del_normal);
+		}
 	}
 
 	private void resendMeesage(MessageItem obj) {
@@ -256,7 +283,10 @@ public class PageChat extends Activity  {
 	}
 
 	final void sendMessage() {
-		m_etMsg.getText().toString();
+		String content = m_etMsg.getText().toString();
+		if (TextUtils.isEmpty(content.trim())) {
+			return;
+		}
 		final MessageItem item = new MessageItem();
 
 		Handler handler = new Handler() {
@@ -276,6 +306,19 @@ public class PageChat extends Activity  {
 			}
 
 		};
+		item.setMessageId(-1.0);
+		item.setMsgSource(MessageSource.SELF);
+		item.setTime(System.currentTimeMillis() / 1000);
+		item.setOtherUsername(targetUser.getName());
+		item.setMsgType(MessageType.MSG_TEXT);
+		item.setCurrentUserid(LocalUser.getIns().getUserID());
+		item.setOtherUserid(targetUser.getId());
+		item.setOtherPortraitUrl(targetUser.getIconUrl());
+		item.setContent(content);
+		item.setSending(true);
+		mMsgItems.add(item);
+		Util.setMsgsimeStatus(mMsgItems);
+		handler.sendEmptyMessage(1);
 	}
 
 	// 发送图片
@@ -486,6 +529,12 @@ public class PageChat extends Activity  {
 		m_gridFace4.setOnItemClickListener(itemListener);
 		m_gridFace5.setOnItemClickListener(itemListener);
 
+		// 聊天对象由 PageMsg 传入，之前的私信从本地库读出
+		targetUser = (User) getIntent().getSerializableExtra("common_base_object");
+		mMsgService = MessageService.getInstance(this);
+		mMsgItems.addAll(mMsgService.getMessageItems(LocalUser.getIns().getUserID(), targetUser.getId()));
+		Util.setMsgsimeStatus(mMsgItems);
+
 		mChatAdapter = new ChatMsgAdapter(this, mMsgItems, mHandler);
 		mChatAdapter.setTargetUser(targetUser);
 		mChatAdapter.setMsgListview(m_lvMsg);
@@ -538,7 +587,7 @@ public class PageChat extends Activity  {
 				for (int i = 0; i < size; i++) {
 					MessageItem item = vectorItems.get(i);
 					item.setCurrentUserid(LocalUser.getIns().getUserID());
-					if (item.getOtherUserid() == targetUser.getId()) {
+					if (targetUser.getId().equals(item.getOtherUserid())) {
 
 						Logger.getInstance().d(LOG_TAG, "...有新消息了..");
 						if (!mMsgItems.contains(item)) {
@@ -548,10 +597,14 @@ public class PageChat extends Activity  {
 						}
 					}
 				}
+				Util.setMsgsimeStatus(mMsgItems);
+				mMsgService.saveMessageItem(oldlist);
+				mHandler.sendEmptyMessage(-988);
 
 			}
 
 		};
+		registerReceiver(mBroadcastReceiver, new IntentFilter(Data.ACTION_RECEIVE_MESSAGE));
 
 		m_rlBottom.setOnResizeListener(new ResizeRelativeLayout.OnResizeListener() {
 			public void OnResize(int w, int h, int oldw, int oldh) {
@@ -562,10 +615,37 @@ public class PageChat extends Activity  {
 
 	}
 
+	/**
+	 * 长按一条私信：文字可复制或删除，图片可删除
+	 */
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		final boolean isText = id == DIALOG_MSG_TEXT_HANDLE;
+		if (!isText && id != DIALOG_MSG_UNTEXT_HANDLE) {
+			return super.onCreateDialog(id);
+		}
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setItems(isText ? new String[] { "复制", "删除" } : new String[] { "删除" },
+				new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						// 对话框只建一次，操作的是最近一次长按的 curDelMsg
+						if (isText && which == 0) {
+							mClipboardManager.setText(curDelMsg.getContent());
+						} else {
+							delMessage(curDelMsg);
+						}
+					}
+				});
+		return builder.create();
+	}
+
 	@Override
 	protected void onDestroy() {
 
 		super.onDestroy();
+		unregisterReceiver(mBroadcastReceiver);
 
 	}
 

@@ -36,7 +36,8 @@ public class PageMessageDetail extends Activity implements
 	IOnReceiveMessage, IOnShowProgressListener{
 
 	private final static int SUCCESS_SEND = 2;
-	private static final int REQUEST_CODE = 1;
+	// the reply page (PageUtil.jump2Reply) is started with request code 33
+	private static final int REQUEST_CODE = 33;
 	
 	private static final int PROGRESS_DIALOG = 0;
 	
@@ -145,11 +146,12 @@ public class PageMessageDetail extends Activity implements
 		});
 
 		// The list and its message manager are both taken from the local user's data for this same
-		// user, so they stay in step.
+		// user, so they stay in step. The manager is set first: initListView starts the load that
+		// reads it.
+		sixinBasicList.setMessageManager(LocalUser.getIns().getUserMyself().getMessageManager(user));
+
 		sixinBasicList.initListView(activity, view, R.id.message_listview, LocalUser.getIns().getUserMyself()
 				.getMessages(user), onClickListener);
-
-		sixinBasicList.setMessageManager(LocalUser.getIns().getUserMyself().getMessageManager(user));
 
 		sixinBasicList.setiOnShowProgressListener(this);
 		

@@ -16,6 +16,7 @@ import com.aldero.adapter.MessageAdapter;
 import com.aldero.cache.MessageService;
 import com.aldero.constants.GlobalSetting;
 import com.aldero.model.MessageRecord;
+import com.aldero.model.User;
 import com.aldero.thread.ThreadPool;
 
 import java.util.List;
@@ -50,7 +51,8 @@ public class PageMsg extends Activity {
 
 		m_msgListview = (ListView) findViewById(R.id.listviewDM);
 		// Codes: -985 loads from the database, -987 opens the delete dialog, -984 rechecks the
-		// list. The same handler is handed to MessageAdapter.
+		// list, -986 opens the chat of a row, -981 deletes a chat. The same handler is handed to
+		// MessageAdapter.
 		mHandler = new Handler(new Handler.Callback() {
 
 			@Override
@@ -67,6 +69,24 @@ public class PageMsg extends Activity {
 				case -984:
 					checkMsgIsNull();
 					break;
+				case -986: {
+					// 打开与该会话对方的聊天，返回时重新读取会话 (-985)
+					MessageRecord record = (MessageRecord) GlobalSetting.getInstance().getMsgRecords().get(msg.arg1);
+					User other = new User();
+					other.setId(record.getOtherUserid());
+					other.setName(record.getChatUsername());
+					other.setIconUrl(record.getTargetUrl());
+					Intent in = new Intent(PageMsg.this, PageChat.class);
+					in.putExtra("common_base_object", other);
+					startActivityForResult(in, 0);
+					break;
+				}
+				case -981:
+					// 删除会话及其私信
+					mMsgService.deleteMessageRecord((MessageRecord) msg.obj);
+					GlobalSetting.getInstance().removeMsgRecord((MessageRecord) msg.obj);
+					mMsgAdapter.notifyDataAll();
+					break;
 				}
 				return false;
 			}
@@ -77,6 +97,12 @@ public class PageMsg extends Activity {
 		// task.
 		mMsgService = MessageService.getInstance(this);
 
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		mHandler.sendEmptyMessage(-985);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.aldero.coolhu;
 
+import com.dradelin.koohoo.R;
 import android.app.Activity;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -7,11 +8,15 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
 import com.aldero.cache.CacheHandler;
+import com.aldero.image.BitmapUtil;
 import com.aldero.util.Logger;
+
+import java.io.File;
 
 public class PagePhotoDisplay extends Activity {
 
@@ -96,10 +101,57 @@ public class PagePhotoDisplay extends Activity {
 		}
 	}
 
+	/**
+	 * 显示 PageChat 传来的照片 (getData)，可旋转；完成时存入缓存 "bitmap_data" 并返回 RESULT_OK
+	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.page_photo_display);
+		m_imageZoom = (ImageView) findViewById(R.id.imageZoom);
+		m_btnBack = (Button) findViewById(R.id.btnBack);
+		m_btnFinish = (Button) findViewById(R.id.btnFinish);
+		m_btnRotateLeft = (Button) findViewById(R.id.btnRotateLeft);
+		m_btnRotateRight = (Button) findViewById(R.id.btnRotateRight);
 
+		Uri uri = getIntent().getData();
+		// 相册给的是 content 地址，先换成文件路径
+		if ("content".equals(uri.getScheme())) {
+			uriToPath(uri);
+			uri = Uri.fromFile(new File(mImagePath));
+		}
+		mBitmap = BitmapUtil.loadImage(this, uri);
+		m_imageZoom.setImageBitmap(mBitmap);
+
+		View.OnClickListener listener = new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				switch (v.getId()) {
+				case R.id.btnRotateLeft:
+					rotateBitmap(0);
+					break;
+				case R.id.btnRotateRight:
+					rotateBitmap(1);
+					break;
+				case R.id.btnFinish:
+					if (mBitmap == null) {
+						break;
+					}
+					writeCache();
+					setResult(RESULT_OK);
+					finish();
+					break;
+				default:
+					finish();
+					break;
+				}
+			}
+		};
+		m_btnBack.setOnClickListener(listener);
+		m_btnFinish.setOnClickListener(listener);
+		m_btnRotateLeft.setOnClickListener(listener);
+		m_btnRotateRight.setOnClickListener(listener);
 	}
 
 }

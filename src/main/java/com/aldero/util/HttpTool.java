@@ -1855,6 +1855,12 @@ public class HttpTool
 
 	public static int sendMessage(String userId, String strMessage)
 	{
+		return sendMessage(userId, strMessage, new byte[0]);
+	}
+
+	/** 私信，可带一张图片（PageChat），图片同 leaveMessage 以 photo 字段发送 */
+	public static int sendMessage(String userId, String strMessage, byte[] photo)
+	{
 		int code = 0;
 		if (!LocalUser.isLogin())
 		{
@@ -1867,6 +1873,11 @@ public class HttpTool
 			json.put("userID", LocalUser.getIns().getUserMyself().getId());
 			json.put("beUserID", userId);
 			json.put("content", strMessage);
+			String photoStr = PhotoEncoder.encode(photo);
+			if (!photoStr.equals(""))
+			{
+				json.put("photo", photoStr);
+			}
 			String retStr = new SyncHttp().httpPost("http://203.0.113.10:8085/app/service", json
 					.toString().getBytes());
 			JSONObject jsonObject = new JSONObject(retStr);
