@@ -239,7 +239,6 @@ public class PageConvey extends Activity implements View.OnClickListener,
 		localIpAddress = SocketUtil.getLocalIpAddress();
 		// 初始化UI Handler
 		uiHandler = new UiHandler();
-		getAppPathData();
 		getNetworkType();
 		DBUserManager.init(getApplicationContext());
 		User userMyself = LocalUser.getIns().getUserMyself();
@@ -247,6 +246,8 @@ public class PageConvey extends Activity implements View.OnClickListener,
 			userName = userMyself.getName();
 			T.error(TAG, "---------------userName = " + userName);
 		}
+		// 热点名称要用userName, 所以在取得userName之后再创建热点
+		getAppPathData();
 		getDeviceInfos();
 	}
 

@@ -46,8 +46,8 @@ public class SendMessageSocket {
 			T.error(TAG, "--------------------------------SocketTimeout");
 			// 超时后最多重试3次
 			if(count<3){
-				sendMessage(sendIp, sendStr);
 				count++;
+				sendMessage(sendIp, sendStr);
 			}else{
 				count = 0;
 			}

@@ -10,7 +10,8 @@ import com.aldero.util.Logger;
 import java.lang.reflect.Method;
 
 /**
- * Starts or stops this phone's Wi-Fi hotspot through the hidden WifiManager.setWifiApEnabled. The
+ * Starts or stops this phone's Wi-Fi hotspot through the hidden WifiManager.setWifiApEnabled, or
+ * where that is gone (Android 8+) through setWifiApConfiguration and startSoftAp/stopSoftAp. The
  * hotspot is "kuhu_" + name + "_m_" + model with WPA key "abcdefgh", which is what PageConvey's
  * receiving side looks for and joins with.
  */
@@ -41,8 +42,27 @@ public class WifiHotsUtil {
 			Method method = wifiManager.getClass().getMethod("setWifiApEnabled",
 					WifiConfiguration.class, boolean.class);
 			return (Boolean) method.invoke(wifiManager, config, enabled);
+		} catch (NoSuchMethodException e) {
+			// Android 8以后没有setWifiApEnabled: 保存热点配置后用startSoftAp/stopSoftAp
+			return setSoftApEnabled(wifiManager, config, enabled);
 		} catch (Exception e) {
 			Logger.getInstance().w(TAG, "setWifiApEnabled(" + enabled + ") failed: " + e);
+			return false;
+		}
+	}
+
+	private static boolean setSoftApEnabled(WifiManager wifiManager, WifiConfiguration config,
+			boolean enabled) {
+		try {
+			if (!enabled) {
+				return (Boolean) wifiManager.getClass().getMethod("stopSoftAp").invoke(wifiManager);
+			}
+			wifiManager.getClass().getMethod("setWifiApConfiguration", WifiConfiguration.class)
+					.invoke(wifiManager, config);
+			return (Boolean) wifiManager.getClass().getMethod("startSoftAp", WifiConfiguration.class)
+					.invoke(wifiManager, config);
+		} catch (Exception e) {
+			Logger.getInstance().w(TAG, "softAp(" + enabled + ") failed: " + e);
 			return false;
 		}
 	}
