@@ -374,17 +374,17 @@ public class IdianStoreActivity extends TabActivity implements
 			@Override
 			public void onUpdateReturned(int status, UpdateResponse response) {
 				// Status 0 shows the update dialog and may also clear the cache, at most once per
-				// TimeUtil.diffTime window.
+				// TimeUtil.diffTime window. The clean time is kept in seconds since 1970; none
+				// saved yet (0) counts as due.
 				switch (status) {
 				case 0:
 					UmengUpdateAgent.showUpdateDialog(IdianStoreActivity.this, response);
 					if (TimeUtil.diffTime(((AlderoApplication) AlderoApplication.getContext())
-							.getAppPreferences().getInt("clean_cache_time",
-									Calendar.getInstance().getTime().getSeconds()), 3)) {
+							.getAppPreferences().getInt("clean_cache_time", 0), 3)) {
 						AlderoApplication.cleanCach();
 						((AlderoApplication) AlderoApplication.getContext())
 								.getAppPreferences().edit()
-								.putInt("clean_cache_time", Calendar.getInstance().getTime().getSeconds())
+								.putInt("clean_cache_time", (int) (Calendar.getInstance().getTimeInMillis() / 1000))
 								.commit();
 					}
 					break;
@@ -765,12 +765,14 @@ public class IdianStoreActivity extends TabActivity implements
 	
 	/**
 	 * isRecommend is cleared so any later flow dialogs go through the normal path. The tab host is
-	 * built here for the first-launch recommendation case.
+	 * built here only for the first-launch recommendation result (request 32).
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		isRecommend = false;
-		initTabhost();
+		// 只有首次运行的推荐页(32)返回时才建立标签页，其他返回不再重复添加
+		if (requestCode == 32)
+			initTabhost();
 		if (curTab != null && curTab.equals("PLAYINGGAME")) {
 			RankMainFragment.sendCloseDialogMsg();
 		}
@@ -1084,7 +1086,8 @@ public class IdianStoreActivity extends TabActivity implements
 	 * default executor.
 	 */
 	private void excuteGetUnRead() {
-		if (getUnRead == null) {
+		// 未登录时没有用户，不查询未读私信
+		if (getUnRead == null && LocalUser.isLogin()) {
 			getUnRead = new GetUnRead();
 			if (Build.VERSION.SDK_INT > 10) {
 				getUnRead.executeOnExecutor(ThreadPool.getExecutor(),

@@ -27,6 +27,7 @@ import com.aldero.flow.ikaka.MonitorService;
 import com.aldero.flow.service.SmsBroadcastService;
 import com.aldero.model.LocalUser;
 import com.aldero.util.GetFileSizeUtil;
+import com.aldero.util.HttpTool;
 import com.aldero.util.Tool;
 import com.umeng.analytics.MobclickAgent;
 
@@ -187,6 +188,16 @@ public class PageLogo extends Activity
 		}
 		setShowFloatViewOrNot(isFirst);
         
+        /**
+         * 在后台向服务器报告启动，取得设备ID和最新版本信息
+         */
+		new Thread(new Runnable() {
+			
+			@Override
+			public void run() {
+				HttpTool.sendUserInfo();
+			}
+		}).start();
         /**
          * 在后台删除下载缓存
          */

@@ -5,16 +5,16 @@ import java.util.Date;
 
 public class TimeUtil {
 	
-	/** 判断时间差是否达到指定天数 */
+	/** 判断时间差是否达到指定天数（oldTime 为自1970年起的秒数） */
 	public static boolean diffTime(int oldTime, int iDays) {
 		
 		Calendar calendar = Calendar.getInstance();
 		Date date = calendar.getTime();
-		int nowTime = date.getSeconds();
+		int nowTime = (int) (date.getTime() / 1000);
 		
 		// Integer division truncates to whole days. Example: a difference of 172800 gives 2;
 		// 172799 gives 1.
-		int iDiff = (oldTime - nowTime)/(60 * 60 * 24);	//秒为单位的
+		int iDiff = (nowTime - oldTime)/(60 * 60 * 24);	//秒为单位的
 		if (iDiff >=  iDays) {
 			return true;
 		} else {
@@ -53,7 +53,7 @@ public class TimeUtil {
 	
 	//这个函数返回是否要更新
 	//保存的时间是0 返回true
-	//否则，比较保存的日期和当前日期的年、月、星期几，保存的任一项较大就返回true
+	//否则，比较保存的日期和当前日期的年、月、日，保存的任一项较小（已过了一天）就返回true
 	public static boolean timeUpdate(Long beUdateTime){
 		boolean bUpdate = false;
 		
@@ -65,12 +65,12 @@ public class TimeUtil {
 			Date date = calendar.getTime();
 			Date costDate = new Date(beUdateTime);
 		
-			// Each field is compared on its own, and getDay is the weekday 0 to 6, not the day of
-			// month.
+			// Each field is compared on its own: any later calendar day has a greater year, month
+			// or day of month than the saved one.
 			if(beUdateTime != null && date != null
-				&& ( costDate.getYear()>date.getYear()
-					|| costDate.getMonth() >date.getMonth()
-					||costDate.getDay()>date.getDay() )){
+				&& ( costDate.getYear()<date.getYear()
+					|| costDate.getMonth() <date.getMonth()
+					||costDate.getDate()<date.getDate() )){
 				bUpdate = true;
 			}
 		}
