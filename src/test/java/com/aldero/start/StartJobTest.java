@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +21,8 @@ import com.aldero.coolhu.IdianStoreActivity;
 import com.aldero.coolhu.PageLogo;
 import com.aldero.coolhu.PageRecommend;
 import com.aldero.coolhu.PageSetting;
+import com.aldero.flow.ikaka.MonitorService;
+import com.aldero.flow.service.SmsBroadcastService;
 import com.aldero.model.LocalUser;
 import com.aldero.util.HttpTool;
 import com.aldero.util.MD5;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** J1: from the launcher through the splash to the main screen with its tab bar. */
@@ -66,6 +72,9 @@ public class StartJobTest extends ServerTestBase {
 		Intent main = launch();
 		assertEquals(IdianStoreActivity.class.getName(), main.getComponent().getClassName());
 		assertTrue(main.getBooleanExtra("isFirst", false));
+		Application app = RuntimeEnvironment.getApplication(); // monitoring is on by default
+		assertEquals(MonitorService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertEquals(SmsBroadcastService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		waitFor(() -> server.received("qAStart").size() == 1);
 		IdianStoreActivity store = firstRunMainScreen(main);
 		assertEquals("MOSTNEW", store.getTabHost().getCurrentTabTag());
@@ -85,6 +94,14 @@ public class StartJobTest extends ServerTestBase {
 		TextView badge = second.findViewById(R.id.textViewMessageNum);
 		waitFor(() -> "1".equals(badge.getText().toString()));
 		assertEquals(View.VISIBLE, second.findViewById(R.id.layoutShuzikuang).getVisibility());
+
+		second.finish(); // what Back does: asks first
+		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定要退出吗?", shadowOf(exit).getMessage().toString());
+		assertFalse(second.isFinishing());
+		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(second.isFinishing());
 	}
 
 	/** D8: only the first-run result builds the tabs; coming back from the settings adds none. */
