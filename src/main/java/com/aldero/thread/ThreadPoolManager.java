@@ -69,7 +69,7 @@ public class ThreadPoolManager {
 	}
 
 	private void startWorkers() {
-		while (!mPaused && mWorkers < WORKER_COUNT && mWorkers < mTasks.size()) {
+		while (!mPaused && mWorkers < WORKER_COUNT && !mTasks.isEmpty()) {
 			mWorkers++;
 			ThreadPool.getExecutor().execute(mWorker);
 		}
