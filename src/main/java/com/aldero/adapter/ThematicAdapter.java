@@ -3,7 +3,6 @@ package com.aldero.adapter;
 import com.dradelin.koohoo.R;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -14,16 +13,15 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.aldero.coolhu.PageBanner;
 import com.aldero.model.Banner;
 
 public class ThematicAdapter extends AbstractBaseAdapter{
 
     private DisplayImageOptions options;
+    private View.OnClickListener mOnClickListener;//按广告类别跳转（Thematic）
     public ThematicAdapter(Context context,Handler handler){
     	super(context, handler);
-    	// The context must be an Activity, or this cast throws; mContext is used to start the
-    	// banner page.
+    	// The context must be an Activity, or this cast throws.
     	this.mContext = (Activity)context;
     	options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.defaulticon).showStubImage(R.drawable.defaulticon).cacheInMemory().cacheOnDisc().build();
     }
@@ -36,9 +34,9 @@ public class ThematicAdapter extends AbstractBaseAdapter{
 			holder = new ViewHolder();
 			holder.iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
 			holder.tv_title = (TextView) convertView.findViewById(R.id.title);
-			convertView.setTag(holder);
+			convertView.setTag(R.id.title, holder);
 		} else {
-			holder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag(R.id.title);
 		}
 
 
@@ -53,22 +51,17 @@ public class ThematicAdapter extends AbstractBaseAdapter{
         }
 
         holder.tv_title.setText(item.getImageName());
-        /* 主题点进去后展示同一个主题内的广告的页面*/
-        convertView.setOnClickListener(new View.OnClickListener() {
-			
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent();
-				int intCategory = item.getGameCategory();
-				intent.putExtra("BANNER_GAME_CATEGORY", intCategory);
-				intent.setClass(mContext, PageBanner.class);
-				mContext.startActivity(intent);
-			}
-		});
+        /* 主题点进去后按广告类别打开对应页面并上报点击（Thematic.onClick 读行的tag）*/
+        convertView.setTag(item);
+        convertView.setOnClickListener(mOnClickListener);
 
 		return convertView;
     }
 	
+	public void setOnClickListener(View.OnClickListener l) {
+		mOnClickListener = l;
+	}
+
 	class ViewHolder{
 		ImageView iv_icon;
 		TextView tv_title;

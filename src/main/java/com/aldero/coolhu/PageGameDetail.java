@@ -323,10 +323,7 @@ public class PageGameDetail extends IdianStoreBasicActivity implements OnClickLi
 
 			//流量统计
 			tv_consumeFlow= (TextView)findViewById(R.id.tv_consumeFlow);
-			// This looks up the same id as tv_download, so both fields point to one view. The text
-			// set through tv_play appears on the view whose visibility pause, start and complete
-			// switch through tv_download.
-			tv_play = (TextView)findViewById(R.id.tv_download);
+			tv_play = (TextView)findViewById(R.id.tv_play);
 	
 		    scrollView = (ScrollView)findViewById(R.id.scroll_detail);
 	  

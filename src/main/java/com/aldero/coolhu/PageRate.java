@@ -1014,7 +1014,7 @@ public class PageRate extends IdianStoreBasicActivity {
 			Logger.getInstance().w(TAG, "===state=" + state);
 			switch (state) {
 			case 1:
-				int rating = (int) ratingBar.getRating() * 2;
+				int rating = (int) (ratingBar.getRating() * 2);
 				result = HttpTool.rete(game.getStrGoodsID(), rating, editText
 						.getText().toString());
 				break;

@@ -27,7 +27,6 @@ import com.aldero.coolhu.PageShow;
 import com.aldero.http.SyncHttp;
 import com.aldero.image.AsyncImageLoader;
 import com.aldero.list.CustomListView;
-import com.aldero.manager.BannerManger;
 import com.aldero.manager.GameManager;
 import com.aldero.model.Banner;
 import com.aldero.model.LocalUser;
@@ -266,7 +265,8 @@ public class BannerFragment extends Fragment implements OnClickListener {
 	 * 加载首页大图
 	 */
 	private void loadData() {
-		if (BannerManger.getIns().getBannerLists().size() == 0) {
+		// 只看本页自己的大图是否已取到；专题页填的共享列表与它无关
+		if (mBanner.getCategory() == -1) {
 			loading.setVisibility(View.VISIBLE);
 			if (Build.VERSION.SDK_INT > 10) {
 				new GetDetailAsynTask().executeOnExecutor(ThreadPool.getExecutor(),

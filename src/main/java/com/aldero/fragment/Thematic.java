@@ -58,6 +58,7 @@ public class Thematic extends Fragment implements View.OnClickListener,IOnLoadMo
 		mListView =(CustomListView)view.findViewById(2131165433);	
 
 		mAdapter = new ThematicAdapter(getActivity(), new Handler());
+		mAdapter.setOnClickListener(this);
 		mList = new ArrayList();
 		mAdapter.setDataList(mList);
 		mAdapter.reSetLoadArray();

@@ -1,0 +1,129 @@
+package com.aldero.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.aldero.ServerTestBase;
+import com.aldero.coolhu.PageBanner;
+import com.aldero.coolhu.PageRank;
+import com.aldero.model.Banner;
+import com.aldero.model.Game;
+import com.aldero.service.ReportBannerClick;
+import com.dradelin.koohoo.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J8 home page and J9 banner/topic taps, from the MOSTNEW tab's PageRank. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobTest extends ServerTestBase {
+
+	/** PageRank's pager pages once the banner, both ranks and the topics have come in. */
+	static List<Fragment> loadedHome() throws Exception {
+		FragmentActivity page = Robolectric.buildActivity(PageRank.class).setup().get();
+		List<Fragment> pages = page.getSupportFragmentManager().findFragmentById(R.id.vp_rank_type)
+				.getChildFragmentManager().getFragments();
+		waitFor(() -> banner(pages.get(0)).getTag() != null && items(list(pages.get(1)), Game.class).size() > 0
+				&& items(list(pages.get(2)), Game.class).size() > 0 && items(list(pages.get(3)), Banner.class).size() > 0);
+		return pages;
+	}
+
+	static ImageView banner(Fragment f) {
+		return (ImageView) f.getView().findViewById(R.id.iv_bannerMain);
+	}
+
+	static ListView list(Fragment f) {
+		return (ListView) f.getView().findViewById(f.getView().findViewById(R.id.lv_main) != null ? R.id.lv_main : R.id.lv_thematic);
+	}
+
+	static List<String> items(ListView lv, Class<?> type) {
+		List<String> out = new ArrayList<>();
+		ListAdapter a = lv.getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++)
+			if (type.isInstance(a.getItem(i)))
+				out.add(a.getItem(i) instanceof Game ? ((Game) a.getItem(i)).getStrGameNameInIdianStore() : ((Banner) a.getItem(i)).getBannerID());
+		return out;
+	}
+
+	@Test
+	public void homeShowsBannerMonthAndHotRanksAndTopics() throws Exception {
+		List<Fragment> pages = loadedHome();
+		Banner main = (Banner) banner(pages.get(0)).getTag();
+		assertEquals("b1", main.getBannerID());
+		assertEquals("1001", main.getGoodsId());
+		assertTrue(banner(pages.get(0)).hasOnClickListeners());
+		// month and hot ranks, most played first
+		assertEquals(List.of("仙侠奇缘", "欢乐斗牌", "剑影江湖", "星海远征", "小镇农场"), items(list(pages.get(1)), Game.class));
+		assertEquals(List.of("仙侠奇缘", "欢乐斗牌", "剑影江湖", "星海远征", "极速飞车"), items(list(pages.get(2)), Game.class));
+		assertEquals(List.of("b2", "b3", "b4", "b5", "b6", "b7", "b8"), items(list(pages.get(3)), Banner.class));
+		// a row's icon came from the stand-in server through the configured image loader
+		ListView month = list(pages.get(1));
+		String icon = ((Game) month.getAdapter().getItem(month.getHeaderViewsCount())).getStrIconUrl();
+		ImageView iv = (ImageView) month.findViewById(R.id.iconImage);
+		waitFor(() -> iv.getDrawable() instanceof BitmapDrawable && MemoryCacheUtil.findCachedBitmapsForImageUri(icon,
+				ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) iv.getDrawable()).getBitmap()));
+	}
+
+	@Test
+	public void bannerAndTopicTapsOpenTheirPagesAndReportTheClick() throws Exception {
+		List<Fragment> pages = loadedHome();
+		List<String> opened = new ArrayList<>();
+		List<Intent> reports = new ArrayList<>();
+		List<View> taps = new ArrayList<>();
+		taps.add(banner(pages.get(0)));
+		ListView topics = list(pages.get(3));
+		for (int i = 0; i < topics.getChildCount(); i++)
+			if (topics.getChildAt(i).getTag() instanceof Banner)
+				taps.add(topics.getChildAt(i));
+		for (View v : taps) {
+			v.performClick();
+			Intent started = shadowOf(pages.get(0).getActivity()).getNextStartedActivity();
+			Intent report = shadowOf(pages.get(0).getActivity()).getNextStartedService();
+			opened.add(started == null ? "-" : started.getComponent().getShortClassName().replace("com.aldero.coolhu.", "")
+					+ (started.getExtras() == null ? "" : " " + started.getExtras().get(started.getExtras().keySet().iterator().next())));
+			if (report != null)
+				reports.add(report);
+		}
+		assertEquals(List.of("PageGameDetail 1001", "PageGameDetail 1002", "PageBanner 30010", "PageShow " + server.getBaseUrl()
+				+ "/app/upload/huodong/b4.png", "PageMyCoolHu 10002", "PageFlowersList", "-", "PageGameDetail 1004"), opened);
+		for (Intent report : reports)
+			Robolectric.buildService(ReportBannerClick.class, report).create().startCommand(0, 1);
+		waitFor(() -> server.received("doBannerClickNums").size() == 7);
+		Set<Object> ids = new TreeSet<>();
+		server.received("doBannerClickNums").forEach(q -> ids.add(q.get("baID")));
+		assertEquals(Set.of("b1", "b2", "b3", "b4", "b5", "b6", "b8"), ids);
+		// the topic's game list
+		ListView games = (ListView) Robolectric.buildActivity(PageBanner.class, new Intent().putExtra("BANNER_GAME_CATEGORY", 30010))
+				.setup().get().findViewById(R.id.lv_items_common);
+		waitFor(() -> items(games, Game.class).size() == 4);
+	}
+
+	/** S5: the home banner is fetched even when the topic page filled the shared banner list first. */
+	@Test
+	public void bannerLoadsWhenTopicsCameFirst() throws Exception {
+		loadedHome();
+		int before = server.received("getBannerInfo").size();
+		List<Fragment> again = loadedHome();
+		assertEquals(before + 1, server.received("getBannerInfo").size());
+		assertTrue(banner(again.get(0)).hasOnClickListeners());
+	}
+}
