@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -18,11 +19,13 @@ import com.aldero.coolhu.PageBanner;
 import com.aldero.coolhu.PageRank;
 import com.aldero.model.Banner;
 import com.aldero.model.Game;
+import com.aldero.model.User;
 import com.aldero.service.ReportBannerClick;
 import com.dradelin.koohoo.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -47,6 +50,12 @@ public class HomeJobTest extends ServerTestBase {
 		return pages;
 	}
 
+	/** Lets the main looper's clock run on, for posts delayed by the app. */
+	static boolean later() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return true;
+	}
+
 	static ImageView banner(Fragment f) {
 		return (ImageView) f.getView().findViewById(R.id.iv_bannerMain);
 	}
@@ -60,7 +69,8 @@ public class HomeJobTest extends ServerTestBase {
 		ListAdapter a = lv.getAdapter();
 		for (int i = 0; a != null && i < a.getCount(); i++)
 			if (type.isInstance(a.getItem(i)))
-				out.add(a.getItem(i) instanceof Game ? ((Game) a.getItem(i)).getStrGameNameInIdianStore() : ((Banner) a.getItem(i)).getBannerID());
+				out.add(a.getItem(i) instanceof Game ? ((Game) a.getItem(i)).getStrGameNameInIdianStore()
+						: a.getItem(i) instanceof Banner ? ((Banner) a.getItem(i)).getBannerID() : ((User) a.getItem(i)).getName());
 		return out;
 	}
 
