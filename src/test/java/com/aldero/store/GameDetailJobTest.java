@@ -1,0 +1,113 @@
+package com.aldero.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.aldero.ServerTestBase;
+import com.aldero.coolhu.PageAlbumCommon;
+import com.aldero.coolhu.PageGameDetail;
+import com.aldero.coolhu.PageRate;
+import com.aldero.model.LocalUser;
+import com.aldero.util.HttpTool;
+import com.aldero.util.MD5;
+import com.dradelin.koohoo.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J12 a game's detail page, J18 rating it from there. */
+@RunWith(RobolectricTestRunner.class)
+public class GameDetailJobTest extends ServerTestBase {
+
+	/** Logs in the way PageLogin's task does on success. */
+	static void login(String name, String password) throws Exception {
+		assertEquals(1, HttpTool.login(name, MD5.MD5Encode(password), ""));
+		LocalUser.setLoginState(true);
+		LocalUser.saveLocalUser();
+		LocalUser.initLocalUser();
+	}
+
+	/** The texts of the TextViews with this id under root, in layout order. */
+	static List<String> texts(View root, int id) {
+		List<String> out = new ArrayList<>();
+		if (root.getId() == id && root instanceof TextView)
+			out.add(((TextView) root).getText().toString());
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
+			out.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+		return out;
+	}
+
+	static Activity loadedDetail(String goodsId, int comments) throws Exception {
+		Activity page = Robolectric.buildActivity(PageGameDetail.class, new Intent().putExtra("strGoodsID", goodsId)).setup().get();
+		View list = page.findViewById(R.id.v_comments);
+		waitFor(() -> ((ViewGroup) page.findViewById(R.id.ll_gift)).getChildCount() > 0
+				&& texts(page.findViewById(R.id.gw_maybe_like_users), R.id.tv_content).size() > 0
+				&& texts(list, R.id.content).size() == comments);
+		return page;
+	}
+
+	@Test
+	public void detailShowsInfoPicturesLikelyGamesPlayersGiftsAndComments() throws Exception {
+		Activity page = loadedDetail("1001", 2);
+		assertEquals(List.of("星海远征", "角色扮演", "18.6M", "下载游戏"),
+				List.of(texts(page.getWindow().getDecorView(), R.id.title_tv).get(0), texts(page.getWindow().getDecorView(), R.id.tv_type).get(0),
+						texts(page.getWindow().getDecorView(), R.id.tv_size).get(0), texts(page.getWindow().getDecorView(), R.id.tv_play).get(0)));
+		assertEquals(List.of("仙侠奇缘", "剑影江湖", "小镇农场", "钢铁坦克营"), texts(page.findViewById(R.id.gw_maybe_like_games), R.id.tv_content));
+		assertEquals(List.of("小虎", "阿紫"), texts(page.findViewById(R.id.gw_maybe_like_users), R.id.tv_content));
+		assertEquals(List.of("新手礼包", "开服豪礼"), texts(page.findViewById(R.id.ll_gift), R.id.gift_name));
+		assertEquals(List.of("玩了一个月了，停不下来", "画面不错，操作流畅"), texts(page.findViewById(R.id.v_comments), R.id.content));
+		// a screenshot opens the album with all of them
+		((ViewGroup) page.findViewById(R.id.ll_pics)).getChildAt(1).performClick();
+		Intent album = shadowOf(page).getNextStartedActivity();
+		assertEquals(PageAlbumCommon.class.getName(), album.getComponent().getClassName());
+		Activity pics = Robolectric.buildActivity(PageAlbumCommon.class, album).setup().get();
+		assertEquals(3, ((AdapterView<?>) pics.findViewById(R.id.viewflow)).getAdapter().getCount());
+	}
+
+	static Activity rate(Activity detail, float stars, String text) {
+		detail.findViewById(R.id.v_like).performClick();
+		Intent open = shadowOf(detail).getNextStartedActivity();
+		assertEquals(1, open.getIntExtra("dynamicState", 0));
+		Activity rate = Robolectric.buildActivity(PageRate.class, open).setup().get();
+		((RatingBar) rate.findViewById(R.id.ratingbar_rate)).setRating(stars);
+		((TextView) rate.findViewById(R.id.rate_et_opinion)).setText(text);
+		rate.findViewById(R.id.btn_send).performClick();
+		return rate;
+	}
+
+	@Test
+	public void ratingAGameSendsHalfStarsDoubledAndShowsTheComment() throws Exception {
+		login("老王", "654321");
+		Activity detail = loadedDetail("1002", 0);
+		Activity rate = rate(detail, 3.5f, "好玩");
+		waitFor(rate::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(rate).getResultCode());
+		assertEquals(7, ((Number) server.received("qRate").get(0).get("rating")).intValue());
+		assertEquals("1002", server.received("qRate").get(0).get("strGoodsID"));
+		// back on the detail page the list reloads with the new comment
+		shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		waitFor(() -> texts(detail.findViewById(R.id.v_comments), R.id.content).equals(List.of("好玩")));
+	}
+
+	@Test
+	public void aSecondRatingIsRefused() throws Exception {
+		login("小虎", "123456");
+		Activity rate = rate(loadedDetail("1001", 2), 4, "再评一次");
+		waitFor(() -> "您已经进行过评论！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(false, rate.isFinishing());
+	}
+}
