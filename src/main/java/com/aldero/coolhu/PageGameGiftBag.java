@@ -98,12 +98,11 @@ public class PageGameGiftBag extends Activity implements IOnRefreshListener, IOn
 	}
 
 	private void init() {
-		// The list must exist before the adapter is built, because the adapter holds this same
-		// list.
+		// GetDataTask fills this list off the main thread, so the adapter only ever gets copies
+		// taken on the main thread (complete).
 		giftBagGames = new ArrayList();
 		
-		giftBagAdapter = new GiftBagGameAdapter(this, giftBagGames,new Handler());
-		giftBagAdapter.setDataList(giftBagGames);
+		giftBagAdapter = new GiftBagGameAdapter(this, new ArrayList(),new Handler());
 		giftBagAdapter.reSetLoadArray();
 		// The first 12 rows may load images before any scrolling happens.
 		resetLoadedImg();
@@ -265,8 +264,7 @@ public class PageGameGiftBag extends Activity implements IOnRefreshListener, IOn
 	final void complete(int length) {
 		if (getDataTask != null) {
 			if (giftBagGames.size() > length) {
-				giftBagAdapter.setDataList(giftBagGames);
-				giftBagAdapter.refreshData(giftBagGames);
+				giftBagAdapter.refreshData(new ArrayList(giftBagGames));
 				
 				giftBagAdapter.notifyDataSetChanged();
 			}

@@ -41,13 +41,20 @@ public class GameDetailJobTest extends ServerTestBase {
 		LocalUser.initLocalUser();
 	}
 
-	/** The texts of the TextViews with this id under root, in layout order. */
+	/** The views with this id under root, in layout order. */
+	static List<View> views(View root, int id) {
+		List<View> out = new ArrayList<>();
+		if (root.getId() == id)
+			out.add(root);
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
+			out.addAll(views(((ViewGroup) root).getChildAt(i), id));
+		return out;
+	}
+
 	static List<String> texts(View root, int id) {
 		List<String> out = new ArrayList<>();
-		if (root.getId() == id && root instanceof TextView)
-			out.add(((TextView) root).getText().toString());
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
-			out.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+		for (View v : views(root, id))
+			out.add(((TextView) v).getText().toString());
 		return out;
 	}
 

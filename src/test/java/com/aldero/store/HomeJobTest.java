@@ -50,15 +50,6 @@ public class HomeJobTest extends ServerTestBase {
 		return pages;
 	}
 
-	static void dump(android.view.View v, String ind) {
-		String s = ind + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-") + " vis=" + v.getVisibility();
-		if (v instanceof android.widget.TextView) s += " text=" + ((android.widget.TextView) v).getText();
-		if (v instanceof ImageView) s += " d=" + ((ImageView) v).getDrawable();
-		if (v instanceof android.widget.AdapterView) s += " count=" + ((android.widget.AdapterView) v).getCount();
-		System.out.println(s);
-		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-	}
-
 	/** Lets the main looper's clock run on, for posts delayed by the app. */
 	static boolean later() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
