@@ -70,9 +70,9 @@ public class GameDetailJobTest extends ServerTestBase {
 	@Test
 	public void detailShowsInfoPicturesLikelyGamesPlayersGiftsAndComments() throws Exception {
 		Activity page = loadedDetail("1001", 2);
-		assertEquals(List.of("星海远征", "角色扮演", "18.6M", "下载游戏"),
-				List.of(texts(page.getWindow().getDecorView(), R.id.title_tv).get(0), texts(page.getWindow().getDecorView(), R.id.tv_type).get(0),
-						texts(page.getWindow().getDecorView(), R.id.tv_size).get(0), texts(page.getWindow().getDecorView(), R.id.tv_play).get(0)));
+		View all = page.getWindow().getDecorView();
+		assertEquals(List.of("星海远征", "角色扮演", "18.6M", "阿紫", "下载游戏"), List.of(texts(all, R.id.title_tv).get(0),
+				texts(all, R.id.tv_type).get(0), texts(all, R.id.tv_size).get(0), texts(all, R.id.tv_lordName).get(0), texts(all, R.id.tv_play).get(0)));
 		assertEquals(List.of("仙侠奇缘", "剑影江湖", "小镇农场", "钢铁坦克营"), texts(page.findViewById(R.id.gw_maybe_like_games), R.id.tv_content));
 		assertEquals(List.of("小虎", "阿紫"), texts(page.findViewById(R.id.gw_maybe_like_users), R.id.tv_content));
 		assertEquals(List.of("新手礼包", "开服豪礼"), texts(page.findViewById(R.id.ll_gift), R.id.gift_name));

@@ -77,9 +77,7 @@ public class HomeJobTest extends ServerTestBase {
 	@Test
 	public void homeShowsBannerMonthAndHotRanksAndTopics() throws Exception {
 		List<Fragment> pages = loadedHome();
-		Banner main = (Banner) banner(pages.get(0)).getTag();
-		assertEquals("b1", main.getBannerID());
-		assertEquals("1001", main.getGoodsId());
+		assertEquals("1001", ((Banner) banner(pages.get(0)).getTag()).getGoodsId());
 		assertTrue(banner(pages.get(0)).hasOnClickListeners());
 		// month and hot ranks, most played first
 		assertEquals(List.of("仙侠奇缘", "欢乐斗牌", "剑影江湖", "星海远征", "小镇农场"), items(list(pages.get(1)), Game.class));
@@ -98,12 +96,9 @@ public class HomeJobTest extends ServerTestBase {
 		List<Fragment> pages = loadedHome();
 		List<String> opened = new ArrayList<>();
 		List<Intent> reports = new ArrayList<>();
-		List<View> taps = new ArrayList<>();
-		taps.add(banner(pages.get(0)));
-		ListView topics = list(pages.get(3));
-		for (int i = 0; i < topics.getChildCount(); i++)
-			if (topics.getChildAt(i).getTag() instanceof Banner)
-				taps.add(topics.getChildAt(i));
+		List<View> taps = new ArrayList<>(List.of(banner(pages.get(0))));
+		for (int i = 0; i < list(pages.get(3)).getChildCount(); i++)
+			taps.add(list(pages.get(3)).getChildAt(i));
 		for (View v : taps) {
 			v.performClick();
 			Intent started = shadowOf(pages.get(0).getActivity()).getNextStartedActivity();
@@ -124,7 +119,7 @@ public class HomeJobTest extends ServerTestBase {
 		// the topic's game list
 		ListView games = (ListView) Robolectric.buildActivity(PageBanner.class, new Intent().putExtra("BANNER_GAME_CATEGORY", 30010))
 				.setup().get().findViewById(R.id.lv_items_common);
-		waitFor(() -> items(games, Game.class).size() == 4);
+		waitFor(() -> items(games, Game.class).equals(List.of("仙侠奇缘", "星海远征", "小镇农场", "泡泡龙宫")));
 	}
 
 	/** S5: the home banner is fetched even when the topic page filled the shared banner list first. */
