@@ -85,15 +85,19 @@ final class Files {
 		out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 
-	/** An APK-like zip: a binary manifest (package, versionCode, versionName, label) and a note. */
+	/**
+	 * An APK-like zip: a binary manifest (package, versionCode, versionName, label) and a note. The entries
+	 * carry a fixed time, so every request gets the same bytes (as a file would; a resumed download
+	 * joins two requests).
+	 */
 	static byte[] apk(String pkg, int versionCode, String versionName, String label) {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-				zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+				zip.putNextEntry(entry("AndroidManifest.xml"));
 				zip.write(manifest(pkg, versionCode, versionName, label));
 				zip.closeEntry();
-				zip.putNextEntry(new ZipEntry("assets/stub.txt"));
+				zip.putNextEntry(entry("assets/stub.txt"));
 				zip.write(("Package made by the stand-in server for " + pkg + "\n").getBytes(StandardCharsets.UTF_8));
 				zip.closeEntry();
 			}
@@ -101,6 +105,12 @@ final class Files {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	private static ZipEntry entry(String name) {
+		ZipEntry e = new ZipEntry(name);
+		e.setTime(1388534400000L);
+		return e;
 	}
 
 	private static final int ATTR_LABEL = 0x01010001, ATTR_VERSION_CODE = 0x0101021b, ATTR_VERSION_NAME = 0x0101021c;

@@ -4,7 +4,8 @@
  * property koohoo.server ("http://127.0.0.1:PORT"); the paths stay as the app has them.
  * POST: a JSON body (or a form / multipart form) routed on its "method" field, always HTTP 200 with
  * "code" and "message" in UTF-8 JSON. GET: placeholder images, uploaded pictures, game APKs, the
- * app's update package and /flow/sms.db. Catalogue and first users come from stubs/server/seed.json
+ * app's update package and /flow/sms.db (a "Range: bytes=N-" request gets 206 and the rest). Catalogue
+ * and first users come from stubs/server/seed.json
  * (found from the working directory or above this class's location, else as /seed.json on the class path).
  */
 package com.aldero.stub;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -102,6 +104,21 @@ public final class StubServer {
 	/** Adds a user with a plain password (kept as MD5, as the client sends it) and returns the id. */
 	public synchronized String addUser(String userName, String password) {
 		return store.newUser(userName, Store.md5(password), "", "").id;
+	}
+
+	private volatile CountDownLatch held;
+
+	/** From now on a whole-file APK download sends the first half of the file and then waits for dropDownloads(). */
+	public void holdDownloads() {
+		held = new CountDownLatch(1);
+	}
+
+	/** Ends the held downloads without their second half (the connection closes early); later ones are whole again. */
+	public void dropDownloads() {
+		CountDownLatch latch = held;
+		held = null;
+		if (latch != null)
+			latch.countDown();
 	}
 
 	/** Runs one API method in process, as if the client had sent it: call("qSendMessage", "userID", "10002", ...). */
@@ -244,10 +261,43 @@ public final class StubServer {
 			if (db != null)
 				data = java.nio.file.Files.readAllBytes(db.toPath());
 		}
+		String range = ex.getRequestHeaders().getFirst("Range");
 		if (data == null)
 			send(ex, 404, "text/plain; charset=UTF-8", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
+		else if (range != null && range.matches("bytes=\\d+-\\d*"))
+			sendRange(ex, type, data, range.substring(6));
+		else if (held != null && lower.endsWith(".apk"))
+			sendHalf(ex, type, data, held);
 		else
 			send(ex, 200, type, data);
+	}
+
+	/** The headers for the whole file and its first half; after the latch the exchange closes with the rest missing. */
+	private static void sendHalf(HttpExchange ex, String type, byte[] data, CountDownLatch latch) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(200, data.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(data, 0, data.length / 2);
+		out.flush();
+		try {
+			latch.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/** A single "bytes=from-[to]" range (how a download resumes): 206 with Content-Range, or 416 past the end. */
+	private static void sendRange(HttpExchange ex, String type, byte[] data, String spec) throws IOException {
+		int dash = spec.indexOf('-');
+		long from = Long.parseLong(spec.substring(0, dash));
+		long to = dash + 1 < spec.length() ? Math.min(Long.parseLong(spec.substring(dash + 1)), data.length - 1) : data.length - 1;
+		if (from > to) {
+			ex.getResponseHeaders().set("Content-Range", "bytes */" + data.length);
+			send(ex, 416, "text/plain", new byte[0]);
+			return;
+		}
+		ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
+		send(ex, 206, type, java.util.Arrays.copyOfRange(data, (int) from, (int) to + 1));
 	}
 
 	private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {

@@ -184,6 +184,8 @@ public class PlayingFragment extends Fragment {
 				PlayingFragment.this.showProBar(false);
 				GameManager.getIns().readPlayingListFromLocal(activity);
 				data = GameManager.getIns().getGameList("PLAYINGGAME", null);
+				// 列表读完后检查更新; 启动时的检查(IdianStoreActivity.checkUpdatePlayingGames)遇到的还是空列表
+				GameManager.getIns().getGamesUpdateInfo();
 				Logger.getInstance().d(TAG,
 						"--- data size = " + data.size());
 				PlayingFragment.this.mAdapter.refreshData(data);

@@ -89,9 +89,10 @@ public class CustomGridView extends GridView {
 				@Override
 				public void onClick(DialogInterface dialog, int i) {
 					// The menu length picks the handler: 4 entries go to onclick, 5 go to
-					// onclickForUpdate. The first of 5 entries is skip or update.
+					// onclickForUpdate. The first of 5 entries is skip or update. The 4-entry
+					// menu has no update entry, so its 4th entry is share.
 					if (charSequence.length == 4) {
-						onclick(i, game);
+						onclick(i == CODE_UPDATE ? CODE_SHARE : i, game);
 					} else if (charSequence.length == 5) {
 						onclickForUpdate(i, game);
 					}

@@ -33,7 +33,6 @@ import android.text.Html.TagHandler;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -55,7 +54,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -346,47 +344,27 @@ public class Tool {
 		}
 
 		try {
-			String pkgParserString = "android.content.pm.PackageParser";
 			String assetManagerString = "android.content.res.AssetManager";
 
-			Object pkgParser = null;
-			Object pkgPackage = null;
 			Object assetManager = null;
 
-			Class<?> pkgParserClass = Class.forName(pkgParserString);
 			Class<?> assetManagerClass = Class.forName(assetManagerString);
-			final String CONSTRUCTORString = "parsePackage";
-			Constructor<?> pkgParserCtor = pkgParserClass.getConstructor(new Class[] { String.class });
-			Method pkgParser_parsePackageMethod = pkgParserClass.getDeclaredMethod(CONSTRUCTORString, new Class[] {
-					File.class, String.class, DisplayMetrics.class, int.class });
 
 			// 实例化AssetManager
 			assetManager = assetManagerClass.newInstance();
 			Method assetMag_addAssetPathMethod = assetManagerClass.getDeclaredMethod("addAssetPath",
 					new Class[] { String.class });
 
-			File sourceFile = new File(apkFilePath);
-			final String CONTENTString = "applicationInfo";
 			final String CAN_PKGSourceFile_pathString = "android.content.res.Resources";
 			Resources res = null;
 
-			pkgParser = pkgParserCtor.newInstance(apkFilePath);
-
-			DisplayMetrics metrics = new DisplayMetrics();
-			metrics.setToDefaults();
-
-			pkgPackage = pkgParser_parsePackageMethod.invoke(pkgParser,
-					new Object[] { sourceFile, apkFilePath, metrics, 0 });
-
-			if (pkgPackage == null) {
+			// 隐藏类PackageParser的构造方法在新系统上已不同, 改用PackageManager解析安装包
+			PackageManager pm = context.getPackageManager();
+			PackageInfo apkInfo = pm.getPackageArchiveInfo(apkFilePath, PackageManager.GET_ACTIVITIES);
+			if (apkInfo == null || apkInfo.applicationInfo == null) {
 				return info;
 			}
-			Field appInfoFld = pkgPackage.getClass().getDeclaredField(CONTENTString);
-			if (appInfoFld.get(pkgPackage) == null) { // Package类的
-														// ApplicationInfo成员
-				return info;
-			}
-			ApplicationInfo info_ = (ApplicationInfo) appInfoFld.get(pkgPackage);
+			ApplicationInfo info_ = apkInfo.applicationInfo;
 
 			assetMag_addAssetPathMethod.invoke(assetManager, new Object[] { apkFilePath });
 
@@ -411,12 +389,6 @@ public class Tool {
 					info.setAppLabel(name.substring(0, name.lastIndexOf(".")));
 				}
 				info.setPkgName(info_.packageName);
-				PackageManager pm = context.getPackageManager();
-				PackageInfo apkInfo = pm.getPackageArchiveInfo(apkFilePath, PackageManager.GET_ACTIVITIES);
-
-				if (apkInfo == null) {
-					return info;
-				}
 				info.setCurVersion(apkInfo.versionCode);
 			}
 		} catch (Exception e) {
@@ -782,7 +754,7 @@ public class Tool {
 						.getAppPreferences()
 						.getBoolean(
 								new StringBuilder().append("skip_update_")
-										.append(game.getStrGameNameInIdianStore()).toString(), false);
+										.append(game.getStrGoodsID()).toString(), false);
 				if (isNoMore) {
 					return false;
 				}

@@ -1,0 +1,141 @@
+package com.aldero.down;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.aldero.ServerTestBase;
+import com.aldero.constants.AlderoApplication;
+import com.aldero.coolhu.IdianStoreActivity;
+import com.aldero.coolhu.PageGameDetail;
+import com.aldero.down.services.DownloadService;
+import com.aldero.service.ReportService;
+import com.aldero.manager.GameManager;
+import com.aldero.model.Game;
+import com.aldero.util.Tool;
+import com.dradelin.koohoo.R;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.RunningTaskInfoBuilder;
+
+/**
+ * J13: the play button of a game's detail page downloads the APK through DownloadService, offers the
+ * install, the package-added broadcast puts the game into my games and tells the server; the second tap
+ * opens the game; removal is reported too.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameDownloadJobTest extends ServerTestBase {
+
+	@Before
+	public void freshState() {
+		// the app's singletons outlive a test in Robolectric's sandbox: start as after leaving the app
+		GameManager.getIns().release();
+		Tool.release();
+	}
+
+	@Test
+	public void playButtonDownloadsInstallsReportsAndOpensTheGame() throws Exception {
+		AlderoApplication app = (AlderoApplication) RuntimeEnvironment.getApplication();
+		app.getAppPreferences().edit().putBoolean("is_first_login", false).commit();
+		// the app's own task in front, as a device reports it to the app (Tool.isMyAppFoucas)
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(
+				RunningTaskInfoBuilder.newBuilder().setTopActivity(new ComponentName(app, PageGameDetail.class)).build()));
+		ActivityController<IdianStoreActivity> main = Robolectric.buildActivity(IdianStoreActivity.class).setup();
+		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
+				startedService(DownloadService.class)).create().startCommand(0, 1);
+
+		PageGameDetail detail = Robolectric.buildActivity(PageGameDetail.class,
+				new Intent(app, PageGameDetail.class).putExtra("strGoodsID", "1001")).setup().get();
+		waitFor(() -> ((TextView) detail.findViewById(R.id.title_tv)).getText().length() > 0);
+		detail.findViewById(R.id.btn_play).performClick();
+		Intent add = startedService(DownloadService.class);
+		assertEquals(6, add.getIntExtra("type", -1));
+		String url = add.getStringExtra("url");
+		assertEquals(server.getBaseUrl() + "/download/apk/com.example.games.starsea.apk", url);
+		service.withIntent(add).startCommand(0, 2);
+
+		File apk = new File(Tool.getDownFloderUrl(app), "com.example.games.starsea.apk");
+		byte[] served;
+		try (InputStream in = new URL(url).openStream()) {
+			served = in.readAllBytes();
+		}
+		waitFor(() -> apk.length() == served.length);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+		Intent install = nextActivity(Intent.ACTION_VIEW);
+		assertEquals("file://" + apk.getPath(), install.getDataString());
+
+		PackageManager pm = app.getPackageManager();
+		PackageInfo pi = pm.getPackageArchiveInfo(apk.getPath(), 0);
+		ComponentName launcher = MyGamesJobTest.install(pi.packageName, pi.versionCode);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pi.packageName)));
+		runReport(1);
+		Game game = new Game();
+		game.setStrGoodsID("1001");
+		ArrayList playing = GameManager.getIns().getGameList("PLAYINGGAME", null);
+		assertEquals(12, ((Game) playing.get(playing.indexOf(game))).getiVersion());
+
+		detail.findViewById(R.id.btn_play).performClick();
+		assertEquals(launcher, nextActivity(Intent.ACTION_MAIN).getComponent());
+
+		shadowOf(pm).deletePackage(pi.packageName);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pi.packageName)));
+		runReport(0);
+		assertFalse(playing.contains(game));
+		main.destroy();
+	}
+
+	private void runReport(int state) throws Exception {
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+		Robolectric.buildService(ReportService.class, startedService(ReportService.class)).create().startCommand(0, 1);
+		waitFor(() -> {
+			for (Map<String, Object> m : server.received("qAGameState"))
+				if ("1001".equals(m.get("strGoodsID")) && ((Number) m.get("unOrInstall")).intValue() == state)
+					return true;
+			return false;
+		});
+	}
+
+	private static Intent startedService(Class<?> cls) {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+			if (cls.getName().equals(i.getComponent().getClassName()))
+				return i;
+		throw new AssertionError("no start of " + cls.getSimpleName());
+	}
+
+	private static Intent nextActivity(String action) {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+			if (action.equals(i.getAction()))
+				return i;
+		throw new AssertionError("no activity for " + action);
+	}
+}
