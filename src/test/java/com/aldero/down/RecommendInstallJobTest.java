@@ -33,8 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * J15: on the first launch the recommended games are offered; OK downloads them one after another
- * (each completed download chains the next through the type-10 broadcast).
+ * J15: on the first launch the recommended games are offered; OK downloads those not installed one after
+ * another (each completed download chains the next through the type-10 broadcast; the installed one, second
+ * in the list, is passed over).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendInstallJobTest extends ServerTestBase {
@@ -47,7 +48,8 @@ public class RecommendInstallJobTest extends ServerTestBase {
 	}
 
 	@Test
-	public void okOnFirstRunDownloadsAllRecommendedGamesInTurn() throws Exception {
+	public void okOnFirstRunDownloadsTheRecommendedGamesNotInstalledInTurn() throws Exception {
+		MyGamesJobTest.install("com.example.games.swordshadow", 11);
 		ActivityController<IdianStoreActivity> main = Robolectric.buildActivity(IdianStoreActivity.class).setup();
 		Intent recommend = shadowOf(main.get()).getNextStartedActivityForResult().intent;
 		assertEquals(PageRecommend.class.getName(), recommend.getComponent().getClassName());
@@ -62,7 +64,7 @@ public class RecommendInstallJobTest extends ServerTestBase {
 		shadowOf(main.get()).receiveResult(recommend, Activity.RESULT_OK, null);
 
 		Set<String> downloaded = new TreeSet<>();
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < 3; i++) {
 			Intent add = startedService();
 			assertEquals(6, add.getIntExtra("type", -1));
 			service.withIntent(add).startCommand(0, 2 + i);
@@ -75,11 +77,11 @@ public class RecommendInstallJobTest extends ServerTestBase {
 			File apk = new File(Tool.getDownFloderUrl(page), name);
 			waitFor(() -> apk.length() == served.length);
 			assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
-			if (i < 3)
+			if (i < 2)
 				waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
 		}
-		assertEquals("[com.example.games.farmtown.apk, com.example.games.starsea.apk, com.example.games.swordshadow.apk, "
-				+ "com.example.games.xianxia.apk]", downloaded.toString());
+		assertEquals("[com.example.games.farmtown.apk, com.example.games.starsea.apk, com.example.games.xianxia.apk]",
+				downloaded.toString());
 		main.destroy();
 	}
 

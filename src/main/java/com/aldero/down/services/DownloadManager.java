@@ -195,13 +195,18 @@ public class DownloadManager extends Thread {
 	}
 
 	/**
-	 * 推荐的游戏(状态5)一个一个下载: 通知主界面用InstallManager下载下一个
+	 * 推荐的游戏(状态5)一个一个下载: 通知主界面用InstallManager下载下一个。已安装或安装包已下载的不会开始下载,
+	 * 批量下载会停在那里, 所以记为下载完成(3)并跳过
 	 */
 	private void nextRecommendGame() {
 		ArrayList downList = GameManager.getIns().getGameList("download_list", null);
 		for (int i = 0; i < downList.size(); i++) {
 			Game game = (Game) downList.get(i);
-			if (game.getDownState() == 5) {
+			String pkgName = game.getAppInfo().getPkgName();
+			if (game.getDownState() == 5 && (Tool.pkgNameInSystem(mContext, pkgName) || Tool.matchApk(mContext,
+					Tool.getDownFloderUrl(mContext) + "/" + game.getStrApkName(), pkgName))) {
+				game.setDownState(Game.FINISHED);
+			} else if (game.getDownState() == 5) {
 				Intent intent = new Intent("com.dradelin.koohoo.action.down");
 				intent.putExtra("type", 10);
 				intent.putExtra("url", game.getStrdownUrl());
