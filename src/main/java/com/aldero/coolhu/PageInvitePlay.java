@@ -138,20 +138,20 @@ public class PageInvitePlay extends Activity implements IOnLoadMoreListener {
 			// already shown.
 			temp = HttpTool.getPlayingGames(LocalUser.getIns().getUserMyself(), mAdapter.getCount());
 			
-			// Rows already in gameList are skipped, using the items' equals, so repeated pages add
-			// no duplicates.
-			for (int i = 0; i < temp.size(); i++) {
-				if (!gameList.contains(temp.get(i))) {
-					gameList.add((BaseObject) temp.get(i));
-				}
-			}
-			
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+
+			// Rows already in gameList are skipped, using the items' equals, so repeated pages add
+			// no duplicates. gameList is the list's own data, so it changes here on the UI thread.
+			for (int i = 0; i < temp.size(); i++) {
+				if (!gameList.contains(temp.get(i))) {
+					gameList.add((BaseObject) temp.get(i));
+				}
+			}
 
 			loadCommplete();
 
