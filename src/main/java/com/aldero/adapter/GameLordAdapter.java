@@ -89,8 +89,8 @@ public class GameLordAdapter extends AbstractBaseAdapter {
 		else
 			holder.iv_gender.setBackgroundResource(R.drawable.nbian);
 
-		// Slots are hidden first so a recycled row keeps no game of the previous user; games past
-		// the fourth get no slot.
+		// Each slot shows the user's game at its index or is hidden, so a recycled row keeps no game
+		// of the previous user; games past the fourth get no slot.
 		ArrayList games = user.getRecentGames();
 		for (int i = 0; i < holder.iv_game.length; i++) {
 			ImageView iv = holder.iv_game[i];

@@ -4,7 +4,6 @@ import com.dradelin.koohoo.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +68,7 @@ public class GiftBagGameAdapter extends AbstractBaseAdapter {
 		holder.tv_name.setText(game.gameName);
 
 		Bitmap bitmap = null;
-		if (!TextUtils.isEmpty(game.gameIconUrl) && canLoadImage(position)) {
+		if (canLoadImage(position)) {
 			bitmap = mImageLoader.loadBitmap(game.gameIconUrl, mImageCallback);
 		}
 		if (bitmap != null) {

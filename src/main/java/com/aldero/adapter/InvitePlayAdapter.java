@@ -4,7 +4,6 @@ import com.dradelin.koohoo.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +60,7 @@ public class InvitePlayAdapter extends AbstractBaseAdapter {
 		holder.tv_size.setText(game.getdGameSize() + "MB  " + game.getStrGameType());
 
 		Bitmap bitmap = null;
-		if (!TextUtils.isEmpty(game.getStrIconUrl()) && canLoadImage(position)) {
+		if (canLoadImage(position)) {
 			bitmap = mImageLoader.loadBitmap(game.getStrIconUrl(), mImageCallback);
 		}
 		if (bitmap != null) {

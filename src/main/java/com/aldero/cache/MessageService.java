@@ -20,8 +20,8 @@ import java.util.Vector;
 
 /**
  * 本地私信存储：私信条目 (MessageItem) 和每个会话的最新一条 (MessageRecord)，都存放在
- * CacheDatabaseHelper 的 aldero.db 中。A conversation is the pair (currentUserid, otherUserid).
- * Called from worker threads and from the pages, so every access holds this instance's lock.
+ * CacheDatabaseHelper 的 aldero.db 中。一个会话即 (currentUserid, otherUserid) 这一对。
+ * 工作线程和页面都会调用，所以每次访问都持有本实例的锁。
  */
 public class MessageService {
 
@@ -44,7 +44,7 @@ public class MessageService {
     }
 
     /**
-     * 当前用户的全部会话，最新的在前。Empty (never null) when nothing is stored or the query fails.
+     * 当前用户的全部会话，最新的在前。没有存储或查询失败时为空（不为 null）。
      */
     public synchronized Vector<MessageRecord> getMessageRecords(String currentUserId) {
         Vector<MessageRecord> records = new Vector<MessageRecord>();
@@ -79,20 +79,13 @@ public class MessageService {
     }
 
     /**
-     * 保存私信，并更新各自会话的最新一条。An item that was stored before (id set) is updated in
-     * place. A newer item replaces the record's last message, and each newly stored unread item
-     * adds one to the record's unread count.
+     * 保存私信，并更新各自会话的最新一条。已存过的私信（id 已设置）原地更新；更新的私信成为会话的
+     * 最新一条，每条新存的未读私信使会话的未读数加一。
      */
     public synchronized void saveMessageItem(Vector<MessageItem> items) {
-        if (items == null) {
-            return;
-        }
         try {
             Dao itemDao = mDataHelper.getMessageItemDao();
             for (MessageItem item : items) {
-                if (item == null) {
-                    continue;
-                }
                 boolean isNew = item.id == 0;
                 itemDao.createOrUpdate(item);
                 saveMessageRecord(item, isNew);
@@ -122,7 +115,7 @@ public class MessageService {
     }
 
     /**
-     * 删除一条私信（聊天页长按删除）。The conversation's record keeps its last message.
+     * 删除一条私信（聊天页长按删除）。会话记录保留它的最新一条。
      */
     public synchronized void deleteMessageItem(MessageItem item) {
         try {

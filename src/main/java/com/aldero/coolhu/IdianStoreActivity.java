@@ -770,7 +770,6 @@ public class IdianStoreActivity extends TabActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		isRecommend = false;
-		// 只有首次运行的推荐页(32)返回时才建立标签页，其他返回不再重复添加
 		if (requestCode == 32)
 			initTabhost();
 		if (curTab != null && curTab.equals("PLAYINGGAME")) {
@@ -1089,8 +1088,7 @@ public class IdianStoreActivity extends TabActivity implements
 	 * default executor.
 	 */
 	private void excuteGetUnRead() {
-		// 未登录时没有用户，不查询未读私信
-		if (getUnRead == null && LocalUser.isLogin()) {
+		if (getUnRead == null) {
 			getUnRead = new GetUnRead();
 			if (Build.VERSION.SDK_INT > 10) {
 				getUnRead.executeOnExecutor(ThreadPool.getExecutor(),

@@ -17,7 +17,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.ClipboardManager;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -284,9 +283,6 @@ public class PageChat extends Activity  {
 
 	final void sendMessage() {
 		String content = m_etMsg.getText().toString();
-		if (TextUtils.isEmpty(content.trim())) {
-			return;
-		}
 		final MessageItem item = new MessageItem();
 
 		Handler handler = new Handler() {

@@ -17,6 +17,7 @@ import com.aldero.model.Contact;
 import com.aldero.model.LocalUser;
 import com.aldero.thread.ThreadPool;
 import com.aldero.util.HttpTool;
+import com.aldero.util.Logger;
 import com.aldero.util.PageUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -26,6 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * private message to the user.
  */
 public class PageContactDetail extends Activity {
+	private static final String TAG = "PageContactDetail";
 
 	private Button btn_back;
 	private TextView tv_title;
@@ -117,7 +119,7 @@ public class PageContactDetail extends Activity {
 				try {
 					return HttpTool.following(contact.getUserID());
 				} catch (Exception e) {
-					e.printStackTrace();
+					Logger.getInstance().e(TAG, e);
 					return 0;
 				}
 			}

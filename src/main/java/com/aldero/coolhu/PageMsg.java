@@ -70,7 +70,7 @@ public class PageMsg extends Activity {
 					checkMsgIsNull();
 					break;
 				case -986: {
-					// 打开与该会话对方的聊天，返回时重新读取会话 (-985)
+					// Opens the chat with the record's other user; on return the records are read again (-985).
 					MessageRecord record = (MessageRecord) GlobalSetting.getInstance().getMsgRecords().get(msg.arg1);
 					User other = new User();
 					other.setId(record.getOtherUserid());
@@ -82,7 +82,7 @@ public class PageMsg extends Activity {
 					break;
 				}
 				case -981:
-					// 删除会话及其私信
+					// Deletes the conversation and its messages.
 					mMsgService.deleteMessageRecord((MessageRecord) msg.obj);
 					GlobalSetting.getInstance().removeMsgRecord((MessageRecord) msg.obj);
 					mMsgAdapter.notifyDataAll();

@@ -87,12 +87,6 @@ public class PageMyCoolHu extends IdianStoreBasicActivity implements OnClickList
 	private ImageView imageViewBig = null;
 
 	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putString("USERID", id);
-	}
-
-	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_homepage);

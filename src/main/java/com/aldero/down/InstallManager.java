@@ -24,13 +24,10 @@ public class InstallManager implements IOpenListener {
 
 	Context mContext;
 	Game game;
-	/** 列表中的位置, -1或0表示不是从列表行进入 */
-	int position;
 
 	public InstallManager(Context context, Game game, int position) {
 		mContext = context;
 		this.game = game;
-		this.position = position;
 	}
 
 	/**

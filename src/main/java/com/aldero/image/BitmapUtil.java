@@ -36,11 +36,11 @@ public class BitmapUtil {
 	private static final int LOAD_IMAGE_MAX = 1024;
 
 	/**
-	 * PNG for bitmaps with transparency (quality is ignored), otherwise JPEG at the given quality.
+	 * JPEG at the given quality.
 	 */
 	public static byte[] bitmap2Bytes(Bitmap bm, int quality) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		bm.compress(bm.hasAlpha() ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, quality, baos);
+		bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		return baos.toByteArray();
 	}
 

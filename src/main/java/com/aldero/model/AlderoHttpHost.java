@@ -10,19 +10,8 @@ public class AlderoHttpHost {
 	private HttpHost httpHost = null;
 	private String apnName = null;
 
-	public AlderoHttpHost() {
-	}
-
-	public HttpHost getHttpHost() {
-		return httpHost;
-	}
-
 	public void setHttpHost(HttpHost httpHost) {
 		this.httpHost = httpHost;
-	}
-
-	public String getApnName() {
-		return apnName;
 	}
 
 	public void setApnName(String apnName) {

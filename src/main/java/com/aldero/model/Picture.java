@@ -28,16 +28,8 @@ public class Picture extends BaseObject {
 		this.picUrl = picUrl;
 	}
 
-	public String getPicName() {
-		return picName;
-	}
-
 	public void setPicName(String picName) {
 		this.picName = picName;
-	}
-
-	public int getPicSex() {
-		return picSex;
 	}
 
 	public void setPicSex(int picSex) {

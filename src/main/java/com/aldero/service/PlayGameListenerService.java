@@ -25,13 +25,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 监听正在玩的游戏。Every start looks once at the app in front; FlowUpdateBroadcastReceiver starts
- * the service every 3 s while the flow monitor runs. A game of my games (PLAYINGGAME) coming to
- * the front is broadcast as PlayGameListenerReceiver.ACTION, and its leaving as ACTION_CLOSE. The
- * service hears both through its own receiver: onPlayGame stores the session and hides the float
- * window, onCloase adds the session to the game and uploads play time and average flow rate. The
- * session is kept in the app preferences, so repeated starts and a restarted service go on with
- * it.
+ * 监听正在玩的游戏。每次启动查看一次前台应用；流量监控运行时 FlowUpdateBroadcastReceiver 每 3 秒
+ * 启动一次本服务。我的游戏 (PLAYINGGAME) 中的游戏来到前台时发出 PlayGameListenerReceiver.ACTION，
+ * 离开时发出 ACTION_CLOSE。本服务用自己的接收器收听两者：onPlayGame 记下本次游戏并隐藏悬浮窗，
+ * onCloase 把本次游戏累计到该游戏上并上传游戏时间和平均流量。本次游戏存放在应用的 preferences 中，
+ * 所以重复启动和重启后的服务都能接着进行。
  */
 public class PlayGameListenerService extends Service implements PlayGameListener {
 
@@ -81,8 +79,7 @@ public class PlayGameListenerService extends Service implements PlayGameListener
 		SharedPreferences sp = getPreferences();
 		String packageName = intent.getStringExtra("KEY_APK_NAME");
 		// A session already running is kept, so a repeated broadcast starts nothing.
-		if (packageName == null
-				|| !sp.getString(PreferenceKey.K_USER_PLAYING_GAME_PACKAGE_NAME, "").equals("")) {
+		if (!sp.getString(PreferenceKey.K_USER_PLAYING_GAME_PACKAGE_NAME, "").equals("")) {
 			return;
 		}
 		boolean hideFloat = new ConfigController(this).isHideFloatWhilePlay();
@@ -119,10 +116,6 @@ public class PlayGameListenerService extends Service implements PlayGameListener
 				PreferenceKey.K_USER_PLAYING_GAME_START_TIME, System.currentTimeMillis())) / 1000);
 		long usedFlowrate = getUidBytes(packageName)
 				- sp.getLong(PreferenceKey.K_USER_PLAYING_GAME_USED_FLOWRATE, 0);
-		// The counters start again from zero after a reboot.
-		if (usedFlowrate < 0) {
-			usedFlowrate = 0;
-		}
 		boolean floatHidden = !sp.getBoolean(PreferenceKey.K_CAN_UPDATE_FLOAT_WINDOW, true);
 		Logger.getInstance().d(TAG, "play game end: " + packageName + " " + playTime + "s " + usedFlowrate + "B");
 
@@ -133,7 +126,7 @@ public class PlayGameListenerService extends Service implements PlayGameListener
 				.putBoolean(PreferenceKey.K_CAN_UPDATE_FLOAT_WINDOW, true)
 				.commit();
 
-		// 退出游戏后恢复悬浮窗, as PageSetting shows it: only while it is switched on and monitoring
+		// 退出游戏后恢复悬浮窗，与 PageSetting 一样：只在悬浮窗开启且正在监控时
 		if (floatHidden) {
 			ConfigController configController = new ConfigController(this);
 			if (configController.isShowFloat() && configController.isOnMonitor()) {
@@ -196,7 +189,7 @@ public class PlayGameListenerService extends Service implements PlayGameListener
 
 	private Game findPlayingGame(String packageName) {
 		ArrayList list = GameManager.getIns().getGameList("PLAYINGGAME", null);
-		if (packageName == null || list == null) {
+		if (packageName == null) {
 			return null;
 		}
 		for (Object obj : list) {
@@ -209,7 +202,7 @@ public class PlayGameListenerService extends Service implements PlayGameListener
 	}
 
 	/**
-	 * 该应用收发的字节数，0 if the package is not installed
+	 * 该应用收发的字节数，未安装时为 0
 	 */
 	private long getUidBytes(String packageName) {
 		try {

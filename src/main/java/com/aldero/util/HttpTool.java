@@ -1858,7 +1858,7 @@ public class HttpTool
 		return sendMessage(userId, strMessage, new byte[0]);
 	}
 
-	/** 私信，可带一张图片（PageChat），图片同 leaveMessage 以 photo 字段发送 */
+	/** A private message, optionally with one picture (PageChat), sent in the photo field as leaveMessage does */
 	public static int sendMessage(String userId, String strMessage, byte[] photo)
 	{
 		int code = 0;

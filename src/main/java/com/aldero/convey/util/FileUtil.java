@@ -111,9 +111,6 @@ public class FileUtil {
 			while (offset < bytes.length && (read = fis.read(bytes, offset, bytes.length - offset)) != -1) {
 				offset += read;
 			}
-			if (offset < bytes.length) {
-				bytes = null;
-			}
 		} catch (IOException e) {
 			Logger.getInstance().e(TAG, e);
 			bytes = null;

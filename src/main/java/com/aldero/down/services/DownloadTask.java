@@ -57,10 +57,6 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
 		return downloadPercent;
 	}
 
-	public boolean isInterrupt() {
-		return interrupt;
-	}
-
 	@Override
 	protected void onPreExecute() {
 		if (listener != null)

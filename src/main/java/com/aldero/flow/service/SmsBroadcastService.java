@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.aldero.convey.util.T;
+import com.aldero.util.Logger;
 
 /**
  * Keeps SmsContent registered on the SMS store, so a carrier usage reply is still saved when
@@ -37,7 +38,7 @@ public class SmsBroadcastService extends Service {
 					Uri.parse("content://sms/"), true, smsContent);
 		} catch (Exception e) {
 			smsContent = null;
-			e.printStackTrace();
+			Logger.getInstance().e(TAG, e);
 		}
 	}
 
