@@ -12,8 +12,6 @@ import com.aldero.ServerTestBase;
 import com.aldero.coolhu.PageEditProfile;
 import com.aldero.coolhu.PageMyCoolHu;
 import com.aldero.model.LocalUser;
-import com.aldero.util.HttpTool;
-import com.aldero.util.MD5;
 import com.dradelin.koohoo.R;
 
 import java.util.List;
@@ -31,9 +29,7 @@ public class EditProfileJobTest extends ServerTestBase {
 	@Test
 	public void editsTheProfileOncePerWeek() throws Exception {
 		LocalUser.setUser(null);
-		HttpTool.login("阿紫", MD5.MD5Encode("123456"), LocalUser.getIns().getStrIMEI());
-		LocalUser.setLoginState(true);
-		LocalUser.saveLocalUser();
+		login("阿紫", "123456");
 
 		Intent mine = new Intent().putExtra("ISMINE", "mine");
 		PageMyCoolHu home = Robolectric.buildActivity(PageMyCoolHu.class, mine).setup().get();

@@ -17,9 +17,6 @@ import com.aldero.util.HttpTool;
 import com.aldero.util.MD5;
 import com.dradelin.koohoo.R;
 
-import java.util.List;
-import java.util.Map;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +32,7 @@ public class LoginJobTest extends ServerTestBase {
 		LocalUser.setUser(null);
 	}
 
-	private PageLogin login(String name, String password) throws Exception {
+	private PageLogin signIn(String name, String password) throws Exception {
 		PageLogin page = Robolectric.buildActivity(PageLogin.class).setup().get();
 		((EditText) page.findViewById(R.id.email)).setText(name);
 		((EditText) page.findViewById(R.id.password)).setText(password);
@@ -43,14 +40,9 @@ public class LoginJobTest extends ServerTestBase {
 		return page;
 	}
 
-	private Map<String, Object> last(String method) {
-		List<Map<String, Object>> got = server.received(method);
-		return got.get(got.size() - 1);
-	}
-
 	@Test
 	public void logsInWithNameAndPassword() throws Exception {
-		PageLogin page = login("小虎", "123456");
+		PageLogin page = signIn("小虎", "123456");
 		waitFor(page::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
 		assertEquals(MD5.MD5Encode("123456"), last("qKuHuUserLogin").get("passWord"));
@@ -61,21 +53,21 @@ public class LoginJobTest extends ServerTestBase {
 
 	@Test
 	public void refusesUnknownUserWrongPasswordAndEmptyFields() throws Exception {
-		PageLogin page = login("无此人", "123456");
+		PageLogin page = signIn("无此人", "123456");
 		EditText name = page.findViewById(R.id.email), password = page.findViewById(R.id.password);
 		waitFor(() -> name.getError() != null);
 		assertEquals("用户名不存在", name.getError().toString());
 
-		page = login("阿紫", "000000");
+		page = signIn("阿紫", "000000");
 		EditText password2 = page.findViewById(R.id.password);
 		waitFor(() -> password2.getError() != null);
 		assertEquals("密码错误", password2.getError().toString());
 		assertFalse(LocalUser.isLogin());
 
 		int sent = server.received("qKuHuUserLogin").size();
-		page = login("阿紫", "");
+		page = signIn("阿紫", "");
 		assertEquals(page.getString(R.string.error_field_required), ((EditText) page.findViewById(R.id.password)).getError().toString());
-		page = login("", "123456");
+		page = signIn("", "123456");
 		assertEquals(page.getString(R.string.error_field_required), ((EditText) page.findViewById(R.id.email)).getError().toString());
 		Thread.sleep(200);
 		assertEquals(sent, server.received("qKuHuUserLogin").size());
@@ -85,9 +77,7 @@ public class LoginJobTest extends ServerTestBase {
 	public void loginSurvivesRestartAndEndsWithLogout() throws Exception {
 		HttpTool.sendUserInfo(); // the start-up call: the server's device id
 		String deviceId = LocalUser.getIns().getID();
-		assertEquals(1, HttpTool.login("老王", MD5.MD5Encode("654321"), LocalUser.getIns().getStrIMEI()));
-		LocalUser.setLoginState(true);
-		LocalUser.saveLocalUser();
+		login("老王", "654321");
 
 		LocalUser.setUser(null); // the app starts again in a new process
 		Robolectric.buildActivity(PageLogo.class).setup();

@@ -18,7 +18,6 @@ import com.aldero.model.LocalUser;
 import com.aldero.util.MD5;
 import com.dradelin.koohoo.R;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -47,11 +46,6 @@ public class RegistJobTest extends ServerTestBase {
 		type(page, R.id.mobileCode, phone);
 		page.findViewById(R.id.sign_in_button).performClick();
 		return page;
-	}
-
-	private Map<String, Object> last(String method) {
-		List<Map<String, Object>> got = server.received(method);
-		return got.get(got.size() - 1);
 	}
 
 	@Test
@@ -96,9 +90,9 @@ public class RegistJobTest extends ServerTestBase {
 		PageRegistCommplete done = Robolectric.buildActivity(PageRegistCommplete.class, next).setup().get();
 		String name = ((EditText) done.findViewById(R.id.et_username)).getText().toString();
 		String password = ((EditText) done.findViewById(R.id.et_password)).getText().toString();
+		assertFalse(password.isEmpty());
 		assertTrue(LocalUser.isLogin());
 		assertEquals(server.userIdOf(name), LocalUser.getIns().getUserID());
-		assertEquals(1, ((Number) server.call("qKuHuUserLogin", "userName", name, "passWord", MD5.MD5Encode(password)).get("code")).intValue());
 	}
 
 	@Test

@@ -23,8 +23,6 @@ import com.aldero.convey.server.SendMessageSocket;
 import com.aldero.convey.util.UserUtil;
 import com.aldero.coolhu.PageConvey;
 import com.aldero.model.LocalUser;
-import com.aldero.util.HttpTool;
-import com.aldero.util.MD5;
 import com.aldero.util.Tool;
 import com.dradelin.koohoo.R;
 
@@ -59,9 +57,7 @@ public class ConveyJobTest extends ServerTestBase {
 	public void sentApkArrivesWholeAndIsOfferedForInstall() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		LocalUser.setUser(null);
-		HttpTool.login("小虎", MD5.MD5Encode("123456"), LocalUser.getIns().getStrIMEI());
-		LocalUser.setLoginState(true);
-		LocalUser.saveLocalUser();
+		login("小虎", "123456");
 		byte[] apk = new byte[300000];
 		new Random(41).nextBytes(apk);
 		File source = new File(app.getCacheDir(), "share/game.apk");

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.aldero.ServerTestBase;
 import com.aldero.coolhu.IdianStoreActivity;
 import com.aldero.coolhu.PageGameDetail;
 import com.aldero.down.services.DownloadService;
@@ -20,13 +19,10 @@ import com.aldero.util.Tool;
 import com.dradelin.koohoo.R;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,15 +32,8 @@ import org.robolectric.android.controller.ServiceController;
 
 /** Pause and resume (Range), a broken download and a finished but not installed one, from a game's detail page. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadFaultsTest extends ServerTestBase {
+public class DownloadFaultsTest extends DownTestBase {
 	private ServiceController<DownloadService> service;
-
-	@Before
-	public void freshState() {
-		// the app's singletons outlive a test in Robolectric's sandbox: start as after leaving the app
-		GameManager.getIns().release();
-		Tool.release();
-	}
 
 	@After
 	public void whole() {
@@ -54,23 +43,23 @@ public class DownloadFaultsTest extends ServerTestBase {
 	@Test
 	public void pausedDownloadResumesFromItsPartWithRange() throws Exception {
 		File apk = apk("com.example.games.steeltank.apk");
-		byte[] served = served(apk);
+		byte[] served = served(server.getBaseUrl() + "/download/apk/" + apk.getName());
 		server.holdDownloads();
 		PageGameDetail detail = detail("1003");
 		detail.findViewById(R.id.btn_play).performClick();
-		run(started());
+		run(nextService(DownloadService.class));
 		waitFor(() -> apk.length() == served.length / 2);
 
 		Button change = detail.findViewById(R.id.btn_downChange);
 		change.performClick();
-		Intent pause = started();
+		Intent pause = nextService(DownloadService.class);
 		assertEquals(3, pause.getIntExtra("type", -1));
 		run(pause);
 		waitFor(() -> "开始".contentEquals(change.getText()));
 		server.dropDownloads();
 
 		change.performClick();
-		run(started());
+		run(nextService(DownloadService.class));
 		waitFor(() -> apk.length() == served.length);
 		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
 	}
@@ -78,13 +67,13 @@ public class DownloadFaultsTest extends ServerTestBase {
 	@Test
 	public void brokenDownloadIsReportedFailedAndTheRetryResumes() throws Exception {
 		IdianStoreActivity main = Robolectric.buildActivity(IdianStoreActivity.class).setup().get();
-		run(started());
+		run(nextService(DownloadService.class));
 		File apk = apk("com.example.games.happycards.apk");
-		byte[] served = served(apk);
+		byte[] served = served(server.getBaseUrl() + "/download/apk/" + apk.getName());
 		server.holdDownloads();
 		PageGameDetail detail = detail("1005");
 		detail.findViewById(R.id.btn_play).performClick();
-		run(started());
+		run(nextService(DownloadService.class));
 		waitFor(() -> apk.length() == served.length / 2);
 		server.dropDownloads();
 		waitFor(() -> GameManager.getIns().getGameList("download_list", null).isEmpty());
@@ -93,7 +82,7 @@ public class DownloadFaultsTest extends ServerTestBase {
 		assertEquals(2, failed.getIntExtra("error_code", 0));
 
 		detail.findViewById(R.id.btn_downChange).performClick();
-		run(started());
+		run(nextService(DownloadService.class));
 		waitFor(() -> apk.length() == served.length);
 		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
 	}
@@ -102,7 +91,7 @@ public class DownloadFaultsTest extends ServerTestBase {
 	public void finishedButNotInstalledGameIsOfferedForInstallNotDownloadedAgain() throws Exception {
 		File apk = apk("com.example.games.bubblepalace.apk");
 		apk.getParentFile().mkdirs();
-		Files.write(apk.toPath(), served(apk));
+		Files.write(apk.toPath(), served(server.getBaseUrl() + "/download/apk/" + apk.getName()));
 		PageGameDetail detail = detail("1006");
 		detail.findViewById(R.id.btn_play).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -125,21 +114,7 @@ public class DownloadFaultsTest extends ServerTestBase {
 		service.startCommand(0, 1);
 	}
 
-	private static Intent started() {
-		Intent i;
-		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
-			if (DownloadService.class.getName().equals(i.getComponent().getClassName()))
-				return i;
-		throw new AssertionError("no start of DownloadService");
-	}
-
 	private static File apk(String name) {
 		return new File(Tool.getDownFloderUrl(RuntimeEnvironment.getApplication()), name);
-	}
-
-	private static byte[] served(File apk) throws Exception {
-		try (InputStream in = new URL(server.getBaseUrl() + "/download/apk/" + apk.getName()).openStream()) {
-			return in.readAllBytes();
-		}
 	}
 }

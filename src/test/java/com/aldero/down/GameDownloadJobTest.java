@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.aldero.ServerTestBase;
 import com.aldero.constants.AlderoApplication;
 import com.aldero.coolhu.IdianStoreActivity;
 import com.aldero.coolhu.PageGameDetail;
@@ -27,15 +26,12 @@ import com.aldero.util.Tool;
 import com.dradelin.koohoo.R;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,14 +47,7 @@ import org.robolectric.shadows.RunningTaskInfoBuilder;
  * opens the game; removal is reported too.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GameDownloadJobTest extends ServerTestBase {
-
-	@Before
-	public void freshState() {
-		// the app's singletons outlive a test in Robolectric's sandbox: start as after leaving the app
-		GameManager.getIns().release();
-		Tool.release();
-	}
+public class GameDownloadJobTest extends DownTestBase {
 
 	@Test
 	public void playButtonDownloadsInstallsReportsAndOpensTheGame() throws Exception {
@@ -69,23 +58,20 @@ public class GameDownloadJobTest extends ServerTestBase {
 				RunningTaskInfoBuilder.newBuilder().setTopActivity(new ComponentName(app, PageGameDetail.class)).build()));
 		ActivityController<IdianStoreActivity> main = Robolectric.buildActivity(IdianStoreActivity.class).setup();
 		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
-				startedService(DownloadService.class)).create().startCommand(0, 1);
+				nextService(DownloadService.class)).create().startCommand(0, 1);
 
 		PageGameDetail detail = Robolectric.buildActivity(PageGameDetail.class,
 				new Intent(app, PageGameDetail.class).putExtra("strGoodsID", "1001")).setup().get();
 		waitFor(() -> ((TextView) detail.findViewById(R.id.title_tv)).getText().length() > 0);
 		detail.findViewById(R.id.btn_play).performClick();
-		Intent add = startedService(DownloadService.class);
+		Intent add = nextService(DownloadService.class);
 		assertEquals(6, add.getIntExtra("type", -1));
 		String url = add.getStringExtra("url");
 		assertEquals(server.getBaseUrl() + "/download/apk/com.example.games.starsea.apk", url);
 		service.withIntent(add).startCommand(0, 2);
 
 		File apk = new File(Tool.getDownFloderUrl(app), "com.example.games.starsea.apk");
-		byte[] served;
-		try (InputStream in = new URL(url).openStream()) {
-			served = in.readAllBytes();
-		}
+		byte[] served = served(url);
 		waitFor(() -> apk.length() == served.length);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
@@ -94,7 +80,7 @@ public class GameDownloadJobTest extends ServerTestBase {
 
 		PackageManager pm = app.getPackageManager();
 		PackageInfo pi = pm.getPackageArchiveInfo(apk.getPath(), 0);
-		ComponentName launcher = MyGamesJobTest.install(pi.packageName, pi.versionCode);
+		ComponentName launcher = install(pi.packageName, pi.versionCode);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pi.packageName)));
 		runReport(1);
 		Game game = new Game();
@@ -114,28 +100,12 @@ public class GameDownloadJobTest extends ServerTestBase {
 
 	private void runReport(int state) throws Exception {
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
-		Robolectric.buildService(ReportService.class, startedService(ReportService.class)).create().startCommand(0, 1);
+		Robolectric.buildService(ReportService.class, nextService(ReportService.class)).create().startCommand(0, 1);
 		waitFor(() -> {
 			for (Map<String, Object> m : server.received("qAGameState"))
 				if ("1001".equals(m.get("strGoodsID")) && ((Number) m.get("unOrInstall")).intValue() == state)
 					return true;
 			return false;
 		});
-	}
-
-	private static Intent startedService(Class<?> cls) {
-		Intent i;
-		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
-			if (cls.getName().equals(i.getComponent().getClassName()))
-				return i;
-		throw new AssertionError("no start of " + cls.getSimpleName());
-	}
-
-	private static Intent nextActivity(String action) {
-		Intent i;
-		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-			if (action.equals(i.getAction()))
-				return i;
-		throw new AssertionError("no activity for " + action);
 	}
 }

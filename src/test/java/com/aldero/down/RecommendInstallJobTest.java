@@ -8,22 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.aldero.ServerTestBase;
 import com.aldero.coolhu.IdianStoreActivity;
 import com.aldero.coolhu.PageRecommend;
 import com.aldero.down.services.DownloadService;
-import com.aldero.manager.GameManager;
 import com.aldero.util.Tool;
 import com.dradelin.koohoo.R;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,22 +33,15 @@ import org.robolectric.android.controller.ServiceController;
  * in the list, is passed over).
  */
 @RunWith(RobolectricTestRunner.class)
-public class RecommendInstallJobTest extends ServerTestBase {
-
-	@Before
-	public void freshState() {
-		// the app's singletons outlive a test in Robolectric's sandbox: start as after leaving the app
-		GameManager.getIns().release();
-		Tool.release();
-	}
+public class RecommendInstallJobTest extends DownTestBase {
 
 	@Test
 	public void okOnFirstRunDownloadsTheRecommendedGamesNotInstalledInTurn() throws Exception {
-		MyGamesJobTest.install("com.example.games.swordshadow", 11);
+		install("com.example.games.swordshadow", 11);
 		ActivityController<IdianStoreActivity> main = Robolectric.buildActivity(IdianStoreActivity.class).setup();
 		Intent recommend = shadowOf(main.get()).getNextStartedActivityForResult().intent;
 		assertEquals(PageRecommend.class.getName(), recommend.getComponent().getClassName());
-		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, startedService())
+		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, nextService(DownloadService.class))
 				.create().startCommand(0, 1);
 
 		PageRecommend page = Robolectric.buildActivity(PageRecommend.class, recommend).setup().get();
@@ -65,15 +53,12 @@ public class RecommendInstallJobTest extends ServerTestBase {
 
 		Set<String> downloaded = new TreeSet<>();
 		for (int i = 0; i < 3; i++) {
-			Intent add = startedService();
+			Intent add = nextService(DownloadService.class);
 			assertEquals(6, add.getIntExtra("type", -1));
 			service.withIntent(add).startCommand(0, 2 + i);
 			String url = add.getStringExtra("url"), name = url.substring(url.lastIndexOf('/') + 1);
 			downloaded.add(name);
-			byte[] served;
-			try (InputStream in = new URL(url).openStream()) {
-				served = in.readAllBytes();
-			}
+			byte[] served = served(url);
 			File apk = new File(Tool.getDownFloderUrl(page), name);
 			waitFor(() -> apk.length() == served.length);
 			assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
@@ -83,13 +68,5 @@ public class RecommendInstallJobTest extends ServerTestBase {
 		assertEquals("[com.example.games.farmtown.apk, com.example.games.starsea.apk, com.example.games.xianxia.apk]",
 				downloaded.toString());
 		main.destroy();
-	}
-
-	private static Intent startedService() {
-		Intent i;
-		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
-			if (DownloadService.class.getName().equals(i.getComponent().getClassName()))
-				return i;
-		throw new AssertionError("no start of DownloadService");
 	}
 }

@@ -9,15 +9,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.aldero.ServerTestBase;
 import com.aldero.coolhu.PageEbook;
 import com.aldero.coolhu.PageSoftWare;
 import com.aldero.down.services.DownloadService;
-import com.aldero.manager.GameManager;
-import com.aldero.util.Tool;
 import com.dradelin.koohoo.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,14 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J16: the software and novels lists load their entries; a row's button starts that entry's download. */
 @RunWith(RobolectricTestRunner.class)
-public class SoftwareEbookJobTest extends ServerTestBase {
-
-	@Before
-	public void freshState() {
-		// the app's singletons outlive a test in Robolectric's sandbox: start as after leaving the app
-		GameManager.getIns().release();
-		Tool.release();
-	}
+public class SoftwareEbookJobTest extends DownTestBase {
 
 	@Test
 	public void softwareAndNovelListsShowEntriesAndTheirButtonsDownload() throws Exception {

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowTrafficStats;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,26 +30,24 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FlowRulesTest extends ServerTestBase {
 
-	private static final long MB = 1048576L;
-
 	@Test
 	public void monthlyTotalsStartAgainAfterTheSettleDay() {
 		Application app = RuntimeEnvironment.getApplication();
 		((AlderoApplication) app).getConfigController().setSettleDay(10);
 		SharedPreferences setting = app.getSharedPreferences("traffic_setting", 0);
 		setDate(2014, 3, 20);
-		counters(0, 0);
+		traffic(0, 0, 0);
 		TrafficUtil traffic = new TrafficUtil(app);
 		traffic.getAllGprsTraffic();
 		traffic.getAllWifiTraffic();
-		counters(1000, 2000);
+		traffic(1000, 0, 2000);
 		assertEquals(1000, traffic.getAllGprsTraffic()[3]);
 		traffic.getAllWifiTraffic();
 		assertEquals(2000, setting.getLong("month_wifi_all", -1));
 
 		// 5 April is before the settle day: the month of 10 March goes on
 		setDate(2014, 4, 5);
-		counters(1500, 2000);
+		traffic(1500, 0, 2000);
 		assertEquals(1500, traffic.getAllGprsTraffic()[3]);
 		traffic.getAllWifiTraffic();
 
@@ -64,16 +61,16 @@ public class FlowRulesTest extends ServerTestBase {
 	@Test
 	public void carrierRepliesGiveRemainingDataInBytes() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		BootJobTest.deliver(app, sms("10086", "您的套餐内GPRS流量剩余512KB。"));
+		deliver(sms("10086", "您的套餐内GPRS流量剩余512KB。"));
 		assertEquals(512 * 1024L, lastWindowIntent(app).getLongExtra("left", -1));
 
-		BootJobTest.deliver(app, sms("10010", "您本月总流量1GB，已使用300.5MB。"));
+		deliver(sms("10010", "您本月总流量1GB，已使用300.5MB。"));
 		Intent window = lastWindowIntent(app);
 		assertEquals((long) (723.5 * MB), window.getLongExtra("left", -1));
 		assertEquals(1024 * MB, window.getLongExtra("total", -1));
 
 		int sent = shadowOf(app).getBroadcastIntents().size();
-		BootJobTest.deliver(app, sms("10086", "查询流量请回复CXLL。"));
+		deliver(sms("10086", "查询流量请回复CXLL。"));
 		assertEquals(sent, shadowOf(app).getBroadcastIntents().size());
 	}
 
@@ -81,13 +78,6 @@ public class FlowRulesTest extends ServerTestBase {
 		Calendar c = Calendar.getInstance();
 		c.set(year, month - 1, day, 12, 0, 0);
 		SystemClock.setCurrentTimeMillis(c.getTimeInMillis());
-	}
-
-	private static void counters(int mobile, int wifi) {
-		ShadowTrafficStats.setMobileTxBytes(mobile);
-		ShadowTrafficStats.setMobileRxBytes(0);
-		ShadowTrafficStats.setTotalTxBytes(mobile + wifi);
-		ShadowTrafficStats.setTotalRxBytes(0);
 	}
 
 	private static Intent lastWindowIntent(Application app) {

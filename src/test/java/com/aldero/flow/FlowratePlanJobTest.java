@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowTrafficStats;
 
 /**
  * J35: with the monitor running, the user sets a 3000 MB plan with settle day 15 and then 2500 MB
@@ -34,13 +33,10 @@ import org.robolectric.shadows.ShadowTrafficStats;
 @RunWith(RobolectricTestRunner.class)
 public class FlowratePlanJobTest extends ServerTestBase {
 
-	private static final long MB = 1048576L;
-
 	@Test
 	public void planSettleDayAndRemainingReachTheMonitor() {
 		Application app = RuntimeEnvironment.getApplication();
-		ShadowTrafficStats.setMobileTxBytes(0);
-		ShadowTrafficStats.setMobileRxBytes(0);
+		traffic(0, 0, 0);
 		Robolectric.buildService(MonitorService.class).create();
 		idle(0);
 		PageSetting setting = Robolectric.buildActivity(PageSetting.class).setup().get();
@@ -56,7 +52,7 @@ public class FlowratePlanJobTest extends ServerTestBase {
 		assertEquals(3000 * MB, cc.getDataAmount());
 
 		// 10 MB used, then the remaining-data page learns the plan from the monitor's next report
-		ShadowTrafficStats.setMobileRxBytes((int) (10 * MB));
+		traffic(0, (int) (10 * MB), 0);
 		setting.findViewById(R.id.linear_left_flowrate_24).performClick();
 		Activity left = open(setting);
 		idle(3);

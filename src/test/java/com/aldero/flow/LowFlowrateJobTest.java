@@ -34,8 +34,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 @RunWith(RobolectricTestRunner.class)
 public class LowFlowrateJobTest extends ServerTestBase {
 
-	private static final long MB = 1048576L;
-
 	@Test
 	public void firstRunPlanThenOneAlertPerLowDataBand() {
 		Application app = RuntimeEnvironment.getApplication();

@@ -22,9 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowTrafficStats;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * J34: the monitor counts mobile traffic from the platform's counters, shows it in its float window,
@@ -36,15 +33,15 @@ public class MonitorJobTest extends ServerTestBase {
 	@Test
 	public void monitorCountsTrafficAndFloatOpensStatistics() {
 		Application app = RuntimeEnvironment.getApplication();
-		setMobileBytes(1000, 5000);
+		traffic(1000, 5000, 0);
 		MonitorService.actionStart(app);
 		Robolectric.buildService(MonitorService.class, shadowOf(app).getNextStartedService()).create()
 				.startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		// 2 KB sent and 1 MB received on the mobile network before the next 3 s sample
-		setMobileBytes(1000 + 2048, 5000 + 1048576);
-		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Application.WINDOW_SERVICE))).getViews();
+		traffic(1000 + 2048, 5000 + 1048576, 0);
+		List<View> windows = floats();
 		assertEquals(1, windows.size());
 		windows.get(0).performLongClick();
 		Intent open = shadowOf(app).getNextStartedActivity();
@@ -57,16 +54,5 @@ public class MonitorJobTest extends ServerTestBase {
 		assertEquals("0.00 B", text(monitor, R.id.txt_value_wifi_today));
 		assertEquals("您现在处于3G/GPRS环境下", text(monitor, R.id.txt_network_type));
 		assertEquals("1.00 MB", ((TextView) windows.get(0)).getText().toString());
-	}
-
-	private static void setMobileBytes(int tx, int rx) {
-		ShadowTrafficStats.setMobileTxBytes(tx);
-		ShadowTrafficStats.setMobileRxBytes(rx);
-		ShadowTrafficStats.setTotalTxBytes(tx);
-		ShadowTrafficStats.setTotalRxBytes(rx);
-	}
-
-	private static String text(PageMonitor monitor, int id) {
-		return ((TextView) monitor.findViewById(id)).getText().toString();
 	}
 }

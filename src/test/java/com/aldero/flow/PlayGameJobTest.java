@@ -16,11 +16,9 @@ import com.aldero.ServerTestBase;
 import com.aldero.flow.ikaka.MonitorService;
 import com.aldero.manager.GameManager;
 import com.aldero.model.Game;
-import com.aldero.model.LocalUser;
 import com.aldero.service.PlayGameListenerService;
 import com.aldero.sqlite.GameDao;
 import com.aldero.util.HttpTool;
-import com.aldero.util.MD5;
 
 import java.util.Collections;
 import java.util.Map;
@@ -30,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * J38: while a game of my games is in front the float window is hidden; when the player leaves it
@@ -43,9 +39,7 @@ public class PlayGameJobTest extends ServerTestBase {
 	@Test
 	public void playingAGameHidesFloatAndUploadsPlayTime() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		assertEquals(1, HttpTool.login("小虎", MD5.MD5Encode("123456"), "000000000000000"));
-		LocalUser.setLoginState(true);
-		LocalUser.saveLocalUser();
+		login("小虎", "123456");
 		// my games: game 1001, downloaded and installed
 		Game game = new Game();
 		game.setStrGoodsID("1001");
@@ -60,13 +54,13 @@ public class PlayGameJobTest extends ServerTestBase {
 		GameManager.getIns().readPlayingListFromLocal(app);
 
 		Robolectric.buildService(MonitorService.class).create();
-		assertEquals(1, floats(app));
+		assertEquals(1, floats().size());
 
 		inFront(app, pkg);
-		assertEquals(0, floats(app));
+		assertEquals(0, floats().size());
 		Thread.sleep(1000);
 		inFront(app, app.getPackageName());
-		assertEquals(1, floats(app));
+		assertEquals(1, floats().size());
 
 		waitFor(() -> server.received("doGameConsumeFlow").size() == 1);
 		Map<String, Object> played = server.received("uploadPlayGameTime").get(0);
@@ -74,10 +68,6 @@ public class PlayGameJobTest extends ServerTestBase {
 		assertEquals(server.userIdOf("小虎"), String.valueOf(played.get("userID")));
 		assertTrue(((Number) played.get("time")).intValue() >= 1);
 		assertEquals("1001", server.received("doGameConsumeFlow").get(0).get("gameId"));
-	}
-
-	private static int floats(Application app) {
-		return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews().size();
 	}
 
 	/** The app in front, then the listener's next look (it is started every 3 s). */

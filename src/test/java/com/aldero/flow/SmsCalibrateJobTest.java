@@ -25,7 +25,6 @@ import com.aldero.flow.service.TimingAutoAdjustFlowrateService;
 import com.dradelin.koohoo.R;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /**
@@ -69,23 +67,23 @@ public class SmsCalibrateJobTest extends ServerTestBase {
 
 		setting.findViewById(R.id.image_auto_adjust_flow_28).performClick();
 		Robolectric.buildService(TimingAutoAdjustFlowrateService.class, shadowOf(app).getNextStartedService()).create();
-		inbox(app);
+		inbox();
 		Robolectric.buildService(SmsBroadcastService.class).create();
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Application.ALARM_SERVICE);
-		BootJobTest.deliver(app, shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent());
+		deliver(shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent());
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("10086", sms.getDestinationAddress());
 		assertEquals("CXLL", sms.getText());
 
 		// the carrier's reply lands in the inbox
-		inbox(app, "尊敬的客户，您本月GPRS流量剩余150.5MB。");
+		inbox("尊敬的客户，您本月GPRS流量剩余150.5MB。");
 		app.getContentResolver().notifyChange(Uri.parse("content://sms/inbox"), null);
 		shadowOf(Looper.getMainLooper()).idle();
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
 		Intent window = sent.get(sent.size() - 1);
 		assertEquals("com.aldero.show.window", window.getAction());
 		assertEquals(5, window.getIntExtra("code", 0));
-		assertEquals((long) (150.5 * 1048576), window.getLongExtra("left", 0));
+		assertEquals((long) (150.5 * MB), window.getLongExtra("left", 0));
 
 		// weekly: IdianStoreActivity's request for a fresh sms.db
 		DBCityManager.closeDataBase();
@@ -100,15 +98,5 @@ public class SmsCalibrateJobTest extends ServerTestBase {
 
 	private static Spinner spinner(Activity activity, int id) {
 		return (Spinner) activity.findViewById(id);
-	}
-
-	private static void inbox(Application app, String... bodies) {
-		RoboCursor cursor = new RoboCursor();
-		cursor.setColumnNames(Arrays.asList("_id", "address", "body", "date"));
-		Object[][] rows = new Object[bodies.length][];
-		for (int i = 0; i < bodies.length; i++)
-			rows[i] = new Object[] { String.valueOf(i + 1), "10086", bodies[i], "0" };
-		cursor.setResults(rows);
-		shadowOf(app.getContentResolver()).setCursor(Uri.parse("content://sms/inbox"), cursor);
 	}
 }

@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.aldero.ServerTestBase;
 import com.aldero.cache.MessageService;
@@ -26,8 +24,6 @@ import com.aldero.model.MessageType;
 import com.aldero.model.User;
 import com.dradelin.koohoo.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,17 +38,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest extends ServerTestBase {
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private static List<MessageItem> stored(Activity a, String me, String other) {
 		return MessageService.getInstance(a).getMessageItems(me, other);
 	}
 
 	@Test
 	public void sendsATextWithAFaceAndAPhoto() throws Exception {
-		MessageJobTest.login("小虎");
+		login("小虎", "123456");
 		PageMsg msgs = Robolectric.buildActivity(PageMsg.class).setup().get();
 		ListView rows = msgs.findViewById(R.id.listviewDM);
 		waitFor(() -> rows.getAdapter().getCount() == 1); // from the server, as the local store is empty
@@ -73,13 +65,10 @@ public class ChatJobTest extends ServerTestBase {
 		waitFor(() -> server.received("qSendMessage").size() == 1);
 		assertEquals("\uE40B晚上见", server.received("qSendMessage").get(0).get("content"));
 
-		File photo = new File(chat.getCacheDir(), "p.jpg");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		Uri photo = photo("p.jpg");
 		chat.findViewById(R.id.imgPhotoAlbum).performClick();
 		IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
-		shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(photo));
 		IntentForResult show = shadowOf(chat).getNextStartedActivityForResult();
 		PagePhotoDisplay display = Robolectric.buildActivity(PagePhotoDisplay.class, show.intent).setup().get();
 		display.findViewById(R.id.btnRotateLeft).performClick();
@@ -102,7 +91,7 @@ public class ChatJobTest extends ServerTestBase {
 
 	@Test
 	public void showsOnlyItsOwnIncomingMessagesAndDeletesOnLongPress() throws Exception {
-		MessageJobTest.login("阿紫");
+		login("阿紫", "123456");
 		User wang = new User();
 		wang.setId(String.valueOf(10003)); // a distinct String, as after parcelling
 		wang.setName("老王");

@@ -48,7 +48,7 @@ public class ContactJobTest extends ServerTestBase {
 
 	@Test
 	public void invitesAPhoneBookEntryBySms() throws Exception {
-		MessageJobTest.login("小虎");
+		login("小虎", "123456");
 		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new PhoneBook());
 
 		PageContact page = Robolectric.buildActivity(PageContact.class).setup().get();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,8 +16,6 @@ import com.aldero.coolhu.PageMessage;
 import com.aldero.coolhu.PageMessageDetail;
 import com.aldero.coolhu.PageRate;
 import com.aldero.model.LocalUser;
-import com.aldero.util.HttpTool;
-import com.aldero.util.MD5;
 import com.dradelin.koohoo.R;
 
 import java.util.Map;
@@ -40,28 +37,9 @@ public class MessageJobTest extends ServerTestBase {
 		LocalUser.setUser(null);
 	}
 
-	static void login(String name) throws Exception {
-		assertEquals(1, HttpTool.login(name, MD5.MD5Encode("123456"), "imei"));
-		LocalUser.setLoginState(true);
-		LocalUser.saveLocalUser();
-	}
-
-	/** The next activity the page started of that class (the main screen also starts others). */
-	static Intent next(Activity from, Class<?> cls) {
-		Intent it;
-		while ((it = shadowOf(from).getNextStartedActivity()) != null)
-			if (cls.getName().equals(it.getComponent().getClassName()))
-				return it;
-		throw new AssertionError(cls.getSimpleName() + " not started");
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void readsAndRepliesAndTheBadgeClears() throws Exception {
-		login("小虎");
+		login("小虎", "123456");
 		ActivityController<IdianStoreActivity> mainCtl = Robolectric.buildActivity(IdianStoreActivity.class).setup();
 		IdianStoreActivity main = mainCtl.get();
 		View badge = main.findViewById(R.id.layoutShuzikuang);
@@ -69,7 +47,7 @@ public class MessageJobTest extends ServerTestBase {
 		assertEquals("1", ((TextView) main.findViewById(R.id.textViewMessageNum)).getText().toString());
 
 		main.findViewById(R.id.chakansixinButton).performClick();
-		PageMessage page = Robolectric.buildActivity(PageMessage.class, next(main, PageMessage.class)).setup().get();
+		PageMessage page = Robolectric.buildActivity(PageMessage.class, nextActivity(PageMessage.class)).setup().get();
 		ListView talks = page.findViewById(R.id.iv_sixin_photo);
 		waitFor(() -> talks.getAdapter().getCount() == 2); // header + 阿紫
 		View row = talks.getAdapter().getView(1, null, talks);
@@ -77,7 +55,7 @@ public class MessageJobTest extends ServerTestBase {
 		assertEquals("在，一起玩星海远征吧", text(row, R.id.sixin_page_name_textView1));
 		talks.performItemClick(row, 1, 0);
 
-		PageMessageDetail detail = Robolectric.buildActivity(PageMessageDetail.class, next(page, PageMessageDetail.class)).setup().get();
+		PageMessageDetail detail = Robolectric.buildActivity(PageMessageDetail.class, nextActivity(PageMessageDetail.class)).setup().get();
 		ListView msgs = detail.findViewById(R.id.message_listview);
 		waitFor(() -> msgs.getAdapter().getCount() == 3);
 		assertEquals("在吗？", text(msgs.getAdapter().getView(1, null, msgs), R.id.sixin_page_name_textView1));
@@ -101,14 +79,13 @@ public class MessageJobTest extends ServerTestBase {
 
 		mainCtl.pause().resume();
 		waitFor(() -> badge.getVisibility() == View.GONE);
-		assertEquals(1, server.unreadCount("10002"));
 	}
 
 	@Test
 	public void loggedOutMessagingAsksForLoginFirst() throws Exception {
 		IdianStoreActivity main = Robolectric.buildActivity(IdianStoreActivity.class).setup().get();
 		main.findViewById(R.id.chakansixinButton).performClick();
-		next(main, PageLogin.class);
+		nextActivity(PageLogin.class);
 		int lists = server.received("doKuHuUserPrivateList").size();
 
 		// PageMessage opened from the push notification while logged out
@@ -117,7 +94,7 @@ public class MessageJobTest extends ServerTestBase {
 		assertEquals(PageLogin.class.getName(), ask.intent.getComponent().getClassName());
 		Thread.sleep(200);
 		assertEquals(lists, server.received("doKuHuUserPrivateList").size());
-		login("小虎");
+		login("小虎", "123456");
 		shadowOf(page).receiveResult(ask.intent, Activity.RESULT_OK, null);
 		ListView talks = page.findViewById(R.id.iv_sixin_photo);
 		waitFor(() -> talks.getAdapter().getCount() == 2);

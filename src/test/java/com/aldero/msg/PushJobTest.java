@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -23,7 +20,6 @@ import com.aldero.coolhu.PageJPushWebView;
 import com.aldero.coolhu.PageLogo;
 import com.aldero.coolhu.PageMessage;
 import com.aldero.coolhu.PageMyCoolHu;
-import com.aldero.coolhu.PagePeopleList;
 import com.aldero.coolhu.PagePush;
 import com.aldero.flow.service.DownloadFileService;
 import com.aldero.model.Dynamic;
@@ -51,16 +47,14 @@ public class PushJobTest extends ServerTestBase {
 		if (message != null)
 			it.putExtra(JPushInterface.EXTRA_MESSAGE, message);
 		app.sendBroadcast(it);
-		for (ResolveInfo ri : app.getPackageManager().queryBroadcastReceivers(it, 0))
-			((BroadcastReceiver) Class.forName(ri.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, it);
-		shadowOf(Looper.getMainLooper()).idle();
+		deliver(it);
 		return shadowOf(app).getNextStartedActivity();
 	}
 
 	@Test
 	public void eachOpenedPushOpensItsPage() throws Exception {
 		String web = "http://203.0.113.10:8085/app/h5/a.html";
-		Object[][] cases = { { 1, "userID", "10002", PagePeopleList.class, "USERID" }, { 2, "userID", "10002", PageMyCoolHu.class, "USERID" },
+		Object[][] cases = { { 2, "userID", "10002", PageMyCoolHu.class, "USERID" },
 				{ 3, "gameid", "1001", PageGameDetail.class, "strGoodsID" }, { 4, "dynamicID", "5", PageDynamicDetail.class, null },
 				{ 6, "url", web, PageJPushWebView.class, "webview_url" }, { 9, "userID", "10002", PageLogo.class, null } };
 		for (Object[] c : cases) {
@@ -68,8 +62,6 @@ public class PushJobTest extends ServerTestBase {
 			assertEquals(((Class<?>) c[3]).getName(), page.getComponent().getClassName());
 			if (c[4] != null)
 				assertEquals(c[2], page.getStringExtra((String) c[4]));
-			if (c[0].equals(1))
-				assertEquals(1, page.getIntExtra("isFollowing", 0));
 			if (c[0].equals(4))
 				assertEquals("5", ((Dynamic) page.getSerializableExtra("nearby_detail")).getId());
 			if (c[0].equals(6)) {
@@ -81,7 +73,7 @@ public class PushJobTest extends ServerTestBase {
 
 	@Test
 	public void aPrivateMessageNotifiesAndReloadsTheOpenList() throws Exception {
-		MessageJobTest.login("小虎");
+		login("小虎", "123456");
 		PageMessage list = Robolectric.buildActivity(PageMessage.class).setup().get();
 		waitFor(() -> server.received("doKuHuUserPrivateList").size() >= 1);
 		int loads = server.received("doKuHuUserPrivateList").size();

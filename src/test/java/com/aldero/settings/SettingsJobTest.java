@@ -16,8 +16,6 @@ import com.aldero.coolhu.PageSetting;
 import com.aldero.flow.ikaka.ConfigController;
 import com.aldero.model.LocalUser;
 import com.aldero.provider.MySuggestionProvider;
-import com.aldero.util.HttpTool;
-import com.aldero.util.MD5;
 import com.aldero.util.TimeUtil;
 import com.aldero.util.Tool;
 import com.dradelin.koohoo.R;
@@ -47,9 +45,7 @@ public class SettingsJobTest extends ServerTestBase {
 	@Test
 	public void togglesSmsOptInAndClearCache() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		assertEquals(1, HttpTool.login("小虎", MD5.MD5Encode("123456"), ""));
-		LocalUser.setLoginState(true);
-		LocalUser.saveLocalUser();
+		login("小虎", "123456");
 		new SearchRecentSuggestions(app, MySuggestionProvider.AUTHORITY, SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES)
 				.saveRecentQuery("仙侠", null);
 		File cache = new File(Tool.getRootFloder(app), "SystemCache");

@@ -43,12 +43,12 @@ public class AlbumJobTest extends ServerTestBase {
 
 	@Test
 	public void uploadCoverCommentDelete() throws Exception {
-		InviteJobTest.login("老王", "654321");
+		login("老王", "654321");
 		Activity home = Robolectric.buildActivity(PageMyCoolHu.class, new Intent().putExtra("ISMINE", "mine")).setup().get();
 		home.findViewById(R.id.btn_home_upload).performClick();
 		Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(ShareInJobTest.photo("album.jpg")));
+		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo("album.jpg")));
 		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2L, ((Number) server.received("doUploadPicture").get(0).get("picSex")).longValue());
 
@@ -60,7 +60,7 @@ public class AlbumJobTest extends ServerTestBase {
 		waitFor(() -> "设置背景图片成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("10003", server.received("setUserThemePic").get(0).get("userId"));
 
-		InviteJobTest.login("小虎", "123456");
+		login("小虎", "123456");
 		Activity visit = album(Robolectric.buildActivity(PageMyCoolHu.class, new Intent().putExtra("USERID", "10003")).setup().get());
 		assertEquals(View.INVISIBLE, visit.findViewById(R.id.btn_album_delete).getVisibility());
 		visit.findViewById(R.id.btn_album_comment).performClick();
@@ -70,11 +70,11 @@ public class AlbumJobTest extends ServerTestBase {
 		((EditText) rate.findViewById(R.id.rate_et_opinion)).setText("拍得真好");
 		rate.findViewById(R.id.btn_send).performClick();
 		waitFor(() -> rate.isFinishing());
-		Map<String, Object> q = InviteJobTest.last("doReplay");
+		Map<String, Object> q = last("doReplay");
 		assertEquals(13L, ((Number) q.get("category")).longValue());
 		assertEquals("拍得真好", q.get("content"));
 
-		InviteJobTest.login("老王", "654321");
+		login("老王", "654321");
 		own = album(Robolectric.buildActivity(PageMyCoolHu.class, new Intent().putExtra("ISMINE", "mine")).setup().get());
 		own.findViewById(R.id.btn_album_delete).performClick();
 		confirm();

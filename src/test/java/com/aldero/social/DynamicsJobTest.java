@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.aldero.ServerTestBase;
@@ -20,8 +19,6 @@ import com.aldero.coolhu.PageRate;
 import com.aldero.model.Dynamic;
 import com.aldero.model.LocalUser;
 import com.aldero.model.Reply;
-import com.aldero.util.HttpTool;
-import com.aldero.util.MD5;
 import com.dradelin.koohoo.R;
 
 import org.junit.Test;
@@ -34,16 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DynamicsJobTest extends ServerTestBase {
 
-	private static void login() throws Exception {
-		assertEquals(1, HttpTool.login("小虎", MD5.MD5Encode("123456"), "imei"));
-		LocalUser.setLoginState(true);
-		LocalUser.saveLocalUser();
-	}
-
-	private static Adapter rows(ListView lv) {
-		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-	}
-
 	// The detail page of the feed row with this content, opened as the row's tap starts it.
 	private static Intent openRow(Activity page, ListView feed, String content) {
 		Adapter a = rows(feed);
@@ -55,7 +42,7 @@ public class DynamicsJobTest extends ServerTestBase {
 
 	@Test
 	public void replyToOwnDynamicThenDeleteReplyAndDynamic() throws Exception {
-		login();
+		login("小虎", "123456");
 		PageDynamic page = Robolectric.buildActivity(PageDynamic.class).setup().get();
 		ListView feed = page.findViewById(R.id.lv_nearby_new);
 		waitFor(() -> rows(feed).getCount() == 10);
@@ -100,7 +87,7 @@ public class DynamicsJobTest extends ServerTestBase {
 
 	@Test
 	public void othersMessageOffersNoDeleteAndOpensLoggedOut() throws Exception {
-		login();
+		login("小虎", "123456");
 		PageDynamic page = Robolectric.buildActivity(PageDynamic.class).setup().get();
 		ListView feed = page.findViewById(R.id.lv_nearby_new);
 		waitFor(() -> rows(feed).getCount() > 0);

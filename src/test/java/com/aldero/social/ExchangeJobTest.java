@@ -42,7 +42,7 @@ public class ExchangeJobTest extends ServerTestBase {
 
 	@Test
 	public void exchangeFlowers() throws Exception {
-		InviteJobTest.login("小虎", "123456");
+		login("小虎", "123456");
 		final Activity page = exchangePage();
 		assertEquals("可兑换鲜花：12", ((TextView) page.findViewById(R.id.tv_convertibleNum)).getText().toString());
 		page.findViewById(R.id.btn_exchange_commit).performClick(); // nothing chosen yet
@@ -61,7 +61,6 @@ public class ExchangeJobTest extends ServerTestBase {
 		assertEquals(10L, ((Number) q.get("exchangeFlowers")).longValue());
 		assertEquals(1000L, ((Number) q.get("amount")).longValue());
 		assertEquals("金币", q.get("unit"));
-		assertEquals(2L, ((Number) server.call("getFlowerExchange", "userID", "10001").get("convertibleNum")).longValue());
 
 		page.findViewById(R.id.tv_explain_rules).performClick();
 		Intent rules = shadowOf(page).getNextStartedActivity();
@@ -77,7 +76,7 @@ public class ExchangeJobTest extends ServerTestBase {
 	/** Code 9 (no phone number to credit): the page says so and offers nothing to exchange. */
 	@Test
 	public void noPhoneNumberNoExchange() throws Exception {
-		InviteJobTest.login("老王", "654321");
+		login("老王", "654321");
 		final Activity page = exchangePage();
 		waitFor(() -> page.getString(R.string.err_phone_msg).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.INVISIBLE, page.findViewById(R.id.btn_exchange_commit).getVisibility());

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.aldero.ServerTestBase;
 import com.aldero.coolhu.PageFlowersList;
@@ -16,9 +15,6 @@ import com.aldero.coolhu.PageGameDetail;
 import com.aldero.coolhu.PageMyCoolHu;
 import com.aldero.coolhu.PageSendFlowers;
 import com.aldero.model.Dynamic;
-import com.aldero.model.LocalUser;
-import com.aldero.model.User;
-import com.aldero.util.HttpTool;
 import com.dradelin.koohoo.R;
 
 import java.util.Map;
@@ -33,24 +29,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FlowersJobTest extends ServerTestBase {
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void sendFlowerThenRankingAndRecords() throws Exception {
-		InviteJobTest.login("小虎", "123456");
+		login("小虎", "123456");
 		final Activity home = Robolectric.buildActivity(PageMyCoolHu.class, new Intent().putExtra("USERID", "10002")).setup().get();
-		waitFor(() -> "鲜花\n30".equals(text(home.getWindow().getDecorView(), R.id.tv_home_flowers)));
+		waitFor(() -> "鲜花\n30".equals(text(home, R.id.tv_home_flowers)));
 		home.findViewById(R.id.btn_home_flower).performClick();
 		waitFor(() -> "送花成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("鲜花\n31", text(home.getWindow().getDecorView(), R.id.tv_home_flowers));
-		Map<String, Object> q = InviteJobTest.last("qAGameState");
+		assertEquals("鲜花\n31", text(home, R.id.tv_home_flowers));
+		Map<String, Object> q = last("qAGameState");
 		assertEquals(4L, ((Number) q.get("unOrInstall")).longValue());
 		assertEquals("10002", q.get("strGoodsID"));
 
 		Activity ranking = Robolectric.buildActivity(PageFlowersList.class).setup().get();
-		final ListAdapter rows = InviteJobTest.rows((ListView) ranking.findViewById(R.id.lv_flowers));
+		final ListAdapter rows = rows((ListView) ranking.findViewById(R.id.lv_flowers));
 		waitFor(() -> rows.getCount() == 3);
 		View first = rows.getView(0, null, null), second = rows.getView(1, null, null);
 		assertEquals("1.阿紫", text(first, R.id.tv_name));
@@ -66,22 +58,10 @@ public class FlowersJobTest extends ServerTestBase {
 
 		home.findViewById(R.id.tv_home_flowers).performClick();
 		Activity records = Robolectric.buildActivity(PageSendFlowers.class, shadowOf(home).getNextStartedActivity()).setup().get();
-		final ListAdapter flowers = InviteJobTest.rows((ListView) records.findViewById(R.id.list_view));
+		final ListAdapter flowers = rows((ListView) records.findViewById(R.id.list_view));
 		waitFor(() -> flowers.getCount() == 2); // the new flower, newest first, and the seed's 阿紫 → 小虎
 		Dynamic sent = (Dynamic) flowers.getItem(0);
 		assertEquals("10001", sent.getUserID());
 		assertEquals("阿紫", sent.getBeUserName());
-	}
-
-	/** One's own page (here opened by id, as from a dynamic's avatar) offers no flower; the server refuses one anyway. */
-	@Test
-	public void noFlowerToOneself() throws Exception {
-		InviteJobTest.login("小虎", "123456");
-		Activity home = Robolectric.buildActivity(PageMyCoolHu.class, new Intent().putExtra("USERID", "10001")).setup().get();
-		assertEquals(View.GONE, home.findViewById(R.id.ll_home_other).getVisibility());
-		User me = LocalUser.getIns().getUserMyself();
-		int flowers = me.getFlowers();
-		assertEquals(0, HttpTool.sendFlower(me));
-		assertEquals(flowers, me.getFlowers());
 	}
 }

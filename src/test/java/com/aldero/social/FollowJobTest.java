@@ -5,23 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.Button;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
 import com.aldero.ServerTestBase;
-import com.aldero.broadcast.NotificationBroadCast;
 import com.aldero.coolhu.PageLogin;
 import com.aldero.coolhu.PageMyCoolHu;
 import com.aldero.coolhu.PagePeopleList;
 import com.aldero.model.LocalUser;
 import com.aldero.model.User;
-import com.aldero.util.HttpTool;
-import com.aldero.util.MD5;
 import com.dradelin.koohoo.R;
 
 import org.junit.Test;
@@ -36,9 +33,7 @@ public class FollowJobTest extends ServerTestBase {
 
 	@Test
 	public void followShowsInFansListOpenedFromPushThenUnfollow() throws Exception {
-		assertEquals(1, HttpTool.login("小虎", MD5.MD5Encode("123456"), "imei"));
-		LocalUser.setLoginState(true);
-		LocalUser.saveLocalUser();
+		login("小虎", "123456");
 		PageMyCoolHu page = Robolectric.buildActivity(PageMyCoolHu.class, new Intent().putExtra("USERID", "10004"))
 				.setup().get();
 		Button follow = page.findViewById(R.id.btn_home_follow);
@@ -53,13 +48,13 @@ public class FollowJobTest extends ServerTestBase {
 
 		// the followed user's "new follower" push opens the fans list
 		Application app = RuntimeEnvironment.getApplication();
-		new NotificationBroadCast().onReceive(app, new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+		deliver(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
 				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"what\":1,\"userID\":\"10004\"}"));
 		Intent pushed = shadowOf(app).getNextStartedActivity();
 		assertEquals(PagePeopleList.class.getName(), pushed.getComponent().getClassName());
 		PagePeopleList list = Robolectric.buildActivity(PagePeopleList.class, pushed).setup().get();
 		ListView lv = list.findViewById(R.id.lv_people_list);
-		Adapter rows = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		Adapter rows = rows(lv);
 		waitFor(() -> rows.getCount() == 1);
 		assertEquals("小虎", ((User) rows.getItem(0)).getName());
 		assertEquals(2L, ((Number) server.received("doKuHuUserAttention").get(0).get("isFollowing")).longValue());
@@ -78,7 +73,7 @@ public class FollowJobTest extends ServerTestBase {
 				.setup().get();
 		waitFor(() -> ((TextView) page.findViewById(R.id.tv_home_name)).getText().toString().equals("阿紫"));
 		page.findViewById(R.id.btn_home_follow).performClick();
-		waitFor(() -> true);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(PageLogin.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(sent, server.received("doFollowing").size());
 	}

@@ -5,17 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.aldero.ServerTestBase;
 import com.aldero.coolhu.PageMyCoolHu;
 import com.aldero.manager.UserManager;
 import com.aldero.model.DynamicBasic;
-import com.aldero.model.LocalUser;
-import com.aldero.util.HttpTool;
-import com.aldero.util.MD5;
 import com.dradelin.koohoo.R;
 
 import org.junit.Test;
@@ -27,19 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomePageJobTest extends ServerTestBase {
 
-	private static String text(PageMyCoolHu page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void ownTabShowsProfileCountsAndDynamics() throws Exception {
-		assertEquals(1, HttpTool.login("小虎", MD5.MD5Encode("123456"), "imei"));
-		LocalUser.setLoginState(true);
-		LocalUser.saveLocalUser();
+		login("小虎", "123456");
 		PageMyCoolHu page = Robolectric.buildActivity(PageMyCoolHu.class, new Intent().putExtra("ISMINE", "mine"))
 				.setup().get();
 		ListView list = page.findViewById(R.id.lv_home_dynamic);
-		Adapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		Adapter rows = rows(list);
 		waitFor(() -> text(page, R.id.tv_home_fans).equals("粉丝\n1") && rows.getCount() == 4);
 		assertEquals("10001", server.received("doReadProfile").get(0).get("beUserID"));
 		assertEquals("关注\n2", text(page, R.id.tv_home_following));

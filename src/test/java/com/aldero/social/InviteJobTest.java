@@ -17,9 +17,6 @@ import com.aldero.coolhu.PageInviteCommplete;
 import com.aldero.coolhu.PageInvitePlay;
 import com.aldero.coolhu.PageMyCoolHu;
 import com.aldero.coolhu.PagePeopleList;
-import com.aldero.model.LocalUser;
-import com.aldero.util.HttpTool;
-import com.aldero.util.MD5;
 import com.dradelin.koohoo.R;
 
 import java.util.Map;
@@ -29,35 +26,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J19: invite someone to play, from a game's page (people I follow) and from a user's page (my games). */
 @RunWith(RobolectricTestRunner.class)
 public class InviteJobTest extends ServerTestBase {
 
-	/** Logs out (as PageSetting does) and in again as PageLogin does on success. */
-	static void login(String name, String password) throws Exception {
-		LocalUser.getIns().loginOut(RuntimeEnvironment.getApplication());
-		assertEquals(1, HttpTool.login(name, MD5.MD5Encode(password), ""));
-		LocalUser.setLoginState(true);
-		LocalUser.saveLocalUser();
-		LocalUser.initLocalUser();
-	}
-
 	@Before
 	public void logIn() throws Exception {
 		login("小虎", "123456");
-	}
-
-	static ListAdapter rows(ListView list) {
-		return list.getAdapter() instanceof android.widget.HeaderViewListAdapter
-				? ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
-	}
-
-	static Map<String, Object> last(String method) {
-		java.util.List<Map<String, Object>> all = server.received(method);
-		return all.get(all.size() - 1);
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -32,7 +31,7 @@ public class LordsJobTest extends ServerTestBase {
 	public void lordBoardAndVieCardsOpenTheUsers() throws Exception {
 		final Activity lords = Robolectric.buildActivity(PageGameLords.class).setup().get();
 		final ListView list = (ListView) lords.findViewById(R.id.lord_listview);
-		final ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		final ListAdapter rows = rows(list);
 		// 3 lords: 阿紫 (2 games), 小虎 and 老王 (1 each)
 		waitFor(() -> rows.getCount() == 3);
 		View row = rows.getView(0, null, list);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 
@@ -17,8 +16,6 @@ import com.aldero.coolhu.PageRate;
 import com.aldero.model.LocalUser;
 import com.dradelin.koohoo.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -38,21 +35,13 @@ public class ShareInJobTest extends ServerTestBase {
 		return rate;
 	}
 
-	static Uri photo(String name) throws Exception {
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return Uri.fromFile(f);
-	}
-
 	@Test
 	public void sharedTextGoesToOwnWall() throws Exception {
-		InviteJobTest.login("小虎", "123456");
+		login("小虎", "123456");
 		final Activity rate = share(new Intent(Intent.ACTION_SEND).setType("text/plain")
 				.putExtra(Intent.EXTRA_TEXT, "这个游戏不错"));
 		waitFor(() -> rate.isFinishing());
-		Map<String, Object> q = InviteJobTest.last("qLeaveMessage");
+		Map<String, Object> q = last("qLeaveMessage");
 		assertEquals("10001", q.get("userID"));
 		assertEquals("10001", q.get("beUserID"));
 		assertEquals("这个游戏不错", q.get("content"));
@@ -62,14 +51,14 @@ public class ShareInJobTest extends ServerTestBase {
 	/** SO5: of several shared images the first is posted (a message carries one photo). */
 	@Test
 	public void severalSharedImagesPostTheFirst() throws Exception {
-		InviteJobTest.login("阿紫", "123456");
+		login("阿紫", "123456");
 		ArrayList<Uri> uris = new ArrayList<>();
 		uris.add(photo("a.jpg"));
 		uris.add(photo("b.jpg"));
 		final Activity rate = share(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg")
 				.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris));
 		waitFor(() -> rate.isFinishing());
-		Map<String, Object> q = InviteJobTest.last("qLeaveMessage");
+		Map<String, Object> q = last("qLeaveMessage");
 		assertEquals("10002", q.get("beUserID"));
 		assertTrue(String.valueOf(q.get("photo")).length() > 100);
 	}

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,22 +42,22 @@ public class WallJobTest extends ServerTestBase {
 
 	@Test
 	public void messageOnAWallAndAMood() throws Exception {
-		InviteJobTest.login("小虎", "123456");
+		login("小虎", "123456");
 		Activity other = Robolectric.buildActivity(PageMyCoolHu.class, new Intent().putExtra("USERID", "10002")).setup().get();
 		waitFor(() -> server.received("doReadProfile").size() == 1);
 		int reads = server.received("qReadUserDynamics").size();
 		write(other, R.id.btn_home_leave_message, "给 阿紫 留言", "周末一起开黑");
-		assertEquals("10002", InviteJobTest.last("qLeaveMessage").get("beUserID"));
-		assertEquals("周末一起开黑", InviteJobTest.last("qLeaveMessage").get("content"));
+		assertEquals("10002", last("qLeaveMessage").get("beUserID"));
+		assertEquals("周末一起开黑", last("qLeaveMessage").get("content"));
 		// the wall is read again and shows the message first; the caller of the home page is told something changed
-		final ListAdapter wall = ((HeaderViewListAdapter) ((ListView) other.findViewById(R.id.lv_home_dynamic)).getAdapter()).getWrappedAdapter();
+		final ListAdapter wall = rows((ListView) other.findViewById(R.id.lv_home_dynamic));
 		waitFor(() -> server.received("qReadUserDynamics").size() > reads && wall.getCount() > 0);
 		assertEquals("周末一起开黑", ((DynamicLeaveMessage) wall.getItem(0)).getStrContent());
 		assertEquals(Activity.RESULT_OK, shadowOf(other).getResultCode());
 
 		Activity mine = Robolectric.buildActivity(PageMyCoolHu.class, new Intent().putExtra("ISMINE", "mine")).setup().get();
 		write(mine, R.id.btn_home_mood, "发表一下心情吧", "今天心情不错");
-		assertEquals("10001", InviteJobTest.last("qLeaveMessage").get("beUserID"));
-		assertEquals("今天心情不错", InviteJobTest.last("qLeaveMessage").get("content"));
+		assertEquals("10001", last("qLeaveMessage").get("beUserID"));
+		assertEquals("今天心情不错", last("qLeaveMessage").get("content"));
 	}
 }

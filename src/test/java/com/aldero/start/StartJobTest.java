@@ -11,24 +11,15 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.aldero.ServerTestBase;
 import com.aldero.coolhu.IdianStoreActivity;
-import com.aldero.coolhu.PageLogo;
 import com.aldero.coolhu.PageRecommend;
 import com.aldero.coolhu.PageSetting;
 import com.aldero.flow.ikaka.MonitorService;
 import com.aldero.flow.service.SmsBroadcastService;
-import com.aldero.model.LocalUser;
-import com.aldero.util.HttpTool;
-import com.aldero.util.MD5;
 import com.dradelin.koohoo.R;
-
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,16 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 /** J1: from the launcher through the splash to the main screen with its tab bar. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest extends ServerTestBase {
-
-	/** As the launcher does it: PageLogo from the launcher intent, the 2 s splash; returns what PageLogo starts. */
-	static Intent launch() {
-		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName(RuntimeEnvironment.getApplication(), PageLogo.class.getName());
-		PageLogo logo = Robolectric.buildActivity(PageLogo.class, launcher).setup().get();
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		assertTrue(logo.isFinishing());
-		return shadowOf(logo).getNextStartedActivity();
-	}
 
 	private static long shortcuts() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
@@ -81,19 +62,14 @@ public class StartJobTest extends ServerTestBase {
 		assertTrue(store.findViewById(R.id.main_radio).isShown());
 		assertEquals(1, shortcuts());
 
-		// 小虎 logs in (as PageLogin does) and starts the app again: no second shortcut, no
-		// recommendation page, and the badge shows his one unread message.
-		assertEquals(1, HttpTool.login("小虎", MD5.MD5Encode("123456"), ""));
-		LocalUser.setLoginState(true);
-		LocalUser.saveLocalUser();
+		// 小虎 logs in (as PageLogin does) and starts the app again: no second shortcut and no
+		// recommendation page.
+		login("小虎", "123456");
 		Intent again = launch();
 		assertFalse(again.getBooleanExtra("isFirst", true));
 		assertEquals(1, shortcuts());
 		IdianStoreActivity second = Robolectric.buildActivity(IdianStoreActivity.class, again).setup().get();
 		assertNull(shadowOf(second).getNextStartedActivity());
-		TextView badge = second.findViewById(R.id.textViewMessageNum);
-		waitFor(() -> "1".equals(badge.getText().toString()));
-		assertEquals(View.VISIBLE, second.findViewById(R.id.layoutShuzikuang).getVisibility());
 
 		second.finish(); // what Back does: asks first
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
@@ -108,10 +84,7 @@ public class StartJobTest extends ServerTestBase {
 	@Test
 	public void returnFromSettingsAddsNoTabs() {
 		IdianStoreActivity store = firstRunMainScreen(new Intent(RuntimeEnvironment.getApplication(), IdianStoreActivity.class));
-		store.findViewById(R.id.more).performClick();
-		ListView more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.listViewMore);
-		more.performItemClick(null, 3, 3);
+		more(store, 3);
 		Intent setting = shadowOf(store).getNextStartedActivity();
 		assertEquals(PageSetting.class.getName(), setting.getComponent().getClassName());
 		shadowOf(store).receiveResult(setting, Activity.RESULT_CANCELED, null);

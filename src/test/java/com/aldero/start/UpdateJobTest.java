@@ -9,13 +9,11 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.ListView;
 
 import com.aldero.ServerTestBase;
 import com.aldero.coolhu.IdianStoreActivity;
 import com.aldero.model.LocalUser;
 import com.aldero.util.Tool;
-import com.dradelin.koohoo.R;
 
 import java.io.File;
 
@@ -36,14 +34,11 @@ public class UpdateJobTest extends ServerTestBase {
 	private static IdianStoreActivity checkVersion() throws Exception {
 		Tool.release(); // a new process: no download folder kept from an earlier test
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with an SD card
-		Intent main = StartJobTest.launch();
+		Intent main = launch();
 		waitFor(() -> LocalUser.getIns().getUrlUpdater().startsWith(server.getBaseUrl()));
 		IdianStoreActivity store = Robolectric.buildActivity(IdianStoreActivity.class, main).setup().get();
 		shadowOf(store).getNextStartedActivity(); // the first run's PageRecommend
-		store.findViewById(R.id.more).performClick();
-		ListView more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.listViewMore);
-		more.performItemClick(null, 4, 4);
+		more(store, 4);
 		return store;
 	}
 

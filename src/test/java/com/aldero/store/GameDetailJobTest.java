@@ -13,14 +13,9 @@ import android.widget.TextView;
 
 import com.aldero.ServerTestBase;
 import com.aldero.coolhu.PageAlbumCommon;
-import com.aldero.coolhu.PageGameDetail;
 import com.aldero.coolhu.PageRate;
-import com.aldero.model.LocalUser;
-import com.aldero.util.HttpTool;
-import com.aldero.util.MD5;
 import com.dradelin.koohoo.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -32,40 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 /** J12 a game's detail page, J18 rating it from there. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailJobTest extends ServerTestBase {
-
-	/** Logs in the way PageLogin's task does on success. */
-	static void login(String name, String password) throws Exception {
-		assertEquals(1, HttpTool.login(name, MD5.MD5Encode(password), ""));
-		LocalUser.setLoginState(true);
-		LocalUser.saveLocalUser();
-		LocalUser.initLocalUser();
-	}
-
-	/** The views with this id under root, in layout order. */
-	static List<View> views(View root, int id) {
-		List<View> out = new ArrayList<>();
-		if (root.getId() == id)
-			out.add(root);
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
-			out.addAll(views(((ViewGroup) root).getChildAt(i), id));
-		return out;
-	}
-
-	static List<String> texts(View root, int id) {
-		List<String> out = new ArrayList<>();
-		for (View v : views(root, id))
-			out.add(((TextView) v).getText().toString());
-		return out;
-	}
-
-	static Activity loadedDetail(String goodsId, int comments) throws Exception {
-		Activity page = Robolectric.buildActivity(PageGameDetail.class, new Intent().putExtra("strGoodsID", goodsId)).setup().get();
-		View list = page.findViewById(R.id.v_comments);
-		waitFor(() -> ((ViewGroup) page.findViewById(R.id.ll_gift)).getChildCount() > 0
-				&& texts(page.findViewById(R.id.gw_maybe_like_users), R.id.tv_content).size() > 0
-				&& texts(list, R.id.content).size() == comments);
-		return page;
-	}
 
 	@Test
 	public void detailShowsInfoPicturesLikelyGamesPlayersGiftsAndComments() throws Exception {

@@ -1,6 +1,5 @@
 package com.aldero.store;
 
-import static com.aldero.store.GameDetailJobTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 
 import com.aldero.ServerTestBase;
-import com.aldero.coolhu.PageGameGiftBag;
 import com.aldero.coolhu.PageLogin;
 import com.dradelin.koohoo.R;
 
@@ -20,7 +17,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,29 +29,22 @@ public class GiftJobTest extends ServerTestBase {
 		return text == null ? null : text.toString();
 	}
 
-	static Activity loadedBag() throws Exception {
-		Activity bag = Robolectric.buildActivity(PageGameGiftBag.class, new Intent()).setup().get();
-		waitFor(() -> views(bag.findViewById(R.id.listview), R.id.btnGetGiftBag).size() > 0);
-		return bag;
-	}
-
 	@Test
 	public void claimingAGiftCopiesItsCode() throws Exception {
-		GameDetailJobTest.login("阿紫", "123456");
+		login("阿紫", "123456");
 		Activity bag = loadedBag();
-		assertEquals(List.of("仙侠奇缘", "欢乐斗牌"), GameDetailJobTest.texts(bag.findViewById(R.id.listview), R.id.tv_name).subList(0, 2));
-		assertEquals("入门礼包", GameDetailJobTest.texts(bag.findViewById(R.id.listview), R.id.tvGiftBagName).get(0));
+		assertEquals(List.of("仙侠奇缘", "欢乐斗牌"), texts(bag.findViewById(R.id.listview), R.id.tv_name).subList(0, 2));
+		assertEquals("入门礼包", texts(bag.findViewById(R.id.listview), R.id.tvGiftBagName).get(0));
 		views(bag.findViewById(R.id.listview), R.id.btnGetGiftBag).get(0).performClick();
 		waitFor(() -> "XIAN-0001".equals(clipboard(bag)));
 		assertEquals("获取礼包礼品号复制成功", ShadowToast.getTextOfLatestToast());
-		List<java.util.Map<String, Object>> sent = server.received("doGetGift");
-		assertEquals("5005", sent.get(sent.size() - 1).get("spreeID"));
+		assertEquals("5005", last("doGetGift").get("spreeID"));
 	}
 
 	@Test
 	public void aSecondClaimOnTheGameGiftRowIsRefused() throws Exception {
-		GameDetailJobTest.login("小虎", "123456");
-		Activity detail = GameDetailJobTest.loadedDetail("1001", 2);
+		login("小虎", "123456");
+		Activity detail = loadedDetail("1001", 2);
 		View claim = views(detail.findViewById(R.id.ll_gift), R.id.btn_get_fisher_gift).get(0);
 		claim.performClick();
 		waitFor(() -> "STAR-0001".equals(clipboard(detail)));

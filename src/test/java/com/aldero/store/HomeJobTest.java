@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.aldero.ServerTestBase;
@@ -19,13 +17,11 @@ import com.aldero.coolhu.PageBanner;
 import com.aldero.coolhu.PageRank;
 import com.aldero.model.Banner;
 import com.aldero.model.Game;
-import com.aldero.model.User;
 import com.aldero.service.ReportBannerClick;
 import com.dradelin.koohoo.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -50,28 +46,12 @@ public class HomeJobTest extends ServerTestBase {
 		return pages;
 	}
 
-	/** Lets the main looper's clock run on, for posts delayed by the app. */
-	static boolean later() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		return true;
-	}
-
 	static ImageView banner(Fragment f) {
 		return (ImageView) f.getView().findViewById(R.id.iv_bannerMain);
 	}
 
 	static ListView list(Fragment f) {
 		return (ListView) f.getView().findViewById(f.getView().findViewById(R.id.lv_main) != null ? R.id.lv_main : R.id.lv_thematic);
-	}
-
-	static List<String> items(ListView lv, Class<?> type) {
-		List<String> out = new ArrayList<>();
-		ListAdapter a = lv.getAdapter();
-		for (int i = 0; a != null && i < a.getCount(); i++)
-			if (type.isInstance(a.getItem(i)))
-				out.add(a.getItem(i) instanceof Game ? ((Game) a.getItem(i)).getStrGameNameInIdianStore()
-						: a.getItem(i) instanceof Banner ? ((Banner) a.getItem(i)).getBannerID() : ((User) a.getItem(i)).getName());
-		return out;
 	}
 
 	@Test

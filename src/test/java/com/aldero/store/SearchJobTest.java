@@ -35,11 +35,11 @@ public class SearchJobTest extends ServerTestBase {
 		RadioGroup tabs = (RadioGroup) page.findViewById(R.id.searchResultTab);
 		ListView games = (ListView) page.findViewById(R.id.listViewGameRanks);
 		ListView users = (ListView) page.findViewById(R.id.listViewUserRanks);
-		waitFor(() -> HomeJobTest.later() && "用户(2)".equals(((TextView) tabs.getChildAt(1)).getText().toString())
-				&& HomeJobTest.items(games, Game.class).size() == 2 && HomeJobTest.items(users, User.class).size() == 2);
+		waitFor(() -> later() && "用户(2)".equals(((TextView) tabs.getChildAt(1)).getText().toString())
+				&& items(games, Game.class).size() == 2 && items(users, User.class).size() == 2);
 		assertEquals("游戏(2)", ((TextView) tabs.getChildAt(0)).getText().toString());
-		assertEquals(List.of("小镇农场", "山海异闻录"), HomeJobTest.items(games, Game.class));
-		assertEquals(List.of("小虎", "游戏小编"), HomeJobTest.items(users, User.class));
+		assertEquals(List.of("小镇农场", "山海异闻录"), items(games, Game.class));
+		assertEquals(List.of("小虎", "游戏小编"), items(users, User.class));
 
 		// the query went into the search history that the search dialog suggests from
 		waitFor(() -> {

@@ -1,6 +1,5 @@
 package com.aldero.store;
 
-import static com.aldero.store.GameDetailJobTest.views;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,14 +40,14 @@ public class ShareJobTest extends ServerTestBase {
 		main.findViewById(R.id.buttonShare).performClick();
 		assertEquals(main.getString(R.string.share_default), sharedText(main));
 
-		Activity detail = GameDetailJobTest.loadedDetail("1001", 2);
+		Activity detail = loadedDetail("1001", 2);
 		detail.findViewById(R.id.btn_share_apk).performClick();
 		assertEquals("我正在玩“星海远征“快来跟我一起玩吧。点击( http://download.example/app )安装酷虎游戏搜索”星海远征”就能体验啦。",
 				sharedText(detail));
 		views(detail.findViewById(R.id.ll_gift), R.id.btn_share_fisher_gift).get(0).performClick();
 		assertEquals("我刚抢了“星海远征”的“新手礼包”,给你也发一下！这里礼包都免费的，你也下载试一下吧！http://download.example/app",
 				sharedText(detail));
-		Activity bag = GiftJobTest.loadedBag();
+		Activity bag = loadedBag();
 		views(bag.findViewById(R.id.listview), R.id.ivShareGiftBag).get(0).performClick();
 		assertEquals("我刚抢了“仙侠奇缘”的“入门礼包”,给你也发一下！这里礼包都免费的，你也下载试一下吧！http://download.example/gift",
 				sharedText(bag));

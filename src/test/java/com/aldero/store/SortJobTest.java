@@ -43,8 +43,8 @@ public class SortJobTest extends ServerTestBase {
 		Activity rank = Robolectric.buildActivity(PageSortRank.class, open).setup().get();
 		ListView list = (ListView) rank.findViewById(R.id.rl_sortgamelist_refresh);
 		// the list loads through two half-second delays
-		waitFor(() -> HomeJobTest.later() && HomeJobTest.items(list, Game.class).size() == 3);
-		assertEquals(List.of("仙侠奇缘", "剑影江湖", "星海远征"), HomeJobTest.items(list, Game.class));
+		waitFor(() -> later() && items(list, Game.class).size() == 3);
+		assertEquals(List.of("仙侠奇缘", "剑影江湖", "星海远征"), items(list, Game.class));
 		assertEquals("角色扮演", ((android.widget.TextView) rank.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(101, ((Number) server.received("qAGame").get(0).get("pageSex")).intValue());
 	}
