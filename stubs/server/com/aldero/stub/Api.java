@@ -52,8 +52,7 @@ final class Api {
 		return m;
 	}
 
-	/** file: the bytes of a multipart file part, when the request came as a form. */
-	Map<String, Object> handle(Map<String, Object> q, byte[] file) {
+	Map<String, Object> handle(Map<String, Object> q) {
 		String method = str(q, "method");
 		switch (method) {
 		// accounts, device, settings
@@ -105,8 +104,8 @@ final class Api {
 		case "doReplay": return reply(q);
 		case "deleteReply": return deleteReply(q);
 		case "doDeleteDy": return s.dyns.remove(str(q, "dynamicID")) == null ? fail(0, "动态不存在") : ok();
-		case "qLeaveMessage": return leaveMessage(q, file);
-		case "doUploadPicture": return uploadPicture(q, file);
+		case "qLeaveMessage": return leaveMessage(q);
+		case "doUploadPicture": return uploadPicture(q);
 		case "doDeletePicture": return deletePicture(q);
 		case "setUserThemePic": return themePic(q);
 		case "playTogether": return invite(q);
@@ -137,8 +136,6 @@ final class Api {
 			return fail(2, "用户不存在");
 		if (!u.pwd.equalsIgnoreCase(str(q, "passWord")))
 			return fail(3, "密码错误");
-		u.online = true;
-		u.imei = str(q, "IMEI");
 		return ok("userName", u.name, "userID", u.id, "userAvatar", s.avatar(u));
 	}
 
@@ -148,7 +145,7 @@ final class Api {
 			name = "kh" + (100000 + random.nextInt(900000));
 		} while (s.userByName(name) != null);
 		String password = String.valueOf(100000 + random.nextInt(900000));
-		User u = s.newUser(name, Store.md5(password), "", str(q, "IMEI"));
+		User u = s.newUser(name, Store.md5(password), "");
 		return ok("userName", u.name, "userId", u.id, "password", password);
 	}
 
@@ -157,10 +154,8 @@ final class Api {
 		String name = str(q, "userName").trim(), pwd = str(q, "passWord"), phone = str(q, "userPhone");
 		if (qq) {
 			User bound = openidUser(str(q, "openid"));
-			if (bound != null) {
-				bound.online = true;
+			if (bound != null)
 				return ok("userID", bound.id);
-			}
 		}
 		if (name.isEmpty() || pwd.isEmpty() || (qq && str(q, "openid").isEmpty()))
 			return fail(0, "参数不全");
@@ -170,7 +165,7 @@ final class Api {
 			return fail(3, "用户名已存在");
 		if (s.userByPhone(phone) != null)
 			return fail(9, "手机号已注册");
-		User u = s.newUser(name, pwd, phone, str(q, "IMEI"));
+		User u = s.newUser(name, pwd, phone);
 		if (qq) {
 			u.openid = str(q, "openid");
 			u.avatar = str(q, "usericon");
@@ -189,7 +184,6 @@ final class Api {
 		User u = openidUser(str(q, "openid"));
 		if (u == null)
 			return ok("answer", 0, "userID", "");
-		u.online = true;
 		return ok("answer", 1, "userID", u.id);
 	}
 
@@ -239,27 +233,21 @@ final class Api {
 
 	private Map<String, Object> logout(Map<String, Object> q) {
 		User u = s.user(str(q, "userID"));
-		if (u == null)
-			return fail(0, "注销失败");
-		u.online = false;
-		return ok();
+		return u == null ? fail(0, "注销失败") : ok();
 	}
 
 	private Map<String, Object> setting(Map<String, Object> q) {
 		User u = s.user(str(q, "userID"));
 		if (u == null)
 			return fail(0, "设置失败，您可能未登录");
-		u.settings.put((int) num(q, "toggleID"), (int) num(q, "ONorOFF"));
 		return ok("toggleID", num(q, "toggleID"), "ONorOFF", num(q, "ONorOFF"));
 	}
 
 	private Map<String, Object> start(Map<String, Object> q) {
 		String id = str(q, "ID");
-		if (!s.devices.containsKey(id))
+		if (!s.devices.contains(id))
 			id = "D" + s.nextDevice++;
-		Map<String, Object> device = s.devices.computeIfAbsent(id, k -> obj());
-		for (String k : new String[] { "IMEI", "IMSI", "MAC", "model", "sdkVersion", "sWidth", "sHeight", "version" })
-			device.put(k, q.get(k));
+		s.devices.add(id);
 		long installed = num(q, "version");
 		return ok("ID", id, "version", s.appVersion, "versionName", s.appVersionName,
 				"urlUpdater", s.url("/download/update/CoolHu" + s.appVersion + ".apk"), "logoUrl", s.url("/app/upload/logo.png"),
@@ -267,11 +255,7 @@ final class Api {
 	}
 
 	private Map<String, Object> saveUserInfo(Map<String, Object> q) {
-		Map<String, Object> device = s.devices.get(str(q, "ID"));
-		if (device == null)
-			return fail(0, "设备未登记");
-		device.put("usernickname", str(q, "usernickname"));
-		return ok();
+		return s.devices.contains(str(q, "ID")) ? ok() : fail(0, "设备未登记");
 	}
 
 	// ---------------------------------------------------------------- catalogue
@@ -351,11 +335,7 @@ final class Api {
 	}
 
 	private Map<String, Object> bannerClick(Map<String, Object> q) {
-		Banner b = s.banners.get(str(q, "baID"));
-		if (b == null)
-			return fail(0, "没有这个广告");
-		b.clicks++;
-		return ok("clickNums", b.clicks);
+		return s.banners.containsKey(str(q, "baID")) ? ok() : fail(0, "没有这个广告");
 	}
 
 	private Map<String, Object> inStore(Map<String, Object> q) {
@@ -499,8 +479,7 @@ final class Api {
 			return fail(0, "游戏不存在");
 		List<Object> out = new ArrayList<>();
 		for (Gift gift : g.gifts)
-			out.add(obj("spreeDetail", gift.detail, "spreeName", gift.name, "spreeID", gift.id, "spreeText", gift.text,
-					"remain", gift.codes.size()));
+			out.add(obj("spreeDetail", gift.detail, "spreeName", gift.name, "spreeID", gift.id, "spreeText", gift.text));
 		return ok("Spree", out);
 	}
 
@@ -791,14 +770,14 @@ final class Api {
 		}
 	}
 
-	private Map<String, Object> leaveMessage(Map<String, Object> q, byte[] file) {
+	private Map<String, Object> leaveMessage(Map<String, Object> q) {
 		User u = s.user(str(q, "userID"));
 		if (u == null)
 			return fail(100, "请先登录");
 		User be = s.user(str(q, "beUserID"));
 		if (be == null)
 			return fail(0, "用户不存在");
-		byte[] pic = file != null ? file : photo(str(q, "photo"));
+		byte[] pic = photo(str(q, "photo"));
 		String content = str(q, "content");
 		if (!str(q, "photo").isEmpty() && pic == null)
 			return fail(0, "图片无效");
@@ -817,12 +796,12 @@ final class Api {
 		return ok("dynamicID", d.id);
 	}
 
-	/** picSex 1: a new avatar; otherwise a new album photo. Also the multipart upload with a file part. */
-	private Map<String, Object> uploadPicture(Map<String, Object> q, byte[] file) {
+	/** picSex 1: a new avatar; otherwise a new album photo. */
+	private Map<String, Object> uploadPicture(Map<String, Object> q) {
 		User u = s.user(str(q, "userID"));
 		if (u == null)
 			return fail(0, "用户不存在");
-		byte[] pic = file != null ? file : photo(str(q, "content"));
+		byte[] pic = photo(str(q, "content"));
 		if (pic == null)
 			return fail(0, "图片无效");
 		if (num(q, "picSex") == 1) {
@@ -842,7 +821,6 @@ final class Api {
 		p.owner = u.id;
 		p.url = "/app/upload/photo/" + p.id + ".jpg";
 		p.name = "照片" + p.id;
-		p.time = s.now();
 		s.photos.put(p.id, p);
 		s.uploads.put(p.url, pic);
 		s.newDyn(7, u.id, "").pic = p.url;
@@ -877,10 +855,7 @@ final class Api {
 	private Map<String, Object> invite(Map<String, Object> q) {
 		User u = s.user(str(q, "userID")), be = s.user(str(q, "beUserID"));
 		Game g = s.games.get(str(q, "gameID"));
-		if (u == null || be == null || g == null)
-			return fail(0, "邀请失败");
-		s.invitations.add(obj("userID", u.id, "beUserID", be.id, "gameID", g.id, "time", s.now()));
-		return ok();
+		return u == null || be == null || g == null ? fail(0, "邀请失败") : ok();
 	}
 
 	// ---------------------------------------------------------------- install reports, flowers
@@ -975,8 +950,6 @@ final class Api {
 		if (u.convertible < flowers)
 			return fail(0, "可兑换的鲜花不足");
 		u.convertible -= flowers;
-		s.exchanges.add(obj("userID", u.id, "gameID", g.id, "exchangeFlowers", flowers, "amount", num(q, "amount"),
-				"unit", str(q, "unit"), "phone", u.phone, "time", s.now()));
 		return ok("convertibleNum", u.convertible);
 	}
 
@@ -1045,7 +1018,7 @@ final class Api {
 		return ok("count", unreadCount(u.id));
 	}
 
-	int unreadCount(String userId) {
+	private int unreadCount(String userId) {
 		int n = 0;
 		for (Talk t : s.talks.values())
 			n += t.unread.getOrDefault(userId, 0);

@@ -23,13 +23,11 @@ import java.util.Set;
 
 final class Store {
 	static final class User {
-		String id, name, pwd, phone = "", imei = "", openid = "", avatar = "", birth = "1990-1-1", home = "", living = "",
+		String id, name, pwd, phone = "", openid = "", avatar = "", birth = "1990-1-1", home = "", living = "",
 				job = "", sign = "", signTime = "", theme = "", address = "";
 		int sex = 1, type = 3, visitors, flowers, convertible;
 		long lastEdit;
-		boolean online;
 		Double lat, lon;
-		final Map<Integer, Integer> settings = new HashMap<>();
 		final Set<String> games = new LinkedHashSet<>();
 		final Set<String> following = new LinkedHashSet<>();
 		final Map<String, Long> play = new LinkedHashMap<>();
@@ -58,8 +56,7 @@ final class Store {
 
 	static final class Banner {
 		String id, link = "", title = "", xuanchuan = "";
-		int isLink, clicks;
-		boolean prerogative;
+		int isLink;
 	}
 
 	static final class Dyn {
@@ -76,7 +73,6 @@ final class Store {
 
 	static final class Photo {
 		String id, owner, url, name;
-		long time;
 	}
 
 	static final class Talk {
@@ -105,9 +101,7 @@ final class Store {
 	final Map<String, Photo> photos = new LinkedHashMap<>();
 	final Map<Integer, Talk> talks = new LinkedHashMap<>();
 	final Map<String, byte[]> uploads = new HashMap<>();
-	final Map<String, Map<String, Object>> devices = new LinkedHashMap<>();
-	final List<Map<String, Object>> invitations = new ArrayList<>();
-	final List<Map<String, Object>> exchanges = new ArrayList<>();
+	final Set<String> devices = new LinkedHashSet<>();
 	final List<Map<String, Object>> received = new ArrayList<>();
 	int nextUser = 10001, nextDyn = 1, nextReply = 1, nextPhoto = 1, nextTalk = 1, nextDevice = 1;
 	long clock = System.currentTimeMillis();
@@ -185,7 +179,6 @@ final class Store {
 			b.link = Json.str(m, "link");
 			b.title = Json.str(m, "title");
 			b.xuanchuan = Json.str(m, "xuanchuan");
-			b.prerogative = Boolean.TRUE.equals(m.get("prerogative"));
 			banners.put(b.id, b);
 		}
 		mainBanner = Json.str(seed, "mainBanner");
@@ -296,14 +289,12 @@ final class Store {
 		return false;
 	}
 
-	User newUser(String name, String pwdMd5, String phone, String imei) {
+	User newUser(String name, String pwdMd5, String phone) {
 		User u = new User();
 		u.id = String.valueOf(nextUser++);
 		u.name = name;
 		u.pwd = pwdMd5.toLowerCase();
 		u.phone = phone;
-		u.imei = imei;
-		u.online = true;
 		users.put(u.id, u);
 		return u;
 	}

@@ -2,11 +2,11 @@
  * Stand-in for the app's own HTTP server: 203.0.113.10:8085 and 203.0.113.23:8085 (every POST path
  * of the API) and download.example, all on one local port. The app reaches it through the system
  * property koohoo.server ("http://127.0.0.1:PORT"); the paths stay as the app has them.
- * POST: a JSON body (or a form / multipart form) routed on its "method" field, always HTTP 200 with
+ * POST: a JSON body routed on its "method" field, always HTTP 200 with
  * "code" and "message" in UTF-8 JSON. GET: placeholder images, uploaded pictures, game APKs, the
  * app's update package and /flow/sms.db (a "Range: bytes=N-" request gets 206 and the rest). Catalogue
  * and first users come from stubs/server/seed.json
- * (found from the working directory or above this class's location, else as /seed.json on the class path).
+ * (found from the working directory or above this class's location).
  */
 package com.aldero.stub;
 
@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -46,20 +45,16 @@ public final class StubServer {
 	/** Starts the server on 127.0.0.1:port (0 = a free port) with the seed data. */
 	public static StubServer start(int port) throws IOException {
 		File seedFile = Files.projectFile("stubs/server/seed.json");
-		byte[] seed = seedFile != null ? java.nio.file.Files.readAllBytes(seedFile.toPath()) : null;
-		if (seed == null)
-			try (java.io.InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
-				if (in == null)
-					throw new IOException("stubs/server/seed.json not found (neither on disk nor on the class path)");
-				seed = in.readAllBytes();
-			}
+		if (seedFile == null)
+			throw new IOException("stubs/server/seed.json not found");
+		byte[] seed = java.nio.file.Files.readAllBytes(seedFile.toPath());
 		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
 		StubServer server = new StubServer(http, Json.parseObject(new String(seed, StandardCharsets.UTF_8)));
 		http.start();
 		return server;
 	}
 
-	public int getPort() {
+	private int getPort() {
 		return http.getAddress().getPort();
 	}
 
@@ -90,20 +85,10 @@ public final class StubServer {
 		return out;
 	}
 
-	/** Unread private messages of a user (what doUnKnowMessageNums answers). */
-	public synchronized int unreadCount(String userId) {
-		return api.unreadCount(userId);
-	}
-
 	/** The id of the user with this name, or null. */
 	public synchronized String userIdOf(String userName) {
 		Store.User u = store.userByName(userName);
 		return u == null ? null : u.id;
-	}
-
-	/** Adds a user with a plain password (kept as MD5, as the client sends it) and returns the id. */
-	public synchronized String addUser(String userName, String password) {
-		return store.newUser(userName, Store.md5(password), "", "").id;
 	}
 
 	private volatile CountDownLatch held;
@@ -121,21 +106,14 @@ public final class StubServer {
 			latch.countDown();
 	}
 
-	/** Runs one API method in process, as if the client had sent it: call("qSendMessage", "userID", "10002", ...). */
-	public Map<String, Object> call(String method, Object... keyValues) {
-		Map<String, Object> q = Json.obj(keyValues);
-		q.put("method", method);
-		return dispatch(q, null, "(call)");
-	}
-
 	// ---------------------------------------------------------------- HTTP
 
-	private synchronized Map<String, Object> dispatch(Map<String, Object> q, byte[] file, String path) {
+	private synchronized Map<String, Object> dispatch(Map<String, Object> q, String path) {
 		Map<String, Object> logged = new LinkedHashMap<>(q);
 		logged.put("_path", path);
 		store.received.add(logged);
 		try {
-			return api.handle(q, file);
+			return api.handle(q);
 		} catch (RuntimeException e) {
 			return Api.fail(0, "server error: " + e);
 		}
@@ -148,12 +126,13 @@ public final class StubServer {
 			if ("POST".equals(ex.getRequestMethod())) {
 				Map<String, Object> reply;
 				try {
-					reply = post(path, ex.getRequestHeaders().getFirst("Content-Type"), body);
+					// the client's JSON posts say "application/x-java-serialized-object" but carry JSON text
+					reply = dispatch(Json.parseObject(new String(body, StandardCharsets.UTF_8)), path);
 				} catch (RuntimeException e) {
 					reply = Api.fail(0, "bad request: " + e.getMessage());
 				}
 				send(ex, 200, "application/json; charset=UTF-8", Json.write(reply).getBytes(StandardCharsets.UTF_8));
-			} else if ("GET".equals(ex.getRequestMethod()) || "HEAD".equals(ex.getRequestMethod())) {
+			} else if ("GET".equals(ex.getRequestMethod())) {
 				get(ex, path);
 			} else {
 				send(ex, 405, "text/plain", new byte[0]);
@@ -161,75 +140,6 @@ public final class StubServer {
 		} finally {
 			ex.close();
 		}
-	}
-
-	private Map<String, Object> post(String path, String type, byte[] body) {
-		String t = type == null ? "" : type.toLowerCase();
-		if (t.startsWith("multipart/form-data")) {
-			Map<String, Object> q = new LinkedHashMap<>();
-			byte[] file = multipart(body, q);
-			if (!q.containsKey("method") && file != null)
-				q.put("method", "doUploadPicture");
-			return dispatch(q, file, path);
-		}
-		if (t.startsWith("application/x-www-form-urlencoded") && !new String(body, StandardCharsets.UTF_8).trim().startsWith("{")) {
-			Map<String, Object> q = new LinkedHashMap<>();
-			for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
-				int eq = pair.indexOf('=');
-				if (eq > 0)
-					q.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-							URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-			}
-			return dispatch(q, null, path);
-		}
-		// the client's JSON posts say "application/x-java-serialized-object" but carry JSON text
-		return dispatch(Json.parseObject(new String(body, StandardCharsets.UTF_8)), null, path);
-	}
-
-	/**
-	 * Text parts go into fields; the first part with a file name is returned. The boundary is read
-	 * from the body's first line, since the client's progress variant sends a header that does not match.
-	 */
-	private static byte[] multipart(byte[] body, Map<String, Object> fields) {
-		String all = new String(body, StandardCharsets.ISO_8859_1);
-		int eol = all.indexOf("\r\n");
-		if (!all.startsWith("--") || eol < 0)
-			return null;
-		String delimiter = "\r\n" + all.substring(0, eol);
-		byte[] file = null;
-		int at = eol + 2;
-		while (true) {
-			int end = all.indexOf(delimiter, at);
-			if (end < 0)
-				break;
-			int split = all.indexOf("\r\n\r\n", at);
-			if (split >= 0 && split < end) {
-				String headers = all.substring(at, split);
-				String name = attribute(headers, "name"), fileName = attribute(headers, "filename");
-				byte[] data = java.util.Arrays.copyOfRange(body, split + 4, end);
-				if (fileName != null) {
-					if (file == null)
-						file = data;
-				} else if (name != null) {
-					fields.put(name, new String(data, StandardCharsets.UTF_8));
-				}
-			}
-			at = end + delimiter.length();
-			if (all.startsWith("--", at))
-				break;
-			at += 2;
-		}
-		return file;
-	}
-
-	private static String attribute(String headers, String key) {
-		int k = headers.indexOf(" " + key + "=\"");
-		if (k < 0)
-			k = headers.indexOf(";" + key + "=\"");
-		if (k < 0)
-			return null;
-		int from = k + key.length() + 3;
-		return headers.substring(from, headers.indexOf('"', from));
 	}
 
 	private void get(HttpExchange ex, String path) throws IOException {
@@ -302,9 +212,8 @@ public final class StubServer {
 
 	private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		boolean head = "HEAD".equals(ex.getRequestMethod());
-		ex.sendResponseHeaders(status, head || data.length == 0 ? -1 : data.length);
-		if (!head && data.length > 0)
+		ex.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+		if (data.length > 0)
 			try (OutputStream out = ex.getResponseBody()) {
 				out.write(data);
 			}

@@ -28,11 +28,6 @@ public class CircleFlowIndicator extends View {
 	private ViewFlow viewFlow;
 	private int currentPosition;
 
-	public CircleFlowIndicator(Context context) {
-		super(context);
-		initColors(0xFFFFFFFF, 0x44FFFFFF, STYLE_FILL, STYLE_STROKE);
-	}
-
 	public CircleFlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, b.c);
