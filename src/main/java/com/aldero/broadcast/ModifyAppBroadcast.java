@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.aldero.manager.GameManager;
 import com.aldero.model.AppInfo;
@@ -88,13 +90,20 @@ public class ModifyAppBroadcast extends BroadcastReceiver {
 							int index = gamelist.indexOf(game);
 							String strGoodsID = ((Game) gamelist.get(index))
 									.getStrGoodsID();
-							GameManager.getIns()
-									.getGameList("UNSTALL", null)
-									.add((Game) gamelist.get(index));
-							GameManager
-									.getIns()
-									.getGameList("PLAYINGGAME", null)
-									.remove(game);
+							final Game gone = (Game) gamelist.get(index);
+							// My games' grid shows the PLAYINGGAME list itself, so the lists
+							// change on the main thread.
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								public void run() {
+									GameManager.getIns()
+											.getGameList("UNSTALL", null)
+											.add(gone);
+									GameManager
+											.getIns()
+											.getGameList("PLAYINGGAME", null)
+											.remove(gone);
+								}
+							});
 							Intent intent = new Intent(bContext,
 									ReportService.class);
 							intent.putExtra("strGoodsID", strGoodsID);
@@ -115,10 +124,17 @@ public class ModifyAppBroadcast extends BroadcastReceiver {
 							String strGoodsID = ((Game) gamelist.get(indx))
 									.getStrGoodsID();
 							oneGame.setiVersion(oneGame.getMostNewVersion());
-							GameManager
-									.getIns()
-									.getGameList("PLAYINGGAME", null)
-									.add((Game) gamelist.get(indx));
+							final Game back = (Game) gamelist.get(indx);
+							// My games' grid shows the PLAYINGGAME list itself, so it changes on
+							// the main thread.
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								public void run() {
+									GameManager
+											.getIns()
+											.getGameList("PLAYINGGAME", null)
+											.add(back);
+								}
+							});
 							Intent intent1 = new Intent(bContext,
 									ReportService.class);
 							intent1.putExtra("strGoodsID", strGoodsID);

@@ -2,6 +2,8 @@ package com.aldero.coolhu;
 
 import android.os.AsyncTask;
 
+import java.util.ArrayList;
+
 class GetDynamicsDetailTask extends AsyncTask<Void, Void, Boolean> {
 	final PageDynamicDetail owner;
 
@@ -11,17 +13,26 @@ class GetDynamicsDetailTask extends AsyncTask<Void, Void, Boolean> {
 
 	int length = 0;
 	int code = 0;
+	// The fetched replies. The adapter shows owner.mList itself, so that list only changes in
+	// onPostExecute.
+	ArrayList fetched = new ArrayList();
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		length = owner.mList.size();
-		code = owner.getRecentDetail(owner.pageIndex, owner	.mList);
+		code = owner.getRecentDetail(owner.pageIndex, fetched);
 		
-		return owner.mList.size() > length ? true : false;
+		return null;
 	}
 
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
-		owner.onGetDataCommplete(result,code);
+		length = owner.mList.size();
+		// Replies already in the list are passed over.
+		for (Object reply : fetched) {
+			if (!owner.mList.contains(reply)) {
+				owner.mList.add(reply);
+			}
+		}
+		owner.onGetDataCommplete(owner.mList.size() > length ? true : false,code);
 	}
 }

@@ -2,9 +2,14 @@ package com.aldero.coolhu;
 
 import android.os.AsyncTask;
 
+import java.util.ArrayList;
+
 class LoadDataTask extends AsyncTask<Void, Void, Boolean>
 {
 	final PageFlowersList activity;
+	// The fetched page. The adapter shows activity.mList itself, so that list only changes in
+	// onPostExecute.
+	ArrayList fetched = new ArrayList();
 	LoadDataTask(PageFlowersList activity)
 	{
 		this.activity=activity;
@@ -14,7 +19,7 @@ class LoadDataTask extends AsyncTask<Void, Void, Boolean>
 	protected Boolean doInBackground(Void... params)
 	{
 		if(activity.mPageIndex<4){
-			activity.mList = PageFlowersList.getFlowersList(activity.mPageIndex, activity.mList);
+			PageFlowersList.getFlowersList(activity.mPageIndex, fetched);
 			activity.mPageIndex++;
 		}
 		
@@ -25,6 +30,14 @@ class LoadDataTask extends AsyncTask<Void, Void, Boolean>
 	@Override
 	protected void onPostExecute(Boolean result)
 	{
+		// Users already in the list are passed over.
+		for (Object user : fetched)
+		{
+			if (!activity.mList.contains(user))
+			{
+				activity.mList.add(user);
+			}
+		}
 		activity.onLoadCommplete();
 		super.onPostExecute(result);
 	}

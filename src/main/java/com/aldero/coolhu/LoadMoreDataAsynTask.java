@@ -11,11 +11,14 @@ import com.aldero.util.Util;
 import java.util.ArrayList;
 
 /**
- * Fetches the next page for the activity's key and rank mode into the shared game list, then
- * refreshes the adapter the activity holds.
+ * Fetches the next page for the activity's key and rank mode, adds it to the shared game list on
+ * the UI thread, then refreshes the adapter the activity holds.
  */
 class LoadMoreDataAsynTask extends AsyncTask<Void, Void, Void> {
 	final BasicTabActivity activity;
+	// The fetched page. The adapter shows the shared list itself, so that list only changes in
+	// onPostExecute.
+	ArrayList fetched = new ArrayList();
 
 	LoadMoreDataAsynTask(BasicTabActivity activity) {
 		super();
@@ -24,28 +27,33 @@ class LoadMoreDataAsynTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		ArrayList mGameList = GameManager.getIns().getGameList(
-				activity.keyTabs, activity.rankSex);
-		// The size is taken before the fetch. The page counter only advances if the fetch grew the
-		// list, so an empty or failed fetch asks for the same page next time.
-		int size = mGameList.size();
 		if (activity.arrayIndex == null) {
 			activity.arrayIndex = new int[3];
 		}
 		
-		HttpTool.getGame(mGameList, activity.arrayIndex[activity.iRankSex - 1],
+		HttpTool.getGame(fetched, activity.arrayIndex[activity.iRankSex - 1],
 				activity.category, activity.iRankSex);
-		
-		if ((mGameList.size() - size) > 0) {
-			activity.arrayIndex[activity.iRankSex - 1] = activity.arrayIndex[activity.iRankSex - 1] + 1;
-		} else {
-			Util.markText(activity, "没有获取到更多数据");
-		}
 		return null;
 	}
 
 	@Override
 	protected void onPostExecute(Void result) {
+		ArrayList mGameList = GameManager.getIns().getGameList(
+				activity.keyTabs, activity.rankSex);
+		// The size is taken before the merge, and games already in the list are passed over. The
+		// page counter only advances if the fetch grew the list, so an empty or failed fetch asks
+		// for the same page next time.
+		int size = mGameList.size();
+		for (Object game : fetched) {
+			if (!mGameList.contains(game)) {
+				mGameList.add(game);
+			}
+		}
+		if ((mGameList.size() - size) > 0) {
+			activity.arrayIndex[activity.iRankSex - 1] = activity.arrayIndex[activity.iRankSex - 1] + 1;
+		} else {
+			Util.markText(activity, "没有获取到更多数据");
+		}
 
 		// The list stays hidden while the data is swapped in and is shown again at the end. Every
 		// step is null-checked because release() may have run first.

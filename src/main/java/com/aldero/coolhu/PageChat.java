@@ -332,6 +332,9 @@ public class PageChat extends Activity  {
 
 			@Override
 			public void handleMessage(Message msg) {
+				// mMsgItems is the list's own data, so the item joins it here on the UI thread.
+				mMsgItems.add(item);
+				Util.setMsgsimeStatus(mMsgItems);
 				mChatAdapter.notifyDataSetChanged();
 				m_lvMsg.setSelection(mChatAdapter.getCount());
 
@@ -364,8 +367,6 @@ public class PageChat extends Activity  {
 
 				CacheHandler.getInstance().setLocalResource(key, bitmap, true,
 						true);
-				mMsgItems.add(item);
-				Util.setMsgsimeStatus(mMsgItems);
 				handler.sendEmptyMessage(1);
 			}
 		}.start();

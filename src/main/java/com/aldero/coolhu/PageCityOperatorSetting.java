@@ -310,6 +310,9 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 	static class AsyncLoadProvince extends AsyncTask<Integer, Integer, Void> {
 
 		final PageCityOperatorSetting setting;
+		// The spinner shows setting.provinceList itself, so the entries are read into this list
+		// and handed over in onPostExecute.
+		final ArrayList provinces = new ArrayList();
 
 		AsyncLoadProvince(PageCityOperatorSetting setting) {
 			this.setting = setting;
@@ -317,7 +320,6 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 
 		@Override
 		protected Void doInBackground(Integer... params) {
-			setting.provinceList.clear();
 			String[] provinceCodeAndNames = setting.getResources()
 					.getStringArray(R.array.province_code_name);
 			for (String string : provinceCodeAndNames) {
@@ -325,8 +327,7 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 				ProvinceBean provinceBean = new ProvinceBean();
 				provinceBean.provinceCode = Integer.parseInt(cn[0]);
 				provinceBean.provinceName = cn[1];
-				setting.provinceList.add(provinceBean);
-				uiHandler.sendEmptyMessage(REFURBISH_PROVINCES);
+				provinces.add(provinceBean);
 			}
 			return null;
 		}
@@ -334,6 +335,9 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			setting.provinceList.clear();
+			setting.provinceList.addAll(provinces);
+			uiHandler.sendEmptyMessage(REFURBISH_PROVINCES);
 			// onPostExecute runs on the main thread after every entry is added, so the saved
 			// selection is applied to a full list.
 			uiHandler.sendEmptyMessage(REFURBISH_PROVINCES_POSITION);
@@ -347,6 +351,9 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 
 	static class AsyncLoadCity extends AsyncTask<Integer, Integer, Void> {
 		final PageCityOperatorSetting setting;
+		// The spinner shows setting.cityList itself, so the cities are read into this list and
+		// handed over in onPostExecute.
+		final ArrayList cities = new ArrayList();
 
 		AsyncLoadCity(PageCityOperatorSetting setting) {
 			this.setting = setting;
@@ -355,15 +362,16 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 		@Override
 		protected Void doInBackground(Integer... params) {
 			// Uses the static provinceCode, which holds the most recent province selection.
-			setting.cityList.clear();
 			CityInfoManager.getCitiesByProvinceCode(provinceCode,
-					setting.cityList);
+					cities);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			setting.cityList.clear();
+			setting.cityList.addAll(cities);
 			// The refresh is queued ahead of the position message, so the adapter sees the new
 			// cities before the selection moves.
 			uiHandler.sendEmptyMessage(REFURBISH_CITIES);
@@ -378,6 +386,9 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 
 	static class AsyncLoadOperator extends AsyncTask<Integer, Integer, Void> {
 		final PageCityOperatorSetting setting;
+		// The spinner shows setting.cardList itself, so the entries are read into this list and
+		// handed over in onPostExecute.
+		final ArrayList cards = new ArrayList();
 
 		AsyncLoadOperator(PageCityOperatorSetting setting) {
 			this.setting = setting;
@@ -385,8 +396,6 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 
 		@Override
 		protected Void doInBackground(Integer... params) {
-			// Cleared first so a repeated load from onResume does not duplicate card entries.
-			setting.cardList.clear();
 			String[] cardCodeAndNames = setting.getResources()
 					.getStringArray(R.array.card_code_name);
 			for (String string : cardCodeAndNames) {
@@ -394,8 +403,7 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 				CardBean cardBean = new CardBean();
 				cardBean.cardCode = Integer.parseInt(cn[0]);
 				cardBean.cardName = cn[1];
-				setting.cardList.add(cardBean);
-				uiHandler.sendEmptyMessage(REFURBISH_CARDS);
+				cards.add(cardBean);
 			}
 			return null;
 		}
@@ -403,6 +411,10 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// Cleared first so a repeated load from onResume does not duplicate card entries.
+			setting.cardList.clear();
+			setting.cardList.addAll(cards);
+			uiHandler.sendEmptyMessage(REFURBISH_CARDS);
 			uiHandler.sendEmptyMessage(REFURBISH_CARDS_POSITION);
 		};
 

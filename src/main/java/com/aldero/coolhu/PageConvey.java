@@ -115,6 +115,8 @@ public class PageConvey extends Activity implements View.OnClickListener,
 	/** 带有链接关系的用户列表 */
 	private ArrayList linkedUserList = new ArrayList();
 	ArrayList downloadedAppsList = new ArrayList();
+	/** apks read in the background; the grid's downloadedAppsList takes them over on the UI thread */
+	private ArrayList readAppsList = new ArrayList();
 	/** 请求连接的对象 */
 	private UserBean userBean = null;
 	/** 程序appInfoBean对象 */
@@ -300,12 +302,10 @@ public class PageConvey extends Activity implements View.OnClickListener,
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (downloadedAppsList != null) {
-					downloadedAppsList.clear();
-				}
+				readAppsList = new ArrayList();
 				new FolderUtil(PageConvey.this, activityUtil, REFURBISH_DOWNLOADED_APP_LIST)
 						.readFolder(Tool.getDownFloderUrl(PageConvey.this), ".apk",
-								downloadedAppsList, true);
+								readAppsList, true);
 			}
 		}).start();
 	}
@@ -314,6 +314,8 @@ public class PageConvey extends Activity implements View.OnClickListener,
 	public void handleMessage(int flag) {
 		switch (flag) {
 		case REFURBISH_DOWNLOADED_APP_LIST:
+			downloadedAppsList.clear();
+			downloadedAppsList.addAll(readAppsList);
 			downloadedAppInfoAdapter.notifyDataSetChanged();
 			break;
 		default:

@@ -218,7 +218,7 @@ IOnLoadMoreListener,IOnRefreshListener {
 			String message = jsonResult.getString("message");
 			
 			mData = Dynamic.getDynamic(jsonResult.optJSONObject("Dynamics"), 1);
-			Reply.getRepliesFromJason(jsonResult, mList);
+			Reply.getRepliesFromJason(jsonResult, mlist);
 			if(isMoreTemp==0){
 				isMore = false;
 			}else{
@@ -247,7 +247,7 @@ IOnLoadMoreListener,IOnRefreshListener {
 			Logger.getInstance().w(TAG,"======retStr=="+retStr);
 			int codeTemp = jsonResult.getInt("code");
 			String message = jsonResult.getString("message");
-			Reply.getRelpy(jsonResult, mList);
+			Reply.getRelpy(jsonResult, mlist);
 			isMore = false;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -842,6 +842,8 @@ IOnLoadMoreListener,IOnRefreshListener {
 			case 31:
 				if(mList!=null){
 					mList.clear();
+					// The adapter shows mList itself, so it is told of the clear at once.
+					mAdapter.notifyDataSetChanged();
 					pageIndex = 0;
 				}
 				RESULT_REFLASH = true;

@@ -174,22 +174,30 @@ public class PageGameLords extends Activity  implements IOnLoadMoreListener,IOnR
 	static class LoadDataTask extends AsyncTask<Void, Void, Boolean>{
 	    final PageGameLords activity;
 	    int length = 0;
+	    // The fetched page. The adapter shows activity.mList itself, so that list only changes in
+	    // onPostExecute.
+	    ArrayList fetched = new ArrayList();
 	    LoadDataTask(PageGameLords activity){
 	    	this.activity = activity;
 	    }
 		@Override
 		protected Boolean doInBackground(Void... arg0) {
-			// Recorded before the fetch so onLoadCommplete can tell whether the page added rows.
-			length = activity.mList.size();
-		
 			// Reads mPageIndex here, and onLoadCommplete advances it only after rows arrive.
-			activity.mList = PageGameLords.getFlowersList(activity.mPageIndex, activity.mList);
+			PageGameLords.getFlowersList(activity.mPageIndex, fetched);
 			Logger.getInstance().w(PageGameLords.TAG, "===mPageIndex+"+activity.mPageIndex);
 			return true;
 		}
 	
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// Recorded before the merge so onLoadCommplete can tell whether the page added rows.
+			// Users already in the list are passed over.
+			length = activity.mList.size();
+			for (Object user : fetched) {
+				if (!activity.mList.contains(user)) {
+					activity.mList.add(user);
+				}
+			}
 			activity.onLoadCommplete(length);
 			super.onPostExecute(result);
 		}

@@ -225,21 +225,25 @@ public class PageSendFlowers extends Activity implements IOnLoadMoreListener,IOn
 
 	static class LoadDataTask extends AsyncTask<Void, Void, Boolean>{
 		final PageSendFlowers activity;
+		// The fetched page. The adapter shows activity.mList itself, so that list only changes in
+		// onPostExecute.
+		ArrayList fetched = new ArrayList();
 		LoadDataTask(PageSendFlowers pageSendFlowers) {
 			activity = pageSendFlowers;
 		}
 			/**
-			 * Runs off the main thread and writes the activity's list and page index directly.
+			 * Runs off the main thread and writes the activity's page index directly.
 			 */
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				activity.mList = activity.getSendFlowersList(activity.mList);
+				activity.getSendFlowersList(fetched);
 				activity.mPageIndex++;
 				return true;
 			}
 
 			@Override
 			protected void onPostExecute(Boolean result) {
+				activity.mList.addAll(fetched);
 				activity.onLoadCommplete();
 				super.onPostExecute(result);
 			}

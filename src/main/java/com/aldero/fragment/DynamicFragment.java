@@ -203,12 +203,15 @@ public class DynamicFragment extends Fragment implements IOnLoadMoreListener,
 	 */
 	class GetNearbyTask extends AsyncTask<Void, Void, Boolean> {
 		int length = 0;
+		// The page is read into a copy of mNearByList (a manual refresh clears the copy first).
+		// The adapter shows mNearByList itself, so the copy only takes its place in onPostExecute.
+		ArrayList fetched = null;
 
 		@Override
 		protected Boolean doInBackground(Void... arrayOfParams) {
 			length = mNearByList.size();
-			mNearByList = getNearbyList(pageIndex, mNearByList);
-			if (mNearByList.size() <= length && !mIsManualRefresh) {
+			fetched = getNearbyList(pageIndex, new ArrayList(mNearByList));
+			if (fetched.size() <= length && !mIsManualRefresh) {
 				return false;
 			} else {
 				return true;
@@ -217,6 +220,7 @@ public class DynamicFragment extends Fragment implements IOnLoadMoreListener,
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			mNearByList = fetched;
 			onLoadCommplete(result);
 			super.onPostExecute(result);
 		}
@@ -239,6 +243,7 @@ public class DynamicFragment extends Fragment implements IOnLoadMoreListener,
 		if (result) {
 			pageIndex++;
 			mAdapter.setDataList(mNearByList);
+			mAdapter.notifyDataSetChanged();
 		}
 		mListView.onLoadMoreComplete(false);
 
