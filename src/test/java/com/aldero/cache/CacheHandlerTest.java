@@ -63,7 +63,8 @@ public class CacheHandlerTest extends ServerTestBase {
 
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
 		cache.cleanCache(0);
-		waitFor(() -> !dat("http://img/old.png").exists());
+		// the file goes first, then the rows in one delete
+		waitFor(() -> !dat("http://img/old.png").exists() && cache.getDataBaseSize() < 209900);
 		assertEquals(5100, cache.getDataBaseSize());
 		assertNull(stored("http://img/old.png"));
 		assertEquals("N".repeat(5000), stored("http://img/newer.png"));
