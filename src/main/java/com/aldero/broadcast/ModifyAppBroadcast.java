@@ -79,7 +79,7 @@ public class ModifyAppBroadcast extends BroadcastReceiver {
 							intent.putExtra("whatesss", 1);
 							bContext.startService(intent); 
 						}
-					} else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) { 
+					} else if (Intent.ACTION_PACKAGE_REMOVED.equals(action) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 						String packageName = intent.getDataString().substring(
 								"package:".length());
 						Game game = new Game();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.aldero.coolhu.IdianStoreActivity;
 import com.aldero.coolhu.PageGameDetail;
@@ -100,13 +99,6 @@ public class DownloadFaultsTest extends DownTestBase {
 		assertEquals("file://" + apk.getPath(), install.getDataString());
 		assertNull(shadowOf(detail).getNextStartedService());
 		assertFalse(GameManager.getIns().getGameList("download_list", null).iterator().hasNext());
-	}
-
-	private static PageGameDetail detail(String goodsId) throws Exception {
-		PageGameDetail detail = Robolectric.buildActivity(PageGameDetail.class,
-				new Intent(RuntimeEnvironment.getApplication(), PageGameDetail.class).putExtra("strGoodsID", goodsId)).setup().get();
-		waitFor(() -> ((TextView) detail.findViewById(R.id.title_tv)).getText().length() > 0);
-		return detail;
 	}
 
 	private void run(Intent intent) {

@@ -13,13 +13,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.aldero.constants.AlderoApplication;
 import com.aldero.coolhu.IdianStoreActivity;
 import com.aldero.coolhu.PageGameDetail;
 import com.aldero.down.services.DownloadService;
-import com.aldero.service.ReportService;
 import com.aldero.manager.GameManager;
 import com.aldero.model.Game;
 import com.aldero.util.Tool;
@@ -30,7 +28,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +40,8 @@ import org.robolectric.shadows.RunningTaskInfoBuilder;
 
 /**
  * J13: the play button of a game's detail page downloads the APK through DownloadService, offers the
- * install, the package-added broadcast puts the game into my games and tells the server; the second tap
- * opens the game; removal is reported too.
+ * install, and a second game's button tapped meanwhile downloads that one next; the package-added broadcast
+ * puts the game into my games and tells the server; the second tap opens the game; removal is reported too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameDownloadJobTest extends DownTestBase {
@@ -60,29 +57,31 @@ public class GameDownloadJobTest extends DownTestBase {
 		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
 				nextService(DownloadService.class)).create().startCommand(0, 1);
 
-		PageGameDetail detail = Robolectric.buildActivity(PageGameDetail.class,
-				new Intent(app, PageGameDetail.class).putExtra("strGoodsID", "1001")).setup().get();
-		waitFor(() -> ((TextView) detail.findViewById(R.id.title_tv)).getText().length() > 0);
+		File apk = new File(Tool.getDownFloderUrl(app), "com.example.games.starsea.apk");
+		byte[] served = served(server.getBaseUrl() + "/download/apk/" + apk.getName());
+		server.holdDownloads();
+		PageGameDetail detail = detail("1001");
 		detail.findViewById(R.id.btn_play).performClick();
 		Intent add = nextService(DownloadService.class);
 		assertEquals(6, add.getIntExtra("type", -1));
-		String url = add.getStringExtra("url");
-		assertEquals(server.getBaseUrl() + "/download/apk/com.example.games.starsea.apk", url);
+		assertEquals(server.getBaseUrl() + "/download/apk/com.example.games.starsea.apk", add.getStringExtra("url"));
 		service.withIntent(add).startCommand(0, 2);
+		waitFor(() -> apk.length() == served.length / 2);
 
-		File apk = new File(Tool.getDownFloderUrl(app), "com.example.games.starsea.apk");
-		byte[] served = served(url);
-		waitFor(() -> apk.length() == served.length);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
-		Intent install = nextActivity(Intent.ACTION_VIEW);
-		assertEquals("file://" + apk.getPath(), install.getDataString());
+		// while the first runs, a second game's download is queued; it runs once the first ends (here broken off)
+		detail("1004").findViewById(R.id.btn_play).performClick();
+		service.withIntent(nextService(DownloadService.class)).startCommand(0, 3);
+		server.dropDownloads();
+		downloaded("com.example.games.xianxia.apk");
+		detail.findViewById(R.id.btn_downChange).performClick();
+		service.withIntent(nextService(DownloadService.class)).startCommand(0, 4);
+		downloaded(apk.getName());
 
 		PackageManager pm = app.getPackageManager();
 		PackageInfo pi = pm.getPackageArchiveInfo(apk.getPath(), 0);
 		ComponentName launcher = install(pi.packageName, pi.versionCode);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pi.packageName)));
-		runReport(1);
+		runReport("1001", 1);
 		Game game = new Game();
 		game.setStrGoodsID("1001");
 		ArrayList playing = GameManager.getIns().getGameList("PLAYINGGAME", null);
@@ -93,19 +92,18 @@ public class GameDownloadJobTest extends DownTestBase {
 
 		shadowOf(pm).deletePackage(pi.packageName);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pi.packageName)));
-		runReport(0);
+		runReport("1001", 0);
 		assertFalse(playing.contains(game));
 		main.destroy();
 	}
 
-	private void runReport(int state) throws Exception {
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
-		Robolectric.buildService(ReportService.class, nextService(ReportService.class)).create().startCommand(0, 1);
-		waitFor(() -> {
-			for (Map<String, Object> m : server.received("qAGameState"))
-				if ("1001".equals(m.get("strGoodsID")) && ((Number) m.get("unOrInstall")).intValue() == state)
-					return true;
-			return false;
-		});
+	/** Waits for the whole file the server sends for that APK, then for the install the app offers. */
+	private static void downloaded(String name) throws Exception {
+		File apk = new File(Tool.getDownFloderUrl(RuntimeEnvironment.getApplication()), name);
+		byte[] served = served(server.getBaseUrl() + "/download/apk/" + name);
+		waitFor(() -> apk.length() == served.length);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+		assertEquals("file://" + apk.getPath(), nextActivity(Intent.ACTION_VIEW).getDataString());
 	}
 }

@@ -124,8 +124,7 @@ public class DownloadService extends Service {
 								sendBroadcast(type, game);
 							}
 						}
-						if(!TextUtils.isEmpty(url) && !mDownloadManager.hasTask(url)
-								&& mDownloadManager.getDownloadingTaskCount()==0){
+						if(!TextUtils.isEmpty(url) && !mDownloadManager.hasTask(url)){
 							GameManager.getIns().setLoadingGame(matchedGame != null ? matchedGame : game);
 							mDownloadManager.addTask(url, extend);
 						}
