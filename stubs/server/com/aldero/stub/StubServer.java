@@ -93,9 +93,18 @@ public final class StubServer {
 
 	private volatile CountDownLatch held;
 
-	/** From now on a whole-file APK download sends the first half of the file and then waits for dropDownloads(). */
+	private volatile boolean heldWhole;
+
+	/** From now on a whole-file APK download sends the first half of the file and then waits for dropDownloads() or releaseDownloads(). */
 	public void holdDownloads() {
+		heldWhole = false;
 		held = new CountDownLatch(1);
+	}
+
+	/** Lets the held downloads send their second half; later ones are whole again. */
+	public void releaseDownloads() {
+		heldWhole = true;
+		dropDownloads();
 	}
 
 	/** Ends the held downloads without their second half (the connection closes early); later ones are whole again. */
@@ -182,8 +191,8 @@ public final class StubServer {
 			send(ex, 200, type, data);
 	}
 
-	/** The headers for the whole file and its first half; after the latch the exchange closes with the rest missing. */
-	private static void sendHalf(HttpExchange ex, String type, byte[] data, CountDownLatch latch) throws IOException {
+	/** The headers for the whole file and its first half; after the latch the rest, or (dropped) the exchange closes with it missing. */
+	private void sendHalf(HttpExchange ex, String type, byte[] data, CountDownLatch latch) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(200, data.length);
 		OutputStream out = ex.getResponseBody();
@@ -194,6 +203,10 @@ public final class StubServer {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+		if (heldWhole)
+			try (out) {
+				out.write(data, data.length / 2, data.length - data.length / 2);
+			}
 	}
 
 	/** A single "bytes=from-[to]" range (how a download resumes): 206 with Content-Range, or 416 past the end. */

@@ -246,7 +246,7 @@ public class Game extends BaseObject{
 		this.progressIndex = progressIndex;
 	}
 
-	public AppInfo getAppInfo() {
+	public synchronized AppInfo getAppInfo() {
 		if(appInfo == null){
 			appInfo = new AppInfo();
 		}

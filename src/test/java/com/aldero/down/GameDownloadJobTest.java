@@ -68,14 +68,14 @@ public class GameDownloadJobTest extends DownTestBase {
 		service.withIntent(add).startCommand(0, 2);
 		waitFor(() -> apk.length() == served.length / 2);
 
-		// while the first runs, a second game's download is queued; it runs once the first ends (here broken off)
+		// while the first runs, a second game's download waits in the queue; it runs once the first is whole
 		detail("1004").findViewById(R.id.btn_play).performClick();
 		service.withIntent(nextService(DownloadService.class)).startCommand(0, 3);
-		server.dropDownloads();
-		downloaded("com.example.games.xianxia.apk");
-		detail.findViewById(R.id.btn_downChange).performClick();
-		service.withIntent(nextService(DownloadService.class)).startCommand(0, 4);
+		File second = new File(Tool.getDownFloderUrl(app), "com.example.games.xianxia.apk");
+		assertFalse(second.exists());
+		server.releaseDownloads();
 		downloaded(apk.getName());
+		downloaded(second.getName());
 
 		PackageManager pm = app.getPackageManager();
 		PackageInfo pi = pm.getPackageArchiveInfo(apk.getPath(), 0);

@@ -120,10 +120,6 @@ public class DownloadManager extends Thread {
 		return findTask(mDownloadingTasks, url) != null || findTask(mTaskQueue, url) != null;
 	}
 
-	public synchronized int getDownloadingTaskCount() {
-		return mDownloadingTasks.size();
-	}
-
 	public synchronized void pauseTask(String url) {
 		DownloadTask task = findTask(mDownloadingTasks, url);
 		if (task != null) {
