@@ -1,6 +1,7 @@
 package com.aldero.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,14 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.aldero.ServerTestBase;
+import com.aldero.constants.AlderoApplication;
 import com.aldero.coolhu.IdianStoreActivity;
 import com.aldero.model.LocalUser;
 import com.aldero.util.Tool;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +29,30 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J40: More → 检查版本, with the version the start-up call (qAStart) brought. */
+/** J40: More → 检查版本, with the version the start-up call (qAStart) brought; the start-up check (Umeng). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobTest extends ServerTestBase {
 
-	/** Launches the app, waits for the start-up answer and taps More → 检查版本. */
-	private static IdianStoreActivity checkVersion() throws Exception {
+	@After
+	public void clearUpdate() {
+		System.clearProperty("koohoo.umeng.versionCode");
+		System.clearProperty("koohoo.umeng.updateLog");
+	}
+
+	/** Launches the app and waits for the start-up answer. */
+	private static IdianStoreActivity start() throws Exception {
 		Tool.release(); // a new process: no download folder kept from an earlier test
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a phone with an SD card
 		Intent main = launch();
 		waitFor(() -> LocalUser.getIns().getUrlUpdater().startsWith(server.getBaseUrl()));
 		IdianStoreActivity store = Robolectric.buildActivity(IdianStoreActivity.class, main).setup().get();
 		shadowOf(store).getNextStartedActivity(); // the first run's PageRecommend
+		return store;
+	}
+
+	/** Launches the app and taps More → 检查版本. */
+	private static IdianStoreActivity checkVersion() throws Exception {
+		IdianStoreActivity store = start();
 		more(store, 4);
 		return store;
 	}
@@ -64,6 +79,32 @@ public class UpdateJobTest extends ServerTestBase {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
+	}
+
+	/** The start-up check finds version 2 above the installed 1: its dialog, and the cache cleaned once in 3 days. */
+	@Test
+	public void startUpOffersUmengUpdateAndCleansCacheOnce() throws Exception {
+		System.setProperty("koohoo.umeng.versionCode", "2");
+		System.setProperty("koohoo.umeng.updateLog", "修复若干问题");
+		File cached = new File(Environment.getExternalStorageDirectory(), "Android/data/com.dradelin.koohoo/cache/a");
+		cached.getParentFile().mkdirs();
+		assertTrue(cached.createNewFile());
+		start();
+		AlertDialog offer = dialogTitled("发现新版本");
+		assertEquals("最新版本：2\n修复若干问题", shadowOf(offer).getMessage().toString());
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(offer.isShowing());
+		assertFalse(cached.exists());
+		int cleaned = ((AlderoApplication) AlderoApplication.getContext()).getAppPreferences().getInt("clean_cache_time", 0);
+		assertTrue(System.currentTimeMillis() / 1000 - cleaned < 60);
+
+		cached.getParentFile().mkdirs();
+		assertTrue(cached.createNewFile());
+		start();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != offer);
+		assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertTrue(cached.exists());
 	}
 
 	/** The installed app is already version 20, as the server's: it says there is none. */

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.aldero.ServerTestBase;
+import com.aldero.coolhu.IdianStoreActivity;
 import com.aldero.coolhu.PageBanner;
 import com.aldero.coolhu.PageRank;
 import com.aldero.model.Banner;
@@ -27,14 +28,21 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** J8 home page and J9 banner/topic taps, from the MOSTNEW tab's PageRank. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest extends ServerTestBase {
+
+	@After
+	public void clearOnlineConfig() {
+		System.clearProperty("koohoo.umeng.onlineConfig");
+	}
 
 	/** PageRank's pager pages once the banner, both ranks and the topics have come in. */
 	static List<Fragment> loadedHome() throws Exception {
@@ -110,5 +118,17 @@ public class HomeJobTest extends ServerTestBase {
 		List<Fragment> again = loadedHome();
 		assertEquals(before + 1, server.received("getBannerInfo").size());
 		assertTrue(banner(again.get(0)).hasOnClickListeners());
+	}
+
+	/** J8: the online parameter index_youyi_btn, fetched at the start, turns the left side button to new-server games. */
+	@Test
+	public void sideButtonFollowsItsOnlineParameter() throws Exception {
+		System.setProperty("koohoo.umeng.onlineConfig", "{\"index_youyi_btn\":\"xinfu\"}");
+		Robolectric.buildActivity(IdianStoreActivity.class, launch()).setup();
+		ShadowLooper.idleMainLooper(); // the online parameters come in
+		ImageView side = (ImageView) loadedHome().get(0).getView().findViewById(R.id.iv_prerogative);
+		assertEquals(R.drawable.banner_btn_raiders, shadowOf(side.getDrawable()).getCreatedFromResId());
+		side.performClick();
+		assertEquals("新服游戏", nextActivity(PageBanner.class).getStringExtra("page_banner_title"));
 	}
 }
