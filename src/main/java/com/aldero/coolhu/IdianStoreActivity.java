@@ -346,9 +346,9 @@ public class IdianStoreActivity extends TabActivity implements
 		spLog = getApplicationContext().getSharedPreferences("log", Context.MODE_PRIVATE);
 		editorLog = spLog.edit();
 		
-		checkFlowfatePackages();
-		
 		writeDatabase(isFirstCheck);
+		
+		checkFlowfatePackages();
 		
 		try {
 			StorageUtils.mkdir();

@@ -15,7 +15,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.aldero.ServerTestBase;
-import com.aldero.convey.db.DBCityManager;
+import com.aldero.convey.db.DBSmsManager;
+import com.aldero.coolhu.IdianStoreActivity;
 import com.aldero.coolhu.PageCityOperatorSetting;
 import com.aldero.coolhu.PageSetting;
 import com.aldero.flow.data.AppData;
@@ -25,6 +26,7 @@ import com.aldero.flow.service.TimingAutoAdjustFlowrateService;
 import com.dradelin.koohoo.R;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,14 +35,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * J37: the user picks city and card type and turns on the daily calibration; when the alarm fires the
- * query SMS of that city and card goes out, the carrier's reply in the inbox sets the remaining data,
- * and the weekly refresh fetches the SMS database again. The app keeps sms.db under /data/data/<package>.
+ * J37: the first start stamps the time and a start eight days on fetches the SMS database again;
+ * with it the user picks city and card type and turns on the daily calibration; when the alarm fires
+ * the query SMS of that city and card goes out and the carrier's reply in the inbox sets the remaining
+ * data. The app keeps sms.db under /data/data/<package>.
+ * Robolectric hands its own clock to System.currentTimeMillis only in instrumented classes, so the
+ * main screen is instrumented here to read the clock the test moves on.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.aldero.coolhu.IdianStoreActivity")
 public class SmsCalibrateJobTest extends ServerTestBase {
 
 	@Test
@@ -49,6 +57,18 @@ public class SmsCalibrateJobTest extends ServerTestBase {
 		File db = new File(AppData.CURRENT_APP_PATH);
 		db.getParentFile().mkdirs();
 		db.delete();
+		// the first start stamps the time; a start eight days on asks for a fresh sms.db, which the rest reads
+		Robolectric.buildActivity(IdianStoreActivity.class, launch()).setup();
+		ShadowSystemClock.advanceBy(Duration.ofDays(8));
+		Robolectric.buildActivity(IdianStoreActivity.class, launch()).setup();
+		Intent refresh = nextService(DownloadFileService.class);
+		assertEquals(AppData.DATABASE_DOWNLOAD_URL, refresh.getStringExtra("url"));
+		DBSmsManager.closeDataBase();
+		db.delete();
+		int size = app.getResources().openRawResource(R.raw.sqlite).readAllBytes().length;
+		Robolectric.buildService(DownloadFileService.class, refresh).create().startCommand(0, 1);
+		waitFor(() -> db.length() == size);
+
 		ActivityController<PageSetting> settingPage = Robolectric.buildActivity(PageSetting.class).setup();
 		PageSetting setting = settingPage.get();
 		setting.findViewById(R.id.linear_city_operator_17).performClick();
@@ -66,7 +86,7 @@ public class SmsCalibrateJobTest extends ServerTestBase {
 		assertEquals("深圳  全球通", ((TextView) setting.findViewById(R.id.city_text_extra_19)).getText().toString());
 
 		setting.findViewById(R.id.image_auto_adjust_flow_28).performClick();
-		Robolectric.buildService(TimingAutoAdjustFlowrateService.class, shadowOf(app).getNextStartedService()).create();
+		Robolectric.buildService(TimingAutoAdjustFlowrateService.class, nextService(TimingAutoAdjustFlowrateService.class)).create();
 		inbox();
 		Robolectric.buildService(SmsBroadcastService.class).create();
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Application.ALARM_SERVICE);
@@ -84,14 +104,6 @@ public class SmsCalibrateJobTest extends ServerTestBase {
 		assertEquals("com.aldero.show.window", window.getAction());
 		assertEquals(5, window.getIntExtra("code", 0));
 		assertEquals((long) (150.5 * MB), window.getLongExtra("left", 0));
-
-		// weekly: IdianStoreActivity's request for a fresh sms.db
-		DBCityManager.closeDataBase();
-		db.delete();
-		int size = app.getResources().openRawResource(R.raw.sqlite).readAllBytes().length;
-		Intent refresh = new Intent(app, DownloadFileService.class).putExtra("url", AppData.DATABASE_DOWNLOAD_URL);
-		Robolectric.buildService(DownloadFileService.class, refresh).create().startCommand(0, 1);
-		waitFor(() -> db.length() == size);
 		db.delete();
 		db.getParentFile().delete();
 	}
