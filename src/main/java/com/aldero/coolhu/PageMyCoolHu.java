@@ -504,6 +504,11 @@ public class PageMyCoolHu extends IdianStoreBasicActivity implements OnClickList
 					// getUserMyself 每次都用本地保存的头像覆盖
 					LocalUser.getIns().setIconUrl(user.getIconUrl());
 				}
+				if (isMine && !TextUtils.isEmpty(user.getName())) {
+					// 名字也一样；QQ 登录只带回 id，名字以服务器为准并保存
+					LocalUser.getIns().setNickName(user.getName());
+					LocalUser.saveLocalUser();
+				}
 				showUser();
 			} else {
 				Util.markText(PageMyCoolHu.this, "获取主页信息失败，请稍后再试!");

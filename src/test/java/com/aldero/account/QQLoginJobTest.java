@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.aldero.ServerTestBase;
 import com.aldero.coolhu.PageEditProfile;
 import com.aldero.coolhu.PageLogin;
+import com.aldero.coolhu.PageMyCoolHu;
 import com.aldero.coolhu.PageRegist;
 import com.aldero.coolhu.PageRegistByQQ;
 import com.aldero.model.LocalUser;
@@ -26,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: an unbound QQ account registers through PageRegistByQQ; signing in with it again logs straight in. */
+/**
+ * J5: an unbound QQ account registers through PageRegistByQQ; signing in with it again logs straight in,
+ * and the own home page, the profile page and a signature edit keep the account's name.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class QQLoginJobTest extends ServerTestBase {
 
@@ -77,5 +81,15 @@ public class QQLoginJobTest extends ServerTestBase {
 		assertTrue(LocalUser.isLogin());
 		assertEquals(server.userIdOf("企鹅君"), LocalUser.getIns().getUserID());
 		assertEquals(2, server.received("qPanduanQQ").size());
+
+		PageMyCoolHu home = Robolectric.buildActivity(PageMyCoolHu.class, new Intent().putExtra("ISMINE", "mine")).setup().get();
+		waitFor(() -> "企鹅君".equals(text(home, R.id.tv_home_name)));
+		home.findViewById(R.id.btn_home_edit).performClick();
+		PageEditProfile edit = Robolectric.buildActivity(PageEditProfile.class, nextActivity(PageEditProfile.class)).setup().get();
+		assertEquals("企鹅君", text(edit, R.id.login_cooHu_id));
+		((EditText) edit.findViewById(R.id.profile_gexingqianming)).setText("只改签名");
+		edit.findViewById(R.id.profiles_finish_button).performClick();
+		waitFor(edit::isFinishing);
+		assertEquals("企鹅君", last("doModifyPro").get("userName"));
 	}
 }
