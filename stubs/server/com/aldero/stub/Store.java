@@ -462,7 +462,7 @@ final class Store {
 		Game g = games.get(b.link);
 		String name = b.isLink == 5 && g != null ? g.name : b.title;
 		return obj("isLink", b.isLink, "baImg", url("/app/upload/banner/" + b.id + ".png"), "baID", b.id,
-				"imageName", "banner_" + b.id, "baLink", b.link, "huodongpic", b.isLink == 4 ? url("/app/upload/huodong/" + b.id + ".png") : "",
+				"imageName", b.title, "baLink", b.link, "huodongpic", b.isLink == 4 ? url("/app/upload/huodong/" + b.id + ".png") : "",
 				"gamename", name, "starnums", g == null ? 0 : starCount(g), "xuanchuan", b.xuanchuan,
 				"consumeFlow", g == null ? "" : consumeFlow(g));
 	}

@@ -62,7 +62,7 @@ public class HomeJobTest extends ServerTestBase {
 		// month and hot ranks, most played first
 		assertEquals(List.of("仙侠奇缘", "欢乐斗牌", "剑影江湖", "星海远征", "小镇农场"), items(list(pages.get(1)), Game.class));
 		assertEquals(List.of("仙侠奇缘", "欢乐斗牌", "剑影江湖", "星海远征", "极速飞车"), items(list(pages.get(2)), Game.class));
-		assertEquals(List.of("b2", "b3", "b4", "b5", "b6", "b7", "b8"), items(list(pages.get(3)), Banner.class));
+		assertEquals(List.of("小镇农场", "近期热门", "春季活动", "玩家达人", "鲜花榜", "公告", "仙侠奇缘"), texts(list(pages.get(3)), R.id.title));
 		// a row's icon came from the stand-in server through the configured image loader
 		ListView month = list(pages.get(1));
 		String icon = ((Game) month.getAdapter().getItem(month.getHeaderViewsCount())).getStrIconUrl();
