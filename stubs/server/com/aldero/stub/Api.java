@@ -670,7 +670,7 @@ final class Api {
 			return fail(0, "用户不存在", "Dynamics", new ArrayList<>());
 		List<Dyn> list = new ArrayList<>();
 		for (Dyn d : s.dyns.values())
-			if (DYN_A.contains(d.cat) && ((d.cat == 11 || d.cat == 13 ? d.beUser : d.user).equals(id) || (d.cat == 2 && d.beUser.equals(id))))
+			if (DYN_A.contains(d.cat) && ((d.cat == 5 || d.cat == 11 || d.cat == 13 ? d.beUser : d.user).equals(id) || (d.cat == 2 && d.beUser.equals(id))))
 				list.add(d);
 		return ok("Dynamics", dyns(Store.page(Store.newestFirst(list), num(q, "size"), 10)));
 	}

@@ -29,7 +29,7 @@ public class HomePageJobTest extends ServerTestBase {
 				.setup().get();
 		ListView list = page.findViewById(R.id.lv_home_dynamic);
 		Adapter rows = rows(list);
-		waitFor(() -> text(page, R.id.tv_home_fans).equals("粉丝\n1") && rows.getCount() == 3);
+		waitFor(() -> text(page, R.id.tv_home_fans).equals("粉丝\n1") && rows.getCount() == 4);
 		assertEquals("10001", server.received("doReadProfile").get(0).get("beUserID"));
 		assertEquals("关注\n2", text(page, R.id.tv_home_following));
 		assertEquals("游戏\n3", text(page, R.id.tv_home_games));
@@ -37,8 +37,8 @@ public class HomePageJobTest extends ServerTestBase {
 		assertEquals("周末一起玩", text(page, R.id.tv_home_signature));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_home_mine).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.ll_home_other).getVisibility());
-		// newest first: gift, a message left on the wall, a rating (小虎's own follow shows on 阿紫's page)
-		int[] cats = {10, 2, 3};
+		// newest first: a flower sent to him, gift, a message left on the wall, a rating (his own follow shows on 阿紫's page)
+		int[] cats = {5, 10, 2, 3};
 		for (int i = 0; i < cats.length; i++)
 			assertEquals(cats[i], ((DynamicBasic) rows.getItem(i)).getCategory());
 		// the lists behind the counts find the filled user in UserManager
