@@ -37,8 +37,8 @@ public class HomePageJobTest extends ServerTestBase {
 		assertEquals("周末一起玩", text(page, R.id.tv_home_signature));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_home_mine).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.ll_home_other).getVisibility());
-		// newest first: follow, gift, a message left on the wall, a rating
-		int[] cats = {11, 10, 2, 3};
+		// newest first: a flower sent to him, gift, a message left on the wall, a rating (his own follow shows on 阿紫's page)
+		int[] cats = {5, 10, 2, 3};
 		for (int i = 0; i < cats.length; i++)
 			assertEquals(cats[i], ((DynamicBasic) rows.getItem(i)).getCategory());
 		// the lists behind the counts find the filled user in UserManager
