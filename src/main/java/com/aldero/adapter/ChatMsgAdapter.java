@@ -204,7 +204,8 @@ public class ChatMsgAdapter extends BaseAdapter {
 	 * Otherwise the callback sizes and sets it later. computeHeightWidth returns width at [0] and
 	 * height at [1] in dp, which are converted to pixels here.
 	 */
-	private void reLoadPhoto (String sUrl,final RoundCornerImageView ivSendPhoto) {
+	private void reLoadPhoto (final String sUrl,final RoundCornerImageView ivSendPhoto) {
+		ivSendPhoto.setTag(R.id.iv_send_photo, sUrl);
 		if(!TextUtils.isEmpty(sUrl)){
 			Bitmap cacheImage = null;
 			cacheImage = mAsyncImageLoader.loadBitmap(sUrl,
@@ -212,6 +213,9 @@ public class ChatMsgAdapter extends BaseAdapter {
 
 						@Override
 						public void imageLoaded(Bitmap bm, String s) {
+							if (!sUrl.equals(ivSendPhoto.getTag(R.id.iv_send_photo))) {
+								return;
+							}
 							ViewGroup.LayoutParams para = ivSendPhoto.getLayoutParams();
 					    	int[] aWh  =  BitmapUtil.computeHeightWidth(bm.getWidth(),bm.getHeight());
 					    	para.width = Util.dip2px(context, aWh[0]);
