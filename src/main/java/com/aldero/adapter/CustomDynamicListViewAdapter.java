@@ -373,7 +373,9 @@ public class CustomDynamicListViewAdapter extends AbstractBaseAdapter {
 						// The URL travels in the view's tag so the big-picture listener can read
 						// it from the view it receives.
 						holder.iv_upload.setTag(item.getPhotoCommentUrl());
-						iOnShowBigPic.onShowBigPic(holder.iv_upload);
+						if (iOnShowBigPic != null) {
+							iOnShowBigPic.onShowBigPic(holder.iv_upload);
+						}
 					}
 				});
 			} else {
@@ -678,7 +680,9 @@ public class CustomDynamicListViewAdapter extends AbstractBaseAdapter {
 					@Override
 					public void onClick(View v) {
 						holder.iv_upload.setTag(item.getPhotoCommentUrl());
-						iOnShowBigPic.onShowBigPic(holder.iv_upload);
+						if (iOnShowBigPic != null) {
+							iOnShowBigPic.onShowBigPic(holder.iv_upload);
+						}
 					}
 				});
 			} else {
