@@ -184,6 +184,8 @@ public class CustomGridViewAdapter   extends AbstractBaseAdapter  {
 			((GR_ViewHolder) item.getGameView().getTag()).iconImageCover.setVisibility(View.VISIBLE);
 
 		}else if(item.getDownState() == 5){ 
+			((GR_ViewHolder) item.getGameView().getTag()).progress.setVisibility(View.INVISIBLE);
+			((GR_ViewHolder) item.getGameView().getTag()).gamenameTextView.setText(item.getAppInfo().getAppLabel());
 
 			((GR_ViewHolder) item.getGameView().getTag()).iconImageCover.setVisibility(View.VISIBLE);
 
@@ -197,6 +199,8 @@ public class CustomGridViewAdapter   extends AbstractBaseAdapter  {
 
 		}else{
 
+			((GR_ViewHolder) item.getGameView().getTag()).progress.setVisibility(View.INVISIBLE);
+			((GR_ViewHolder) item.getGameView().getTag()).gamenameTextView.setText(item.getAppInfo().getAppLabel());
 			((GR_ViewHolder) item.getGameView().getTag()).iconImageCover.setVisibility(View.GONE);
 		}
 
