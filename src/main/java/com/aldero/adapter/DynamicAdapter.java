@@ -179,6 +179,8 @@ public class DynamicAdapter extends AbstractBaseAdapter {
 		// The mask is on by default. Categories 6, 7 and 15 hide it.
 		holder.iv_mask.setVisibility(View.VISIBLE);
 		holder.iv_upload.setVisibility(View.GONE);
+		holder.tv_comment.setVisibility(View.VISIBLE);
+		holder.tv_comment.setText("");
 		// Only the first two replies are drawn, and later ones are skipped. An empty list leaves
 		// the whole reply block hidden.
 		for (int i = 0; i < item.getReplyList().size(); i++) {
