@@ -35,7 +35,6 @@ public class PeopleBasicList implements IOnLoadMoreListener, IOnMyItemListener ,
 	Context context = null;
 
 	ArrayList lUsers = null;
-	List tempList = null;
 	LoadMoreDataAsynTask loadMoreDataAsynTask = null;
 	User bUser = null;
 	String keyWord = null;
@@ -164,19 +163,20 @@ public class PeopleBasicList implements IOnLoadMoreListener, IOnMyItemListener ,
 
 	public void release() {
 		if(loadMoreDataAsynTask!= null){
-			// Clearing the task field makes a later onPostExecute skip its work, because its first
-			// check fails.
-			loadMoreDataAsynTask.onCancelled();
+			// Cancelling keeps onPostExecute from running, and clearing the field lets a new load start.
+			loadMoreDataAsynTask.cancel(true);
+			loadMoreDataAsynTask = null;
 		}
 		mListView = null;
 		mAdapter = null;
 	}
 
 	class LoadMoreDataAsynTask extends AsyncTask<Void, Void, Boolean> {
+		List tempList = null;
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			// tempList is a shared field replaced on each run; it stays an empty list if the
+			// tempList belongs to this task and is replaced on each run; it stays an empty list if the
 			// request throws.
 			if (tempList != null) {
 				tempList.clear();
@@ -212,7 +212,9 @@ public class PeopleBasicList implements IOnLoadMoreListener, IOnMyItemListener ,
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			loadMoreDataAsynTask = null;
+			if (loadMoreDataAsynTask == this) {
+				loadMoreDataAsynTask = null;
+			}
 		}
 		
 		
