@@ -53,6 +53,11 @@ class RankBasicList$LoadMoreDataAsynTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
+		if (rankList.mAdapter == null) {
+			// 完成后释放内存
+			rankList.loadMoreDataAsynTask = null;
+			return;
+		}
 		switch (rankList.mAdapter.getCategory()) {
 		case 1:// 热门游戏
 			onComplete();
