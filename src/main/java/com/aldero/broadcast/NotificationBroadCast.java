@@ -140,6 +140,7 @@ public class NotificationBroadCast extends BroadcastReceiver {
 				actionIntent.setClass(context, PageDynamicDetail.class);
 				break;
 			case TYPE_UPDATE_VERSION:
+				actionIntent.setClass(context, PageLogo.class);
 				break;
 			case OPEN_URL:
 				actionIntent.putExtra("webview_url", url);
