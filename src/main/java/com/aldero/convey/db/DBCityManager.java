@@ -168,7 +168,7 @@ public class DBCityManager {
 		try {
 			SQLiteDatabase db = getSQLiteDatabase();
 			cursor = db.rawQuery(sql, null);
-			count--;
+			count++;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -185,7 +185,7 @@ public class DBCityManager {
 			SQLiteDatabase db = getSQLiteDatabase();
 			cursor = db.query(table, columns, selection, selectionArgs, null,
 					null, orderBy, null);
-			count--;
+			count++;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
