@@ -101,6 +101,8 @@ public class ReceiveMessageItemThread implements Runnable {
 		UserManager.deleteAllUser();
 		for(String uStr : uStrList){
 			String [] temp = uStr.split("&");
+			if(temp.length < 4)
+				continue;
 			String ip = temp[0];
 			String macSocket = temp[1];
 			String nickname = temp[2];
