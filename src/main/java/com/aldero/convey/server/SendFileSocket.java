@@ -58,7 +58,7 @@ public class SendFileSocket {
 			String rename = null;
 			
 			if(fileName != null)
-				rename  = fileName+filePath.substring(filePath.lastIndexOf("."));
+				rename  = filePath.lastIndexOf(".")!=-1?fileName+filePath.substring(filePath.lastIndexOf(".")):fileName;
 			else 
 				rename  = filePath.substring(filePath.lastIndexOf("/")+1);
 			
