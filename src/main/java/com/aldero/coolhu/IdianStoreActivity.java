@@ -1279,28 +1279,32 @@ public class IdianStoreActivity extends TabActivity implements
 	 * happens when the total is under 50 MB, e.g. 40 MB total and 9 MB left.
 	 */
 	private void checkFLow(long flow) {
+		int count = 1;
 		if (flow < totalData * 5 / 100) {
 			// Wraps to 1 rather than 0 near Integer.MAX_VALUE, so overflow can neither go negative
 			// nor make this band alert a second time.
 			if (++checkCountFive > 2147483600) {
 				checkCountFive = 1;
 			}
+			count = checkCountFive;
 		} else if (flow < totalData * 10 / 100) {
 			if (++checkCountTen > 2147483600) {
 				checkCountTen = 1;
 			}
+			count = checkCountTen;
 		} else if (flow < totalData * 20 / 100) {
 			if (++checkCountTwenty > 2147483600) {
 				checkCountTwenty = 1;
 			}
+			count = checkCountTwenty;
 		} else if (flow < lowFlow) {
 			if (++checkCountLow > 2147483600) {
 				checkCountLow = 1;
 			}
+			count = checkCountLow;
 		}
 
-		if (checkCountLow == 0 || checkCountFive == 0 || checkCountTen == 0
-				|| checkCountTwenty == 0) {
+		if (count == 0) {
 			showFlowDialog(flow);
 		}
 
