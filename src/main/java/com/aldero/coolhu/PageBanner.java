@@ -34,7 +34,7 @@ public class PageBanner extends Activity {
         setContentView(R.layout.page_new);
         
         //设置title
-        mTitle = getIntent().getExtras().getString("page_banner_title");
+        mTitle = getIntent().getStringExtra("page_banner_title");
         tv_title = (TextView)findViewById(R.id.rank_title);
         btn_back = (Button)findViewById(R.id.rank_back);
         if (!TextUtils.isEmpty(mTitle)) {
