@@ -291,10 +291,12 @@ public class PageCityOperatorSetting extends Activity implements View.OnClickLis
 			case REFURBISH_CITIES_POSITION:
 				T.error("", "------ REFURBISH_CITIES_POSITION");
 				if (setting.cityList != null && setting.cityList.size() > 0) {
-					// Defaults code and name to the first city, in case setSelection raises no
+					// Sets code and name to the city being selected, in case setSelection raises no
 					// selection event. If it does, onItemSelected overwrites them.
-					cityCode = ((CityBean) setting.cityList.get(0)).cityCode;
-					setting.cityName = ((CityBean) setting.cityList.get(0)).cityName;
+					int cityIndex = setting.cityCurrentPosition < setting.cityList.size()
+							? setting.cityCurrentPosition : 0;
+					cityCode = ((CityBean) setting.cityList.get(cityIndex)).cityCode;
+					setting.cityName = ((CityBean) setting.cityList.get(cityIndex)).cityName;
 					setting.spCity.setSelection(setting.cityCurrentPosition);
 				}
 				break;
