@@ -629,10 +629,10 @@ public class PageConvey extends Activity implements View.OnClickListener,
 			wifiManager.removeNetwork(apNetworkId);
 			wifiManager.setWifiEnabled(false);
 		}
-		if (netType.equals("wifi") || intentNetType.equals("wifi")) {
+		if (netType.equals("wifi") || "wifi".equals(intentNetType)) {
 			wifiManager.setWifiEnabled(true);
 			wifiManager.enableNetwork(connectNetId, true);
-		} else if(netType.equals("mobile") || intentNetType.equals("mobile")){
+		} else if(netType.equals("mobile") || "mobile".equals(intentNetType)){
 			MobileDataUtil.setMobileDataEnabled(this, true);
 		}
 		socketPort = -1;
@@ -1060,11 +1060,11 @@ public class PageConvey extends Activity implements View.OnClickListener,
 
 		@Override
 		public void onReceive(Context context, Intent data) {
-			if (netType.equals("wifi") || intentNetType.equals("wifi")) {
+			if (netType.equals("wifi") || "wifi".equals(intentNetType)) {
 				if (TrafficUtil.isWifiConnected(PageConvey.this)) {
 					sendMsg();
 				}
-			} else if (netType.equals("mobile") || intentNetType.equals("mobile")) {
+			} else if (netType.equals("mobile") || "mobile".equals(intentNetType)) {
 				if (TrafficUtil.isMobileConnected(PageConvey.this)) {
 					sendMsg();
 				}
@@ -1090,7 +1090,10 @@ public class PageConvey extends Activity implements View.OnClickListener,
 				if (sr.SSID.startsWith(prifixName)) {
 					String ssid = sr.SSID;
 					int nameIndex = prifixName.length();
-					int modelIndex = ssid.indexOf(prifixModel);
+					int modelIndex = ssid.indexOf(prifixModel, nameIndex);
+					if (modelIndex < nameIndex) {
+						continue;
+					}
 					// 将mobile name分离
 					adHotName = sr.SSID.substring(nameIndex, modelIndex);
 					// 将mobile model分离
