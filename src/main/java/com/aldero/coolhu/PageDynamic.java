@@ -26,8 +26,13 @@ public class PageDynamic extends BasicFragmentActivity {
 		fragmentManager = getSupportFragmentManager();
 		fragmentTransaction = fragmentManager.beginTransaction();
 		super.setLayoutID(R.id.dynamic_fragment, "NETGAME");
-		lbsFragment = LBSFragment.newInstance("HOT");
-		fragmentTransaction.add(R.id.dynamic_fragment, lbsFragment);
+		Fragment restored = fragmentManager.findFragmentById(R.id.dynamic_fragment);
+		if (restored instanceof LBSFragment) {
+			lbsFragment = (LBSFragment) restored;
+		} else {
+			lbsFragment = LBSFragment.newInstance("HOT");
+			fragmentTransaction.add(R.id.dynamic_fragment, lbsFragment);
+		}
 		fragmentTransaction.commit();
 	}
 
