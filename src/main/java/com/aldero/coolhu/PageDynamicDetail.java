@@ -378,7 +378,6 @@ IOnLoadMoreListener,IOnRefreshListener {
 			pageIndex = mList.size()/20+1;
 			mGetMoreTask = null;
 			
-			mListView.setAdapter(mAdapter);
 			mListView.onLoadMoreComplete(false);
 			mAdapter.setDataList(mList);
 			mAdapter.notifyDataSetChanged();
