@@ -86,8 +86,10 @@ public class PageGameGiftBag extends Activity implements IOnRefreshListener, IOn
 				setGameContent(game, json);
 				// Entries already in the list, as judged by GiftBagGame.equals, are skipped, so
 				// repeated pages add no duplicates.
-				if(!giftBagGames.contains(game)){
-					giftBagGames.add(game);
+				synchronized (PageGameGiftBag.class) {
+					if(!giftBagGames.contains(game)){
+						giftBagGames.add(game);
+					}
 				}
 			}
 			
@@ -230,6 +232,7 @@ public class PageGameGiftBag extends Activity implements IOnRefreshListener, IOn
 	public void onDestroy() {
 		super.onDestroy();
 		if (getDataTask != null) {
+			getDataTask.cancel(true);
 			// Once cleared, complete ignores any result still on its way.
 			getDataTask = null;
 		}
@@ -263,8 +266,12 @@ public class PageGameGiftBag extends Activity implements IOnRefreshListener, IOn
 	 */
 	final void complete(int length) {
 		if (getDataTask != null) {
-			if (giftBagGames.size() > length) {
-				giftBagAdapter.refreshData(new ArrayList(giftBagGames));
+			ArrayList copy;
+			synchronized (PageGameGiftBag.class) {
+				copy = new ArrayList(giftBagGames);
+			}
+			if (copy.size() > length) {
+				giftBagAdapter.refreshData(copy);
 				
 				giftBagAdapter.notifyDataSetChanged();
 			}
