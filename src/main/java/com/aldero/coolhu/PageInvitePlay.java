@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.aldero.adapter.BaseAdapterInterface;
 import com.aldero.adapter.InvitePlayAdapter;
@@ -108,8 +109,8 @@ public class PageInvitePlay extends Activity implements IOnLoadMoreListener {
 	}
 	
 	/**
-	 * Runs on the UI thread. A flag of 1 means success. Any other code only clears the task,
-	 * leaving the loading overlay as it was.
+	 * Runs on the UI thread. A flag of 1 means success. Any other code hides the loading overlay
+	 * and tells the user the invite failed.
 	 */
 	final void inviteCommplete(int flag) {
 		if (mInviteTask != null) {
@@ -122,6 +123,9 @@ public class PageInvitePlay extends Activity implements IOnLoadMoreListener {
 				intent.putExtra("game_apk_name",game.getStrApkName());
 				startActivity(intent);
 				mHandler.sendEmptyMessage(-976);
+			} else {
+				mHandler.sendEmptyMessage(-976);
+				Toast.makeText(this, "邀请失败", Toast.LENGTH_SHORT).show();
 			}
 			
 			mInviteTask = null;
