@@ -139,8 +139,14 @@ public class PageLeftFlowrateSetting extends Activity implements OnClickListener
 			if (leftFlowrate != null && !leftFlowrate.equals("0")
 					&& leftFlowrate.length() > 0) {
 
-				long leftData2 = (long) (1024 * 1024 * Double
-						.parseDouble(leftFlowrate));
+				long leftData2;
+				try {
+					leftData2 = (long) (1024 * 1024 * Double
+							.parseDouble(leftFlowrate));
+				} catch (NumberFormatException e) {
+					showTip("请输入你的剩余流量");
+					break;
+				}
 
 				// totalFlow is in bytes and stays 0 until the first onFlowUpdate, so until then
 				// every positive value is rejected.
