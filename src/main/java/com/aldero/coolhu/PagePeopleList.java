@@ -133,8 +133,12 @@ public class PagePeopleList extends IdianStoreBasicActivity {
 		}
 
 		String title = null;
-		// Without a USERID extra, user is still null at this point. An empty name is replaced by
-		// the local nickname before the titles are built from it.
+		// Without a USERID extra, user is null and the screen closes. An empty name is replaced
+		// by the local nickname before the titles are built from it.
+		if (user == null) {
+			finish();
+			return;
+		}
 		if (TextUtils.isEmpty(user.getName()))
 			user.setName(LocalUser.getIns().getNickName());
 
