@@ -76,8 +76,9 @@ public class PagePhotoDisplay extends Activity {
 			int column_index = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			// Only the first row's path is used.
-			cursor.moveToFirst();
-			mImagePath = cursor.getString(column_index);
+			if (cursor.moveToFirst()) {
+				mImagePath = cursor.getString(column_index);
+			}
 		}
 	}
 
@@ -118,6 +119,10 @@ public class PagePhotoDisplay extends Activity {
 		// 相册给的是 content 地址，先换成文件路径
 		if ("content".equals(uri.getScheme())) {
 			uriToPath(uri);
+			if (mImagePath == null) {
+				finish();
+				return;
+			}
 			uri = Uri.fromFile(new File(mImagePath));
 		}
 		mBitmap = BitmapUtil.loadImage(this, uri);
