@@ -23,9 +23,11 @@ public class PagePlaying extends BasicFragmentActivity {
 		fragmentManager = getSupportFragmentManager();
 		fragmentTransaction = fragmentManager.beginTransaction();
 		super.setLayoutID(R.id.playing_fragment, "PLAYINGGAME");
-		fragmentTransaction.add(R.id.playing_fragment,
-				PlayingFragment.newInstance(LocalUser.getIns().getUserMyself()));
-		fragmentTransaction.commit();
+		if (savedInstanceState == null) {
+			fragmentTransaction.add(R.id.playing_fragment,
+					PlayingFragment.newInstance(LocalUser.getIns().getUserMyself()));
+			fragmentTransaction.commit();
+		}
 	}
 
 }
