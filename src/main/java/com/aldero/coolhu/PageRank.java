@@ -20,8 +20,9 @@ public class PageRank extends BasicFragmentActivity {
 		fragmentTransaction = fragmentManager.beginTransaction();
 		// The base activity is given the same container ID that the fragment below is added to.
 		super.setLayoutID(R.id.vp_rank_type, "MOSTNEW");
-		fragmentTransaction.add(R.id.vp_rank_type,
-				RankMainFragment.newInstance("HOT"));
+		if (savedInstanceState == null)
+			fragmentTransaction.add(R.id.vp_rank_type,
+					RankMainFragment.newInstance("HOT"));
 		fragmentTransaction.commit();
 	}
 
