@@ -579,6 +579,8 @@ public class PageRate extends IdianStoreBasicActivity {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
 								iv_uploadPhoth.setImageDrawable(null);
+								bitMapPhoto = null;
+								mImageUri = null;
 							}
 						})
 				.setNegativeButton(
@@ -819,7 +821,9 @@ public class PageRate extends IdianStoreBasicActivity {
 				break;
 			case mRequestCode:
 				initIcon();
-				beUserID = LocalUser.getIns().getUserID();
+				if (state == 6) {
+					beUserID = LocalUser.getIns().getUserID();
+				}
 				break;
 			}
 
