@@ -425,12 +425,14 @@ public class PageRegist extends Activity {
 	 * 验证QQ是否已绑定：已绑定则登录，否则进入QQ注册页面
 	 */
 	class YanZhengQQ extends AsyncTask<Void, Void, Integer> {
+		boolean failed=false;
 		@Override
 		protected Integer doInBackground(Void... params) {
 			int state=0;
 			try {
 				state=HttpTool.isBangdingQQ(openidString);
 			} catch (Exception e) {
+				failed=true;
 				e.printStackTrace();
 			}
 			return state;
@@ -447,15 +449,17 @@ public class PageRegist extends Activity {
 			if (mYanzhengQQ != null) {
 				mYanzhengQQ = null;
 				showProgress(false);
-				if (result==1) {
+				if (failed) {
+					Util.markText(PageRegist.this, "貌似失败了哦");
+				} else if (result==1) {
 					LocalUser.setLoginState(true);
 					LocalUser.saveLocalUser();
 					getGPSPos(PageRegist.this);
 					setResult(RESULT_OK);
 					PageRegist.this.finish();
 				} else {
-					// Any result other than 1 opens QQ registration. This includes 0, which
-					// doInBackground also returns when the request throws.
+					// Any result other than 1 opens QQ registration. A request that throws
+					// is reported as a failure above instead.
 					PageRegist.this.finish();
 					startActivity(new Intent(PageRegist.this,PageRegistByQQ.class));
 				}
