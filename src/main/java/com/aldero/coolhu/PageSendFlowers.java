@@ -44,6 +44,7 @@ public class PageSendFlowers extends Activity implements IOnLoadMoreListener,IOn
 	private static final String TAG = "PageSendFlowers";
 
 	int mPageIndex = 0;
+	boolean mLoadFailed;
 	
 	/**
 	 * Only one load runs at a time: a new task starts only when the previous one has been cleared
@@ -96,7 +97,7 @@ public class PageSendFlowers extends Activity implements IOnLoadMoreListener,IOn
 	}
 	
 	/**
-	 * Any request or parsing failure is only logged, and the list comes back as it was passed in.
+	 * Any request or parsing failure is logged and recorded in mLoadFailed, and the list comes back as it was passed in.
 	 */
 	public ArrayList getSendFlowersList(ArrayList mMoreList){
 		
@@ -121,6 +122,7 @@ public class PageSendFlowers extends Activity implements IOnLoadMoreListener,IOn
 				Dynamic.getDynamicFormJson(jobj, mMoreList, false);
 			} catch (Exception e) {
 				e.printStackTrace();
+				mLoadFailed = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -236,14 +238,20 @@ public class PageSendFlowers extends Activity implements IOnLoadMoreListener,IOn
 			 */
 			@Override
 			protected Boolean doInBackground(Void... params) {
+				activity.mLoadFailed = false;
 				activity.getSendFlowersList(fetched);
+				if (activity.mLoadFailed) {
+					return false;
+				}
 				activity.mPageIndex++;
 				return true;
 			}
 
 			@Override
 			protected void onPostExecute(Boolean result) {
-				activity.mList.addAll(fetched);
+				if (result) {
+					activity.mList.addAll(fetched);
+				}
 				activity.onLoadCommplete();
 				super.onPostExecute(result);
 			}
