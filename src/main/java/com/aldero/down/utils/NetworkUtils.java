@@ -16,7 +16,7 @@ public class NetworkUtils {
 		// A '?' at index 0 or 1 does not count as a query start, so the whole tail after the last
 		// '/' is kept.
 		if (p > 1) {
-			fileName = url.substring(url.lastIndexOf('/') + 1, p);
+			fileName = url.substring(url.lastIndexOf('/', p) + 1, p);
 		} else {
 			fileName = url.substring(url.lastIndexOf('/') + 1);
 		}
