@@ -24,6 +24,8 @@ import com.aldero.flow.ikaka.util.TrafficUtil;
 import com.aldero.util.Logger;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 @SuppressLint("NewApi") 
 public class MonitorService extends Service  { 
@@ -88,7 +90,7 @@ public class MonitorService extends Service  {
 	private String getSpeed(long speed){
 		String speedInfo = "";
 		DecimalFormat df = null;
-		df = new DecimalFormat("#.000");
+		df = new DecimalFormat("#.000", new DecimalFormatSymbols(Locale.US));
 		if (!isWifiConnected() && !isMobileConnected()){
 			speedInfo="unknow";
 		}
@@ -136,7 +138,7 @@ public class MonitorService extends Service  {
 	private boolean isMobileConnected() {
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobileNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		return mobileNetworkInfo.getState() == NetworkInfo.State.CONNECTED;
+		return mobileNetworkInfo != null && mobileNetworkInfo.getState() == NetworkInfo.State.CONNECTED;
 	}
 
 	/**  
@@ -209,6 +211,13 @@ public class MonitorService extends Service  {
 		serviceHandler.removeCallbacks(mTasks);
 		if(floatView != null){
 			floatView.setVisibility(View.GONE);
+		}
+		try {
+			unregisterReceiver(receiver);
+		} catch (Exception e) {
+		}
+		if(windowManager != null){
+			closeFloat();
 		}
 	}
 
