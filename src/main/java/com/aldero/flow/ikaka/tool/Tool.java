@@ -19,7 +19,9 @@ public class Tool {
 		Calendar c2 = Calendar.getInstance();
 		c2.setTimeInMillis(date2);
 		
-		return (c1.get(Calendar.DAY_OF_MONTH) == c2.get(Calendar.DAY_OF_MONTH));
+		return c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
+				&& c1.get(Calendar.MONTH) == c2.get(Calendar.MONTH)
+				&& c1.get(Calendar.DAY_OF_MONTH) == c2.get(Calendar.DAY_OF_MONTH);
 	}
 	
 	public static boolean isSameMonth(final long date1, final long date2){
@@ -38,7 +40,8 @@ public class Tool {
 		Calendar c2 = Calendar.getInstance();
 		c1.setTimeInMillis(date2);
 		c2.setTimeInMillis(date1);
-		int monthDiff = c2.get(Calendar.MONTH) - c1.get(Calendar.MONTH);
+		int monthDiff = (c2.get(Calendar.YEAR) - c1.get(Calendar.YEAR)) * 12
+				+ c2.get(Calendar.MONTH) - c1.get(Calendar.MONTH);
 		int dayOfMonth1 = c1.get(Calendar.DAY_OF_MONTH);
 		int dayOfMonth2 = c2.get(Calendar.DAY_OF_MONTH);
 		if(monthDiff == 0){
@@ -138,8 +141,11 @@ public class Tool {
 		}else{//情况日大于开始统计日，到下个月的
 			Calendar next = Calendar.getInstance();
 			next.setTime(now);
-			next.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
-			return next.get(Calendar.DAY_OF_YEAR) - calendar.get(Calendar.DAY_OF_YEAR);
+			next.set(Calendar.DAY_OF_MONTH, 1);
+			next.add(Calendar.MONTH, 1);
+			int nextMaxDay = next.getActualMaximum(Calendar.DAY_OF_MONTH);
+			next.set(Calendar.DAY_OF_MONTH, nextMaxDay < rest ? nextMaxDay : rest);
+			return (int) Math.round((next.getTimeInMillis() - calendar.getTimeInMillis()) / (double) MILLIS_PER_DAY);
 		}
 	}
 }
