@@ -24,7 +24,7 @@ public class DialogUtil {
 	 * @param string
 	 */
 	public static void createLowFlowDialog(Context context, String string) {
-		if (builder == null) {
+		if (alert == null || !alert.isShowing()) {
 			builder = new AlertDialog.Builder(context);
 			builder.setTitle("提示").setMessage(string)
 					.setCancelable(false).setPositiveButton("确定",
@@ -36,7 +36,7 @@ public class DialogUtil {
 							});
 		}
 		
-		if (alert == null) {
+		if (alert == null || !alert.isShowing()) {
 			alert = builder.create();
 		}
 		if (!alert.isShowing()) {
@@ -202,7 +202,7 @@ public class DialogUtil {
 		Button mail = (Button)view.findViewById(R.id.btn_dialog_share_mail);
 		Button sms = (Button)view.findViewById(R.id.btn_dialog_share_sms);
 		builder.setView(view);
-		alert = builder.show();
+		final AlertDialog alert = builder.show();
 
 		mail.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
