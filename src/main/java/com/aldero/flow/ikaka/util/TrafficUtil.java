@@ -62,10 +62,14 @@ public class TrafficUtil {
         return new int[] { time.year, time.month+1, time.monthDay, time.hour, time.minute, time.second };
     }
 	
+	private static int settlePeriod(int year, int month, int day, int settleDay) {
+		return year * 12 + month - (day > settleDay ? 0 : 1);
+	}
+	
 	public static boolean isMobileConnected(Context context){
         ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        return info.getState() == NetworkInfo.State.CONNECTED;
+        return info != null && info.getState() == NetworkInfo.State.CONNECTED;
     }
     
     public static boolean isWifiConnected(Context context){
@@ -151,7 +155,8 @@ public class TrafficUtil {
 			 * 2. 设置当前日期为下次比较日期
 			 * 3. 把记录的当天流量清空
 			 */
-			if (getCurrentTime()[1] > spSetting.getInt("mouth", 2) && getCurrentTime()[2] > spAmount.getInt(ConfigController.SETTLE_DAY_KEY, 1)) {
+			int settleDay = spAmount.getInt(ConfigController.SETTLE_DAY_KEY, 1);
+			if (settlePeriod(getCurrentTime()[0], getCurrentTime()[1], getCurrentTime()[2], settleDay) != settlePeriod(spSetting.getInt("year", 2012), spSetting.getInt("mouth", 2), spSetting.getInt("day", 28), settleDay)) {
 				editorSetting.putLong("month_gprs_base", 0L);
 				editorSetting.putLong("month_gprs_all", 0L);
 				gprs_month_all = 0L;
@@ -251,7 +256,8 @@ public class TrafficUtil {
 			 * 2. 设置当前日期为下次比较日期 <br>
 			 * 3. 把记录的当天流量清空
 			 */
-			if (getCurrentTime()[1] > spSetting.getInt("wifi_mouth", 1) && getCurrentTime()[2] > spAmount.getInt(ConfigController.SETTLE_DAY_KEY, 1)) {
+			int settleDay = spAmount.getInt(ConfigController.SETTLE_DAY_KEY, 1);
+			if (settlePeriod(getCurrentTime()[0], getCurrentTime()[1], getCurrentTime()[2], settleDay) != settlePeriod(spSetting.getInt("wifi_year", 2013), spSetting.getInt("wifi_mouth", 4), spSetting.getInt("wifi_day", 23), settleDay)) {
 				editorSetting.putLong("month_wifi_base", 0L);
 				editorSetting.putLong("month_wifi_all", 0L);
 			} else {
