@@ -57,7 +57,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 
 		if (smsBody != null) {
 
-			Log.e("smsReceiver", "------------来自:" + address + ", 短信内容:" + smsBody);
+			Log.e("smsReceiver", "------------收到短信, 长度:" + smsBody.length());
 
 			String s = SmsTextUtil.getMsg(smsBody);
 
