@@ -49,6 +49,7 @@ public class DynamicFragment extends Fragment implements IOnLoadMoreListener,
 	private Handler mHandler;
 	int pageIndex = 0;
 	boolean mIsManualRefresh;
+	private volatile boolean mLoadFailed;
 	private GetNearbyTask mTask;
 
 	public static DynamicFragment newInstance(final String context) {
@@ -192,6 +193,7 @@ public class DynamicFragment extends Fragment implements IOnLoadMoreListener,
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			mLoadFailed = true;
 		}
 		return list;
 	}
@@ -210,7 +212,12 @@ public class DynamicFragment extends Fragment implements IOnLoadMoreListener,
 		@Override
 		protected Boolean doInBackground(Void... arrayOfParams) {
 			length = mNearByList.size();
+			mLoadFailed = false;
 			fetched = getNearbyList(pageIndex, new ArrayList(mNearByList));
+			if (mLoadFailed) {
+				fetched = null;
+				return false;
+			}
 			if (fetched.size() <= length && !mIsManualRefresh) {
 				return false;
 			} else {
@@ -220,7 +227,9 @@ public class DynamicFragment extends Fragment implements IOnLoadMoreListener,
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			mNearByList = fetched;
+			if (fetched != null) {
+				mNearByList = fetched;
+			}
 			onLoadCommplete(result);
 			super.onPostExecute(result);
 		}
