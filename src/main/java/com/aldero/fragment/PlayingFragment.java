@@ -455,6 +455,15 @@ public class PlayingFragment extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (mReceiver != null) {
+			this.getActivity().unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 	}
