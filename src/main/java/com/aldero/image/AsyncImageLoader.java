@@ -15,6 +15,7 @@ import com.aldero.util.Util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -83,8 +84,13 @@ public class AsyncImageLoader {
 		public void onPostExecute(Object result) {
 			// The entry is removed before the callback runs, so a URL that failed can be requested
 			// again.
-			mThreadMap.remove(mUrl);
-			mCallback.doCallback(0);
+			Object callbacks = mThreadMap.remove(mUrl);
+			if (callbacks instanceof ArrayList) {
+				for (Object c : (ArrayList) callbacks)
+					((LoadCallback) c).doCallback(0);
+			} else {
+				mCallback.doCallback(0);
+			}
 		}
 		
 		@Override
@@ -106,10 +112,14 @@ public class AsyncImageLoader {
 		else {
 			LoadCallback tmpCallback = new LoadCallback(url, callback);
 			// Only one load runs per URL at a time. Later callers for a pending URL get null, and
-			// their callbacks are never registered, so only the first caller is notified.
+			// their callbacks are registered so every caller is notified when the load ends.
 			if(url != null && !mThreadMap.containsKey(url)){
-				mThreadMap.put(url,url);
+				ArrayList callbacks = new ArrayList();
+				callbacks.add(tmpCallback);
+				mThreadMap.put(url,callbacks);
 				mThreadPool.addTask(new LoadTask(url, tmpCallback));
+			} else if (url != null && mThreadMap.get(url) instanceof ArrayList) {
+				((ArrayList) mThreadMap.get(url)).add(tmpCallback);
 			}
 		}
 		
