@@ -20,6 +20,7 @@ import com.aldero.util.Util;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Locale;
 
 /**
  * Resolves an image URI, loads it, and caches it under "temp_image_uri". The result code reaches
@@ -34,7 +35,7 @@ public class BitmapTask extends AsyncTask<Void, Void, Integer> {
 	private static final int RESULT_FAILED_OOM = 2;
 
 	private static final String[] SUPPORT_BITMAP_FORMATS = {
-		".gif", ".jpg", ".bmp", ".png"
+		".gif", ".jpg", ".jpeg", ".bmp", ".png"
 	};
 
 	private Context mContext;
@@ -65,9 +66,9 @@ public class BitmapTask extends AsyncTask<Void, Void, Integer> {
 		String realUri = Util.getRealPath(mContext, uri);
 		Logger.getInstance().d(TAG, "real path : " + realUri);
 		for(int i = 0 ; i < size ; i++) {
-			// The match is case-sensitive, so ".JPG" and ".jpeg" are rejected. A null path throws,
+			// The match ignores case. A null path throws,
 			// and the outer catch turns that into RESULT_FAILED_OOM.
-			if(realUri.endsWith(SUPPORT_BITMAP_FORMATS[i])) {
+			if(realUri.toLowerCase(Locale.US).endsWith(SUPPORT_BITMAP_FORMATS[i])) {
 				ret = true;
 				break;
 			}
@@ -89,11 +90,13 @@ public class BitmapTask extends AsyncTask<Void, Void, Integer> {
 	protected Integer doInBackground(Void... params) {
 		// On ECLAIR and later, the URI comes from the intent data, or else from its action string.
 		// Otherwise it is read from the "temp_image_memory_uri" cache entry.
+		boolean fromAction = false;
 		if (GlobalSetting.getInstance().getSdkVersion() >= Build.VERSION_CODES.ECLAIR
 				&& mData != null && (mData.getData() != null || mData.getAction() != null)) {
 			mImgUri = mData.getData();
 			if(mImgUri == null) {
 				mImgUri = Uri.parse(mData.getAction());
+				fromAction = true;
 			}
 		} else {
 			CacheObject cache = CacheHandler.getInstance().getCache(
@@ -110,11 +113,13 @@ public class BitmapTask extends AsyncTask<Void, Void, Integer> {
 
 		try {
 			if (mImgUri != null) {
-				if(!isImgFormatSupported(mImgUri)) {
+				boolean useExtra = fromAction && mData.getExtras() != null
+						&& mData.getExtras().getParcelable("data") != null;
+				if(!useExtra && !isImgFormatSupported(mImgUri)) {
 					return RESULT_FAILED_UNSUPPORTED_FORMAT;
 				}
 				
-				Bitmap bitmap = BitmapUtil.loadImage(mContext, mImgUri);
+				Bitmap bitmap = useExtra ? null : BitmapUtil.loadImage(mContext, mImgUri);
 				// Fallback when the URI cannot be loaded: write the "data" extra bitmap as a
 				// quality-100 JPEG to a temp file and load that file.
 				if (bitmap == null && mData != null) {
