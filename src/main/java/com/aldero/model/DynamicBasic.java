@@ -154,8 +154,13 @@ public class DynamicBasic extends BaseObject{
 
 	@Override
 	public boolean equals(Object object) {
-		// The argument must be a DynamicBasic, and this item's dynamicID must be non-null. The
-		// cast and equals() throw otherwise.
+		// Items are equal when their dynamicIDs match; an item without an ID equals only itself.
+		if (!(object instanceof DynamicBasic)) {
+			return false;
+		}
+		if (this.dynamicID == null) {
+			return this == object;
+		}
 		return this.dynamicID.equals(((DynamicBasic) object).getDynamicID());
 	}
 
