@@ -116,7 +116,7 @@ public class MessageItem extends BaseModel implements Comparable {
 		msgItem.setMessageId(Util.getDoubleFromJson(json, "MGID"));
 		String nextOfPreBua = json.optString("beUserID");
 
-		if (nextOfPreBua == LocalUser.getIns().getUserMyself().getId()) {
+		if (nextOfPreBua.equals(LocalUser.getIns().getUserMyself().getId())) {
 			msgItem.setMsgSource(MessageSource.SELF);
 			msgItem.setCurrentUserid(LocalUser.getIns().getUserID());
 			msgItem.setOtherUserid(json.optString("beUserID"));
