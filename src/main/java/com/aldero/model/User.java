@@ -844,6 +844,9 @@ public class User extends BaseObject {
 	 */
 	public static void readUserForLord(JSONObject jb,ArrayList lt){
 			JSONArray ja = jb.optJSONArray("User");
+			if(ja == null){
+				return;
+			}
 			for(int i=0;i<ja.length();i++){
 				JSONObject j = (JSONObject)ja.opt(i);
 				User user = new User();
