@@ -117,6 +117,7 @@ public class GameDao {
 			game.setUsedFlowrate(cr.getInt(8));
 			game.setPlayedTime(cr.getInt(9));
 		}
+		cr.close();
 		return game;
 	}
 	
@@ -150,6 +151,7 @@ public class GameDao {
 			game.setUsedFlowrate(cr.getInt(8));
 			game.setPlayedTime(cr.getInt(9));
 		}
+		cr.close();
 		return game;
 	}
 
@@ -165,8 +167,11 @@ public class GameDao {
 
 		// count(*) always yields exactly one row.
 		if (cr.moveToNext()) {
-			return cr.getLong(0);
+			long count = cr.getLong(0);
+			cr.close();
+			return count;
 		}
+		cr.close();
 		return 0;
 	}
 
@@ -202,6 +207,7 @@ public class GameDao {
 			
 			list.add(game);
 		}
+		cr.close();
 		return list;
 	}
 
@@ -246,6 +252,7 @@ public class GameDao {
 			
 			list.add(game);
 		}
+		cr.close();
 
 		return list;
 	}
