@@ -135,9 +135,9 @@ public class GameIsStoreDao {
 	 * @param g
 	 */
 	public void update(Game g) {
-		// The lookup and the update both match packageName against getStrApkName(). The
+		// The lookup and the update both match packageName against getAppInfo().getPkgName(). The
 		// packageName written comes from getAppInfo().getPkgName().
-		Game result= find( g.getStrApkName());
+		Game result= find( g.getAppInfo().getPkgName());
 		
 		if (result ==null) {
 			add(g);
@@ -147,7 +147,7 @@ public class GameIsStoreDao {
 			cv.put("packageName",g.getAppInfo().getPkgName());
 			cv.put("gameId", g.getStrGoodsID());
 			cv.put("checkTime", g.getCheckTime());
-			db.update(DBOpenHelper.GAME_IS_STORE, cv, "packageName=?",new String[] {g.getStrApkName()});
+			db.update(DBOpenHelper.GAME_IS_STORE, cv, "packageName=?",new String[] {g.getAppInfo().getPkgName()});
 		}
 	}
 }
