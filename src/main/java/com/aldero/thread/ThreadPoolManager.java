@@ -23,15 +23,23 @@ public class ThreadPoolManager {
 		@Override
 		public void run() {
 			IThreadPoolTask task;
-			while ((task = nextTask()) != null) {
-				final IThreadPoolTask done = task;
-				final Object result = done.perform();
-				mHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						done.onPostExecute(result);
-					}
-				});
+			try {
+				while ((task = nextTask()) != null) {
+					final IThreadPoolTask done = task;
+					final Object result = done.perform();
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							done.onPostExecute(result);
+						}
+					});
+				}
+			} catch (RuntimeException e) {
+				synchronized (ThreadPoolManager.this) {
+					mWorkers--;
+					startWorkers();
+				}
+				throw e;
 			}
 		}
 	};
