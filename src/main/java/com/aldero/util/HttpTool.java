@@ -398,7 +398,7 @@ public class HttpTool
 				dynamicBasic.setGameName(dynamic.optString("gameName"));
 				break;
 			default:
-				break;
+				continue;
 			}
 			try
 			{
@@ -644,7 +644,7 @@ public class HttpTool
 				int index = arrayList.indexOf(game);
 				if (index == -1)
 				{
-					return;
+					continue;
 				}
 				((Game)(arrayList.get(index))).setStrdownUrl(obj.optString("strdownUrl"));
 
@@ -1344,10 +1344,16 @@ public class HttpTool
 			user.setName(jsonObject.optString("userName"));
 			user.setThemePic(jsonObject.optString("lastPic"));
 			String birthDay = jsonObject.optString("userBirth");
-			String[] birthdays = birthDay.split("-");
-			user.setBirthNian(Integer.parseInt(birthdays[0]));
-			user.setBirthYue(Integer.parseInt(birthdays[1]));
-			user.setBirthRi(Integer.parseInt(birthdays[2]));
+			try
+			{
+				String[] birthdays = birthDay.split("-");
+				user.setBirthNian(Integer.parseInt(birthdays[0]));
+				user.setBirthYue(Integer.parseInt(birthdays[1]));
+				user.setBirthRi(Integer.parseInt(birthdays[2]));
+			} catch (Exception e)
+			{
+				e.printStackTrace();
+			}
 
 			user.setPhoneNumber(jsonObject.optString("userPhone"));
 			user.setZhiye(jsonObject.optString("userJob"));
