@@ -25,10 +25,10 @@ public class TimeUtil {
 	//同上 只是这个判断条件为 3天
 	public static boolean timeCheckGameIsStor(int costTime){
 		Calendar calendar = Calendar.getInstance();
-		int nowTime = calendar.getTime().getSeconds();
+		int nowTime = (int) (calendar.getTime().getTime() / 1000);
 		
 		// True only when the difference reaches 259200, which is three full days.
-		int diffDate = (costTime - nowTime)/(60 * 60 * 24 * 3);	//秒为单位的
+		int diffDate = (nowTime - costTime)/(60 * 60 * 24 * 3);	//秒为单位的
 		if (diffDate >  0) {
 			return true;
 		} else {
@@ -58,9 +58,9 @@ public class TimeUtil {
 		boolean bUpdate = false;
 		
 		// 0 means no time was saved, so an update is always due.
-		if(beUdateTime == 0){
+		if(beUdateTime != null && beUdateTime == 0){
 			bUpdate = true;
-		}else{
+		}else if(beUdateTime != null){
 			Calendar calendar = Calendar.getInstance();
 			Date date = calendar.getTime();
 			Date costDate = new Date(beUdateTime);
