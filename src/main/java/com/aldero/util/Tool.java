@@ -19,8 +19,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.net.Uri;
 import android.os.Build;
@@ -433,7 +437,7 @@ public class Tool {
 			}
 			fos = new FileOutputStream(temp);
 		} else {
-			fos = con.openFileOutput(btApkName, Context.MODE_WORLD_READABLE + Context.MODE_WORLD_WRITEABLE);
+			fos = con.openFileOutput(btApkName, Context.MODE_WORLD_READABLE);
 		}
 
 		return fos;
@@ -448,6 +452,19 @@ public class Tool {
 		} catch (IOException e) {
 			return false;
 		}
+	}
+
+	private static Bitmap drawableToBitmap(Drawable d) {
+		if (d instanceof BitmapDrawable) {
+			return ((BitmapDrawable) d).getBitmap();
+		}
+		int w = Math.max(1, d.getIntrinsicWidth());
+		int h = Math.max(1, d.getIntrinsicHeight());
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		d.setBounds(0, 0, w, h);
+		d.draw(c);
+		return b;
 	}
 
 	/**
@@ -699,7 +716,7 @@ public class Tool {
 
 			shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 			shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON,
-					((BitmapDrawable) app_info.loadIcon(context.getPackageManager())).getBitmap());
+					drawableToBitmap(app_info.loadIcon(context.getPackageManager())));
 
 			context.sendBroadcast(shortcut);
 		}
@@ -935,7 +952,8 @@ public class Tool {
 			isWifi = true;
 		}
 		// mobile 3G Data Network
-		state = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		state = mobile != null ? mobile.getState() : State.UNKNOWN;
 		if (State.CONNECTED == state) {
 			is3G = true;
 		}
