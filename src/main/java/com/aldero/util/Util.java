@@ -40,6 +40,7 @@ import com.aldero.model.MsgTimeStatus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -50,7 +51,7 @@ public class Util {
 	private final static String TAG = "Util";
 	public static boolean isDebug = false;
 	
-	private static final String [] SUPPORT_BITMAP_FORMATS = {".gif", ".jpg", ".bmp", ".png"};
+	private static final String [] SUPPORT_BITMAP_FORMATS = {".gif", ".jpg", ".jpeg", ".bmp", ".png"};
 	private static Handler handler = new Handler(Looper.getMainLooper());
     private static long timeStart = 0;
 	private static String previousText = null;
@@ -276,18 +277,18 @@ public class Util {
 	public static String getRealPath(Context context, Uri contentUri) {
 		String path = null;
 		if(contentUri != null){
-	        if(contentUri.getScheme().toString().compareTo("content")==0){            
+	        if("content".equals(contentUri.getScheme())){            
 	            Cursor cursor = context.getContentResolver().query(contentUri, null, null, null, null);
 	            if (cursor != null && cursor.moveToFirst()) {
 	                int column_index = cursor.getColumnIndexOrThrow(android.provider.MediaStore.Images.Media.DATA);
 	                path = cursor.getString(column_index);
 	                // Paths that do not already start with "/mnt" get that prefix.
-	                if (!path.startsWith("/mnt")) {
+	                if (path != null && !path.startsWith("/mnt")) {
 	                	path = "/mnt" + path;
 					}
 	                cursor.close();
 	            }
-	        }else if(contentUri.getScheme().compareTo("file")==0){
+	        }else if("file".equals(contentUri.getScheme())){
 	        	String uri = contentUri.toString();
 	        	path = contentUri.toString();
 	        	path = path.replace("file://", "");
@@ -446,8 +447,8 @@ public class Util {
 		String realPath = Util.getRealPath(context, uri);
 		Logger.getInstance().d(TAG, "real path : " + realPath);
 		for(int i = 0; i < formatNums; i++){
-			// The suffix match is case-sensitive, so ".JPG" does not match.
-			if(realPath.endsWith(SUPPORT_BITMAP_FORMATS[i])){
+			// The suffix match ignores case.
+			if(realPath != null && realPath.toLowerCase(Locale.US).endsWith(SUPPORT_BITMAP_FORMATS[i])){
 				isSupport = true;
 				return isSupport;
 			}
