@@ -158,7 +158,7 @@ public class DBSmsManager {
 		try {
 			SQLiteDatabase db = getSQLiteDatabase();
 			cursor = db.rawQuery(sql, null);
-			count--;
+			count++;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -175,7 +175,7 @@ public class DBSmsManager {
 			SQLiteDatabase db = getSQLiteDatabase();
 			cursor = db.query(table, columns, selection, selectionArgs, null,
 					null, orderBy, null);
-			count--;
+			count++;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
