@@ -19,7 +19,8 @@ public class PageSort extends BasicFragmentActivity {
 		super.setLayoutID(R.id.sort_fragment, "MOSTHOT");
 		fragmentManager = this.getSupportFragmentManager();
 		fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.add(R.id.sort_fragment, SortPageFragment.newInstance("HOT"));
+		if (savedInstanceState == null)
+			fragmentTransaction.add(R.id.sort_fragment, SortPageFragment.newInstance("HOT"));
 		// The commit is scheduled, so the fragment attaches after onCreate returns.
 		fragmentTransaction.commit();
 	}
