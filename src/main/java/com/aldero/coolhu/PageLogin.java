@@ -335,6 +335,7 @@ public class PageLogin extends Activity {
 
 	static class YanZhengQQ extends AsyncTask<Void, Void, Integer> {
 		PageLogin login;
+		boolean failed=false;
 		
 		YanZhengQQ(PageLogin aLogin)
 		{
@@ -348,6 +349,7 @@ public class PageLogin extends Activity {
 				int l_iRet = HttpTool.isBangdingQQ(login.openidString);
 				return l_iRet;
 			} catch (Exception e) {
+				failed=true;
 				e.printStackTrace();
 			}
 			return 0;
@@ -359,7 +361,9 @@ public class PageLogin extends Activity {
 				login.mYanzhengQQ = null;
 				login.showProgress(false);
 				
-				if (ret==1) {
+				if (failed) {
+					Util.markText(login, "貌似失败了哦");
+				} else if (ret==1) {
 					LocalUser.setLoginState(true);
 					LocalUser.saveLocalUser();
 				
