@@ -108,6 +108,13 @@ public class ConveyJobTest extends ServerTestBase {
 		assertEquals(1, peers.size());
 		assertEquals("192.0.2.2", ((UserBean) peers.get(0)).ip);
 		assertEquals("小虎", ((UserBean) peers.get(0)).nickname);
+
+		// a comma in a nickname cuts its entry short: the pieces are left out, the other peers kept
+		got.clear();
+		String cut = "192.0.2.3&m3&大,虎&Moto,192.0.2.2&m2&小虎&Pixel";
+		handshake(app, "ip_data:" + cut, (code, msg) -> got.add(code + " " + msg));
+		assertEquals("[1001 " + cut + "]", got.toString());
+		assertEquals("小虎", ((UserBean) UserManager.queryUserAll().get(0)).nickname);
 	}
 
 	/** One message through ReceiveMessageItemThread on a free local port; returns after its reply. */

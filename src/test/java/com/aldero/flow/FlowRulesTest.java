@@ -51,6 +51,12 @@ public class FlowRulesTest extends ServerTestBase {
 		assertEquals(1500, traffic.getAllGprsTraffic()[3]);
 		traffic.getAllWifiTraffic();
 
+		// 11 April is after it: both totals start again, within the month
+		setDate(2014, 4, 11);
+		assertEquals(0, traffic.getAllGprsTraffic()[3]);
+		traffic.getAllWifiTraffic();
+		assertEquals(0, setting.getLong("month_wifi_all", -1));
+
 		// 12 May is after it: both totals start again
 		setDate(2014, 5, 12);
 		assertEquals(0, traffic.getAllGprsTraffic()[3]);

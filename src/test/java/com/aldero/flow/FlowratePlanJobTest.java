@@ -1,6 +1,7 @@
 package com.aldero.flow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,10 @@ public class FlowratePlanJobTest extends ServerTestBase {
 		setting.findViewById(R.id.linear_left_flowrate_24).performClick();
 		Activity left = open(setting);
 		idle(3);
+		// a lone decimal point is refused with a tip
+		((EditText) left.findViewById(R.id.et_setting_22)).setText(".");
+		left.findViewById(R.id.btn_setting_22).performClick();
+		assertFalse(left.isFinishing());
 		((EditText) left.findViewById(R.id.et_setting_22)).setText("2500");
 		left.findViewById(R.id.btn_setting_22).performClick();
 		assertTrue(left.isFinishing());

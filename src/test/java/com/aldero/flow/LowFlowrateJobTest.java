@@ -63,6 +63,10 @@ public class LowFlowrateJobTest extends ServerTestBase {
 		assertEquals(0, notifications.size());
 		flowUpdate(app, 40 * MB, 960 * MB);
 		assertEquals("您的流量剩余40.00 MB", notifications.getNotification(2345).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+		manager.cancelAll();
+		flowUpdate(app, 1000 * MB, 0); // a new month: plenty of data, no alert
+		assertEquals(0, notifications.size());
 	}
 
 	/** The report MonitorService sends every 3 s. */

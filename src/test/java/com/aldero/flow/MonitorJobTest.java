@@ -1,6 +1,7 @@
 package com.aldero.flow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /**
  * J34: the monitor counts mobile traffic from the platform's counters, shows it in its float window,
@@ -35,8 +37,8 @@ public class MonitorJobTest extends ServerTestBase {
 		Application app = RuntimeEnvironment.getApplication();
 		traffic(1000, 5000, 0);
 		MonitorService.actionStart(app);
-		Robolectric.buildService(MonitorService.class, shadowOf(app).getNextStartedService()).create()
-				.startCommand(0, 1);
+		ServiceController<MonitorService> service = Robolectric.buildService(MonitorService.class,
+				shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		// 2 KB sent and 1 MB received on the mobile network before the next 3 s sample
@@ -54,5 +56,9 @@ public class MonitorJobTest extends ServerTestBase {
 		assertEquals("0.00 B", text(monitor, R.id.txt_value_wifi_today));
 		assertEquals("您现在处于3G/GPRS环境下", text(monitor, R.id.txt_network_type));
 		assertEquals("1.00 MB", ((TextView) windows.get(0)).getText().toString());
+
+		// stopped from outside, the monitor takes its float window away
+		service.destroy();
+		assertFalse(floats().contains(windows.get(0)));
 	}
 }

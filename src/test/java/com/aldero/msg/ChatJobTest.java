@@ -90,6 +90,18 @@ public class ChatJobTest extends ServerTestBase {
 	}
 
 	@Test
+	public void takesAnAlbumPhotoNamedInCapitals() throws Exception {
+		login("小虎", "123456");
+		User azi = new User();
+		azi.setId("10002");
+		PageChat chat = Robolectric.buildActivity(PageChat.class, new Intent().putExtra("common_base_object", azi)).setup().get();
+		chat.findViewById(R.id.imgPhotoAlbum).performClick();
+		IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
+		shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(photo("IMG_0001.JPG")));
+		assertEquals(PagePhotoDisplay.class.getName(), shadowOf(chat).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	@Test
 	public void showsOnlyItsOwnIncomingMessagesAndDeletesOnLongPress() throws Exception {
 		login("阿紫", "123456");
 		User wang = new User();

@@ -56,7 +56,8 @@ public class PushJobTest extends ServerTestBase {
 		String web = "http://203.0.113.10:8085/app/h5/a.html";
 		Object[][] cases = { { 2, "userID", "10002", PageMyCoolHu.class, "USERID" },
 				{ 3, "gameid", "1001", PageGameDetail.class, "strGoodsID" }, { 4, "dynamicID", "5", PageDynamicDetail.class, null },
-				{ 6, "url", web, PageJPushWebView.class, "webview_url" }, { 9, "userID", "10002", PageLogo.class, null } };
+				{ 5, "userID", "10002", PageLogo.class, null }, { 6, "url", web, PageJPushWebView.class, "webview_url" },
+				{ 9, "userID", "10002", PageLogo.class, null } };
 		for (Object[] c : cases) {
 			Intent page = push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"what\":" + c[0] + ",\"" + c[1] + "\":\"" + c[2] + "\"}", null);
 			assertEquals(((Class<?>) c[3]).getName(), page.getComponent().getClassName());

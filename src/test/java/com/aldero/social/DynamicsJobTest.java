@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aldero.ServerTestBase;
 import com.aldero.coolhu.PageDynamic;
@@ -21,10 +22,15 @@ import com.aldero.model.LocalUser;
 import com.aldero.model.Reply;
 import com.dradelin.koohoo.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J25: the dynamics feed, a dynamic's detail with its replies, replying and deleting one's own. */
@@ -83,6 +89,41 @@ public class DynamicsJobTest extends ServerTestBase {
 		shadowOf(page).receiveResult(open, Activity.RESULT_OK, null);
 		waitFor(() -> rows(feed).getCount() == 9);
 		assertEquals(null, openRow(page, feed, "画面不错，操作流畅"));
+
+		// logged out, a reply to another's dynamic asks for a login, then still goes to its author
+		LocalUser.cleanLocalUser();
+		PageDynamicDetail others = Robolectric.buildActivity(PageDynamicDetail.class, openRow(page, feed, "周末一起开黑？")).setup().get();
+		waitFor(() -> others.findViewById(R.id.sv_main).getVisibility() == View.VISIBLE);
+		others.findViewById(R.id.btn_reply).performClick();
+		PageRate toOthers = Robolectric.buildActivity(PageRate.class, shadowOf(others).getNextStartedActivity()).setup().get();
+		((EditText) toOthers.findViewById(R.id.rate_et_opinion)).setText("算我一个");
+		toOthers.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> shadowOf(toOthers).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult toLogin = shadowOf(toOthers).getNextStartedActivityForResult();
+		login("小虎", "123456");
+		shadowOf(toOthers).receiveResult(toLogin.intent, Activity.RESULT_OK, null);
+		toOthers.findViewById(R.id.btn_send).performClick();
+		waitFor(toOthers::isFinishing);
+		assertEquals("10002", last("doReplay").get("beUserID"));
+	}
+
+	/** One row view drawn for a dynamic of each category in turn, reused as the list reuses it when scrolling. */
+	@Test
+	public void aReusedRowShowsTheCaptionOfItsNewDynamic() throws Exception {
+		login("小虎", "123456");
+		PageDynamic page = Robolectric.buildActivity(PageDynamic.class).setup().get();
+		ListView feed = page.findViewById(R.id.lv_nearby_new);
+		waitFor(() -> rows(feed).getCount() == 10);
+		View row = null;
+		List<String> captions = new ArrayList<>();
+		for (int category : new int[] { 15, 2, 1, 11 }) {
+			for (int i = 0; i < rows(feed).getCount(); i++)
+				if (((Dynamic) rows(feed).getItem(i)).getCategory() == category)
+					row = rows(feed).getView(i, row, feed);
+			TextView caption = row.findViewById(R.id.tv_comment);
+			captions.add(caption.getVisibility() == View.VISIBLE ? caption.getText().toString() : null);
+		}
+		assertEquals(Arrays.asList(null, "留言", "玩了", ""), captions);
 	}
 
 	@Test

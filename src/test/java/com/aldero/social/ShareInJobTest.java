@@ -1,10 +1,13 @@
 package com.aldero.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J22: text or images shared from another app are posted to one's own wall through PageRate. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +65,16 @@ public class ShareInJobTest extends ServerTestBase {
 		Map<String, Object> q = last("qLeaveMessage");
 		assertEquals("10002", q.get("beUserID"));
 		assertTrue(String.valueOf(q.get("photo")).length() > 100);
+
+		// a shared photo deleted before sending is not posted
+		final Activity again = Robolectric.buildActivity(PageRate.class, new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+				.putExtra(Intent.EXTRA_STREAM, photo("c.jpg"))).setup().get();
+		again.findViewById(R.id.rl_userphoto).performLongClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		later();
+		again.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> again.isFinishing());
+		assertFalse(last("qLeaveMessage").containsKey("photo"));
 	}
 
 	/** Logged out, a share asks for a login and posts nothing. */
