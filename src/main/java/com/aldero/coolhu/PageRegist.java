@@ -22,9 +22,9 @@ import com.aldero.thread.ThreadPool;
 import com.aldero.util.HttpTool;
 import com.aldero.util.PageUtil;
 import com.aldero.util.Util;
-import com.tencent.tauth.b;
-import com.tencent.tauth.c;
-import com.tencent.tauth.d;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,11 +72,11 @@ public class PageRegist extends Activity {
 	
 	private static final String SCOPE = "get_simple_userinfo";
 	String openidString=null;
-	private c mTencent = null;
+	private Tencent mTencent = null;
 	/**
 	 * QQ登录回调，结果由子类在doComplete中处理
 	 */
-	private class BaseUiListener implements b{
+	private class BaseUiListener implements IUiListener{
 		@Override
 		public void onComplete(JSONObject response) {
 			doComplete(response);
@@ -85,7 +85,7 @@ public class PageRegist extends Activity {
 		}
 
 		@Override
-		public void onError(d e) {
+		public void onError(UiError e) {
 		}
 		@Override
 		public void onCancel() {
@@ -96,7 +96,7 @@ public class PageRegist extends Activity {
 	
 	
 	final void doLogin() {
-		mTencent.a(this, SCOPE, new BaseUiListener() {
+		mTencent.login(this, SCOPE, new BaseUiListener() {
 			/**
 			 * 1.取得openid等数据，并写入本地文件
 			 * 2.使用数据去验证是否绑定QQ，如果是则登陆，如果否，则去QQ快速注册页面
@@ -273,7 +273,7 @@ public class PageRegist extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Passes the result on to mTencent so the QQ login listener in doLogin receives its
 		// callback.
-		mTencent.a(requestCode, resultCode, data);
+		mTencent.onActivityResult(requestCode, resultCode, data);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -324,7 +324,7 @@ public class PageRegist extends Activity {
 						doLogin();
 					}
 				});
-		mTencent = c.a("YOUR_QQ_APP_ID", this.getApplicationContext());
+		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.getApplicationContext());
 		tv_title = (TextView) findViewById(R.id.comm_buttom_title);
 		tv_title.setText(getString(R.string.regist));
 		btn_back = (Button) findViewById(R.id.comm_buttom_back);

@@ -23,7 +23,7 @@ import com.aldero.model.LocalUser;
 import com.aldero.thread.ThreadPool;
 import com.aldero.util.HttpTool;
 import com.aldero.util.Util;
-import com.tencent.tauth.c;
+import com.tencent.tauth.Tencent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ public class PageRegistByQQ extends Activity{
 	ImageView touxiangImageView = null;
 	String mPhoneNumber;
 	String openid ;//qq服务器反回来的信息
-	c	mTencent=null;
+	Tencent	mTencent=null;
 	private String access_token;
 	private String expires_in;
 	private ProgressDialog progressDialog = null;
@@ -81,7 +81,7 @@ public class PageRegistByQQ extends Activity{
 
 		// The session is restored onto mTencent further down, so it must be created before that
 		// point.
-		mTencent = c.a("YOUR_QQ_APP_ID", this.getApplicationContext());
+		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.getApplicationContext());
 
 		SharedPreferences preferences = this.getSharedPreferences("qqsettinginfo", Context.MODE_PRIVATE);
 
@@ -105,8 +105,8 @@ public class PageRegistByQQ extends Activity{
 		// nickName and touxiang stay null for registration.
 		if(!TextUtils.isEmpty(openid)){
 			// 恢复已保存的QQ登录信息后获取QQ用户资料
-			mTencent.a(openid);
-			mTencent.a(access_token, expires_in);
+			mTencent.setOpenId(openid);
+			mTencent.setAccessToken(access_token, expires_in);
 			excuteGetQQInfo();  
 		}
 
@@ -225,7 +225,7 @@ public class PageRegistByQQ extends Activity{
 		@Override
 		protected Integer doInBackground(Void... params) {
 			
-			JSONObject jsonObject = activity.mTencent.b("user/get_simple_userinfo", "GET");
+			JSONObject jsonObject = activity.mTencent.request("user/get_simple_userinfo", "GET");
 	        
 			int resultcode = -1;
 			try {

@@ -1,8 +1,0 @@
-package com.tencent.tauth;
-
-/**
- * Stand-in for the Tencent QQ open SDK's UiError under its obfuscated name d, as PageRegist names
- * it. The stand-in sign-in never reports an error (no setting means the user cancelled).
- */
-public class d {
-}
