@@ -28,7 +28,6 @@ import com.aldero.util.Util;
 
 import org.taptwo.android.widget.CircleFlowIndicator;
 import org.taptwo.android.widget.ViewFlow;
-import org.taptwo.android.widget.h;
 
 /**
  * Swipeable view of one user's pictures. The owner can delete a picture or set it as album cover,
@@ -103,7 +102,7 @@ public class PageAlbum extends Activity implements OnClickListener {
 		pictureAdapter = new PictureAdapter(this, user.getPictures(), mHandler);
 		viewFlow.setAdapter(pictureAdapter);
 		CircleFlowIndicator indic = (CircleFlowIndicator) findViewById(R.id.viewflowindic);
-		viewFlow.a(indic);
+		viewFlow.setFlowIndicator(indic);
 
 		btn_delete = (Button) findViewById(R.id.btn_album_delete);
 		btn_delete.setOnClickListener(this);
@@ -115,7 +114,7 @@ public class PageAlbum extends Activity implements OnClickListener {
 			btn_comment.setVisibility(View.INVISIBLE);
 		}
 		// currentPage tracks the shown picture. Delete, set-cover and comment all act on it.
-		viewFlow.a(new h() {
+		viewFlow.setOnViewSwitchListener(new ViewFlow.ViewSwitchListener() {
 			@Override
 			public void onSwitched(View view,
 					int position) {
@@ -189,7 +188,7 @@ public class PageAlbum extends Activity implements OnClickListener {
 			} else {
 				index = 0;
 			}
-			viewFlow.a(pictureAdapter, index);
+			viewFlow.setAdapter(pictureAdapter, index);
 			pictureAdapter.notifyDataSetChanged();
 			// picture was captured before the list changed, so the thread deletes the removed
 			// item.

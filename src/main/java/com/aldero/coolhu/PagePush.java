@@ -61,7 +61,7 @@ public class PagePush extends Activity implements View.OnClickListener {
 				new Handler());
 		viewFlow.setAdapter(pictureAdapter);
 		CircleFlowIndicator indic = (CircleFlowIndicator) findViewById(R.id.viewflowindic);
-		viewFlow.a(indic);
+		viewFlow.setFlowIndicator(indic);
 
 		iv_close.setOnClickListener(PagePush.this);
 	}
