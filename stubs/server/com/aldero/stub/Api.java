@@ -758,7 +758,7 @@ final class Api {
 		return ok();
 	}
 
-	/** PhotoEncoder text is read as Base64; null when there is none or it does not decode. */
+	/** The upload's photo text is read as Base64; null when there is none or it does not decode. */
 	private static byte[] photo(String text) {
 		if (text.isEmpty())
 			return null;

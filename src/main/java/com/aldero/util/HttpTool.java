@@ -1,8 +1,7 @@
 package com.aldero.util;
 
-import codec.PhotoEncoder;
-
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.aldero.constants.GlobalSetting;
 import com.aldero.http.SyncHttp;
@@ -1017,7 +1016,7 @@ public class HttpTool
 			json.put("ID", LocalUser.getIns().getID());
 			json.put("IMEI", LocalUser.getIns().getStrIMEI());
 			json.put("content", strContent);
-			String photoStr = PhotoEncoder.encode(leaveMessagePhoto);
+			String photoStr = Base64.encodeToString(leaveMessagePhoto, Base64.NO_WRAP);
 			if (!photoStr.equals(""))
 			{
 				json.put("photo", photoStr);
@@ -1879,7 +1878,7 @@ public class HttpTool
 			json.put("userID", LocalUser.getIns().getUserMyself().getId());
 			json.put("beUserID", userId);
 			json.put("content", strMessage);
-			String photoStr = PhotoEncoder.encode(photo);
+			String photoStr = Base64.encodeToString(photo, Base64.NO_WRAP);
 			if (!photoStr.equals(""))
 			{
 				json.put("photo", photoStr);
@@ -2073,7 +2072,7 @@ public class HttpTool
 	{
 		try
 		{
-			String base64Str = PhotoEncoder.encode(photoByte);
+			String base64Str = Base64.encodeToString(photoByte, Base64.NO_WRAP);
 			Picture pct = null;
 			JSONObject json = new JSONObject();
 			json.put("method", "doUploadPicture");
