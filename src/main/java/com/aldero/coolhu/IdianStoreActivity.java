@@ -71,10 +71,10 @@ import com.aldero.util.Logger;
 import com.aldero.util.PageUtil;
 import com.aldero.util.TimeUtil;
 import com.aldero.util.Tool;
-import com.baidu.location.a_2;
-import com.baidu.location.c;
-import com.baidu.location.e;
-import com.baidu.location.k;
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.onlineconfig.UmengOnlineConfigureListener;
 import com.umeng.common.Log;
@@ -97,7 +97,7 @@ import java.util.List;
 public class IdianStoreActivity extends TabActivity implements
 		FlowUpdateReceive, IOnDialogListener, IOnDownStateListener,
 		IOnReceiveMessage, IOnReceiveNewTips, IOnUpgradeListener,
-		IOnWillGPSListener,c {
+		IOnWillGPSListener,BDLocationListener {
 
 	private static final String TAG = "IdianStoreActivity";
 	
@@ -146,7 +146,7 @@ public class IdianStoreActivity extends TabActivity implements
 
 	private UpgradeStateNotify upgradeStateNotify = null;
 
-	public e mLocationClient = null;
+	public LocationClient mLocationClient = null;
 
 	GetUnRead getUnRead = null;
 
@@ -217,7 +217,7 @@ public class IdianStoreActivity extends TabActivity implements
 		
 		recommendGames();
 		// 获取位置
-		mLocationClient = new e(getApplicationContext());
+		mLocationClient = new LocationClient(getApplicationContext());
 		mLocationClient.b(this);
 		excuteGPS();
 		handler = new Handler();
@@ -1132,8 +1132,8 @@ public class IdianStoreActivity extends TabActivity implements
 		}
 	}
 
-	private void setLocationOption(e locationClient) {
-		k option = new k();
+	private void setLocationOption(LocationClient locationClient) {
+		LocationClientOption option = new LocationClientOption();
 		option.a();
 		option.a("gps");
 		option.b("all");
@@ -1142,7 +1142,7 @@ public class IdianStoreActivity extends TabActivity implements
 	}
 
 	@Override
-	public void onReceiveLocation(final a_2 location) {
+	public void onReceiveLocation(final BDLocation location) {
 		if (location != null) {
 			StringBuffer sb = new StringBuffer(256);
 			sb.append("time : ");
@@ -1186,7 +1186,7 @@ public class IdianStoreActivity extends TabActivity implements
 	}
 
 	@Override
-	public void onReceivePoi(a_2 poiLocation) {
+	public void onReceivePoi(BDLocation poiLocation) {
 		if (poiLocation != null) {
 			StringBuffer sb = new StringBuffer(256);
 			sb.append("Poi time : ");

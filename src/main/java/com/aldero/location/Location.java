@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Vibrator;
 import android.widget.TextView;
 
-import com.baidu.location.a_2;
-import com.baidu.location.c;
-import com.baidu.location.d;
-import com.baidu.location.e;
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.BDNotifyListener;
+import com.baidu.location.LocationClient;
 
 public class Location {
     
@@ -15,15 +15,15 @@ public class Location {
     
     public Vibrator mVibrator01;
     
-    public e mLocationClient = null;
+    public LocationClient mLocationClient = null;
     
     public NotifyLister mNotifyer=null;
         
     public TextView mTv=null;
     
-    public Location(Context context, c tOption){
+    public Location(Context context, BDLocationListener tOption){
     	// tOption is handed to the new client right after it is created.
-    	mLocationClient = new e(context);
+    	mLocationClient = new LocationClient(context);
     	mLocationClient.b(tOption);
     }
     
@@ -39,8 +39,8 @@ public class Location {
 	}
 
     /** Vibrates when the location notification fires. */
-    public class NotifyLister extends d {
-        public void onNotify(a_2 mlocation, float distance){
+    public class NotifyLister extends BDNotifyListener {
+        public void onNotify(BDLocation mlocation, float distance){
         	// mVibrator01 must be set before a notification arrives.
         	mVibrator01.vibrate(1000);
         }

@@ -1,13 +1,12 @@
 package com.baidu.location;
 
 /**
- * Stand-in for the Baidu location SDK's location result (BDLocation; its obfuscated name a_2 as
- * the code names it). Getters as the callers use them: a() time, b() latitude, c() longitude,
- * d() speed, e() radius, f() location type (61 GPS, 62 no fix, 161 network), g() satellites,
- * h() has POI, i() POI; field b the address. Without a fix latitude and longitude stay
- * Double.MIN_VALUE and the address fields null, as in the real SDK.
+ * Stand-in for the Baidu location SDK's location result. Getters as the callers use them: a() time,
+ * b() latitude, c() longitude, d() speed, e() radius, f() location type (61 GPS, 62 no fix,
+ * 161 network), g() satellites, h() has POI, i() POI; field b the address. Without a fix latitude
+ * and longitude stay Double.MIN_VALUE and the address fields null, as in the real SDK.
  */
-public class a_2 {
+public class BDLocation {
 
 	/** The address of a network fix (filled when the address type "all" was asked for). */
 	public static class a {

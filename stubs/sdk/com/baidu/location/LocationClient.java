@@ -10,8 +10,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Stand-in for the Baidu location SDK's LocationClient (obfuscated name e as the code names it),
- * in place of the device's location service: b(c) registers a listener, a(k) sets the options,
+ * Stand-in for the Baidu location SDK's location client, in place of the device's location
+ * service: b(BDLocationListener) registers a listener, a(LocationClientOption) sets the options,
  * b() starts and c() stops. Once started it reports one result, later on the main looper, to the
  * registered listeners. The fix comes from the system properties koohoo.location.latitude and
  * koohoo.location.longitude (a network fix, type 161), with koohoo.location.address,
@@ -19,33 +19,33 @@ import java.util.List;
  * the options ask for address type "all". Without latitude and longitude it reports what the SDK
  * reports with no fix: type 62 (TypeCriteriaException) and no coordinates.
  */
-public class e {
+public class LocationClient {
 
 	private static final int TYPE_CRITERIA_EXCEPTION = 62;
 	private static final int TYPE_NETWORK_LOCATION = 161;
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final List<c> listeners = new ArrayList<c>();
-	private k option = new k();
+	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
+	private LocationClientOption option = new LocationClientOption();
 
 	private final Runnable report = new Runnable() {
 		@Override
 		public void run() {
-			a_2 location = locate();
-			for (c listener : new ArrayList<c>(listeners)) {
+			BDLocation location = locate();
+			for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
 				listener.onReceiveLocation(location);
 			}
 		}
 	};
 
-	public e(Context context) {
+	public LocationClient(Context context) {
 	}
 
-	public void b(c listener) {
+	public void b(BDLocationListener listener) {
 		listeners.add(listener);
 	}
 
-	public void a(k option) {
+	public void a(LocationClientOption option) {
 		this.option = option;
 	}
 
@@ -58,8 +58,8 @@ public class e {
 		handler.removeCallbacks(report);
 	}
 
-	private a_2 locate() {
-		a_2 location = new a_2();
+	private BDLocation locate() {
+		BDLocation location = new BDLocation();
 		location.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		String latitude = System.getProperty("koohoo.location.latitude");
 		String longitude = System.getProperty("koohoo.location.longitude");
