@@ -1,10 +1,9 @@
 package com.baidu.location;
 
 /**
- * Stand-in for the Baidu location SDK's location result. Getters as the callers use them: a() time,
- * b() latitude, c() longitude, d() speed, e() radius, f() location type (61 GPS, 62 no fix,
- * 161 network), g() satellites, h() has POI, i() POI; field b the address. Without a fix latitude
- * and longitude stay Double.MIN_VALUE and the address fields null, as in the real SDK.
+ * Stand-in for the Baidu location SDK's location result. getLocType() is 61 GPS, 62 no fix or
+ * 161 network; field b the address. Without a fix latitude and longitude stay Double.MIN_VALUE
+ * and the address fields null, as in the real SDK.
  */
 public class BDLocation {
 
@@ -28,39 +27,39 @@ public class BDLocation {
 	boolean hasPoi;
 	String poi;
 
-	public String a() {
+	public String getTime() {
 		return time;
 	}
 
-	public double b() {
+	public double getLatitude() {
 		return latitude;
 	}
 
-	public double c() {
+	public double getLongitude() {
 		return longitude;
 	}
 
-	public float d() {
+	public float getSpeed() {
 		return speed;
 	}
 
-	public float e() {
+	public float getRadius() {
 		return radius;
 	}
 
-	public int f() {
+	public int getLocType() {
 		return locType;
 	}
 
-	public int g() {
+	public int getSatelliteNumber() {
 		return satellites;
 	}
 
-	public boolean h() {
+	public boolean hasPoi() {
 		return hasPoi;
 	}
 
-	public String i() {
+	public String getPoi() {
 		return poi;
 	}
 }

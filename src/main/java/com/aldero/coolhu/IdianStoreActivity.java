@@ -1146,21 +1146,21 @@ public class IdianStoreActivity extends TabActivity implements
 		if (location != null) {
 			StringBuffer sb = new StringBuffer(256);
 			sb.append("time : ");
-			sb.append(location.a());
+			sb.append(location.getTime());
 			sb.append("\nerror code : ");
-			sb.append(location.f());
+			sb.append(location.getLocType());
 			sb.append("\nlatitude : ");
-			sb.append(location.b());
+			sb.append(location.getLatitude());
 			sb.append("\nlontitude : ");
-			sb.append(location.c());
+			sb.append(location.getLongitude());
 			sb.append("\nradius : ");
-			sb.append(location.e());
-			if (location.f() == 61) {
+			sb.append(location.getRadius());
+			if (location.getLocType() == 61) {
 				sb.append("\nspeed : ");
-				sb.append(location.d());
+				sb.append(location.getSpeed());
 				sb.append("\nsatellite : ");
-				sb.append(location.g());
-			} else if (location.f() == 161) {
+				sb.append(location.getSatelliteNumber());
+			} else if (location.getLocType() == 161) {
 				sb.append("\n省：");
 				sb.append(location.b.a);
 				sb.append("\n市：");
@@ -1175,7 +1175,7 @@ public class IdianStoreActivity extends TabActivity implements
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					HttpTool.upLoadLocation(location.c(), location.b(), location.b.g,
+					HttpTool.upLoadLocation(location.getLongitude(), location.getLatitude(), location.b.g,
 							location.b.a, location.b.b, location.b.c);
 				}
 			}).start();
@@ -1190,21 +1190,21 @@ public class IdianStoreActivity extends TabActivity implements
 		if (poiLocation != null) {
 			StringBuffer sb = new StringBuffer(256);
 			sb.append("Poi time : ");
-			sb.append(poiLocation.a());
+			sb.append(poiLocation.getTime());
 			sb.append("\nerror code : ");
-			sb.append(poiLocation.f());
+			sb.append(poiLocation.getLocType());
 			sb.append("\nlatitude : ");
-			sb.append(poiLocation.b());
+			sb.append(poiLocation.getLatitude());
 			sb.append("\nlontitude : ");
-			sb.append(poiLocation.c());
+			sb.append(poiLocation.getLongitude());
 			sb.append("\nradius : ");
-			sb.append(poiLocation.e());
-			if (poiLocation.f() == 161) {
+			sb.append(poiLocation.getRadius());
+			if (poiLocation.getLocType() == 161) {
 				sb.append("\naddr : ");
 				sb.append(poiLocation.b.g);
 			}
-			if (poiLocation.h()) {
-				sb.append("\nPoi:").append(poiLocation.i());
+			if (poiLocation.hasPoi()) {
+				sb.append("\nPoi:").append(poiLocation.getPoi());
 			} else {
 				sb.append("noPoi information");
 			}
