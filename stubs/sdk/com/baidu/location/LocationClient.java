@@ -11,8 +11,7 @@ import java.util.List;
 
 /**
  * Stand-in for the Baidu location SDK's location client, in place of the device's location
- * service: b(BDLocationListener) registers a listener, a(LocationClientOption) sets the options,
- * b() starts and c() stops. Once started it reports one result, later on the main looper, to the
+ * service. Once started it reports one result, later on the main looper, to the
  * registered listeners. The fix comes from the system properties koohoo.location.latitude and
  * koohoo.location.longitude (a network fix, type 161), with koohoo.location.address,
  * koohoo.location.province, koohoo.location.city and koohoo.location.district as its address when
@@ -41,20 +40,20 @@ public class LocationClient {
 	public LocationClient(Context context) {
 	}
 
-	public void b(BDLocationListener listener) {
+	public void registerLocationListener(BDLocationListener listener) {
 		listeners.add(listener);
 	}
 
-	public void a(LocationClientOption option) {
+	public void setLocOption(LocationClientOption option) {
 		this.option = option;
 	}
 
-	public void b() {
+	public void start() {
 		handler.removeCallbacks(report);
 		handler.post(report);
 	}
 
-	public void c() {
+	public void stop() {
 		handler.removeCallbacks(report);
 	}
 

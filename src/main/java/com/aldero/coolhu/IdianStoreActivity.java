@@ -218,7 +218,7 @@ public class IdianStoreActivity extends TabActivity implements
 		recommendGames();
 		// 获取位置
 		mLocationClient = new LocationClient(getApplicationContext());
-		mLocationClient.b(this);
+		mLocationClient.registerLocationListener(this);
 		excuteGPS();
 		handler = new Handler();
 		// recommendGames has to run first because it sets isRecommend. When the recommendation
@@ -1128,7 +1128,7 @@ public class IdianStoreActivity extends TabActivity implements
 		if (mLocationClient != null) {
 			setLocationOption(mLocationClient);
 
-			mLocationClient.b();
+			mLocationClient.start();
 		}
 	}
 
@@ -1138,7 +1138,7 @@ public class IdianStoreActivity extends TabActivity implements
 		option.a("gps");
 		option.b("all");
 		option.b();
-		locationClient.a(option);
+		locationClient.setLocOption(option);
 	}
 
 	@Override
@@ -1180,7 +1180,7 @@ public class IdianStoreActivity extends TabActivity implements
 				}
 			}).start();
 			if (mLocationClient != null) {
-				mLocationClient.c();
+				mLocationClient.stop();
 			}
 		}
 	}
@@ -1219,7 +1219,7 @@ public class IdianStoreActivity extends TabActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mLocationClient != null) {
-			mLocationClient.c();
+			mLocationClient.stop();
 			mLocationClient = null;
 		}
 		if (downloadListener != null) {

@@ -24,7 +24,7 @@ public class Location {
     public Location(Context context, BDLocationListener tOption){
     	// tOption is handed to the new client right after it is created.
     	mLocationClient = new LocationClient(context);
-    	mLocationClient.b(tOption);
+    	mLocationClient.registerLocationListener(tOption);
     }
     
     /**
