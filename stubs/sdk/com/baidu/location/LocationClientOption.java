@@ -2,8 +2,8 @@ package com.baidu.location;
 
 /**
  * Stand-in for the Baidu location SDK's location options. The argless a() and b() are the SDK's
- * switches with their constant folded in (such as opening GPS); a(String) is the coordinate/product
- * setting; b(String) is the address type, and "all" asks for the address with each network fix.
+ * switches with their constant folded in (such as opening GPS); the address type "all" asks for
+ * the address with each network fix.
  */
 public class LocationClientOption {
 
@@ -15,10 +15,10 @@ public class LocationClientOption {
 	public void b() {
 	}
 
-	public void a(String coorType) {
+	public void setCoorType(String coorType) {
 	}
 
-	public void b(String addrType) {
+	public void setAddrType(String addrType) {
 		this.addrType = addrType;
 	}
 }

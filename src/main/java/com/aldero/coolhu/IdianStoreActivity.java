@@ -1135,8 +1135,8 @@ public class IdianStoreActivity extends TabActivity implements
 	private void setLocationOption(LocationClient locationClient) {
 		LocationClientOption option = new LocationClientOption();
 		option.a();
-		option.a("gps");
-		option.b("all");
+		option.setCoorType("gps");
+		option.setAddrType("all");
 		option.b();
 		locationClient.setLocOption(option);
 	}
