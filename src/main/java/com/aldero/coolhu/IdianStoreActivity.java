@@ -71,10 +71,10 @@ import com.aldero.util.Logger;
 import com.aldero.util.PageUtil;
 import com.aldero.util.TimeUtil;
 import com.aldero.util.Tool;
-import com.baidu.location.a_2;
-import com.baidu.location.c;
-import com.baidu.location.e;
-import com.baidu.location.k;
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.onlineconfig.UmengOnlineConfigureListener;
 import com.umeng.common.Log;
@@ -97,7 +97,7 @@ import java.util.List;
 public class IdianStoreActivity extends TabActivity implements
 		FlowUpdateReceive, IOnDialogListener, IOnDownStateListener,
 		IOnReceiveMessage, IOnReceiveNewTips, IOnUpgradeListener,
-		IOnWillGPSListener,c {
+		IOnWillGPSListener,BDLocationListener {
 
 	private static final String TAG = "IdianStoreActivity";
 	
@@ -146,7 +146,7 @@ public class IdianStoreActivity extends TabActivity implements
 
 	private UpgradeStateNotify upgradeStateNotify = null;
 
-	public e mLocationClient = null;
+	public LocationClient mLocationClient = null;
 
 	GetUnRead getUnRead = null;
 
@@ -217,8 +217,8 @@ public class IdianStoreActivity extends TabActivity implements
 		
 		recommendGames();
 		// 获取位置
-		mLocationClient = new e(getApplicationContext());
-		mLocationClient.b(this);
+		mLocationClient = new LocationClient(getApplicationContext());
+		mLocationClient.registerLocationListener(this);
 		excuteGPS();
 		handler = new Handler();
 		// recommendGames has to run first because it sets isRecommend. When the recommendation
@@ -1128,39 +1128,39 @@ public class IdianStoreActivity extends TabActivity implements
 		if (mLocationClient != null) {
 			setLocationOption(mLocationClient);
 
-			mLocationClient.b();
+			mLocationClient.start();
 		}
 	}
 
-	private void setLocationOption(e locationClient) {
-		k option = new k();
+	private void setLocationOption(LocationClient locationClient) {
+		LocationClientOption option = new LocationClientOption();
 		option.a();
-		option.a("gps");
-		option.b("all");
+		option.setCoorType("gps");
+		option.setAddrType("all");
 		option.b();
-		locationClient.a(option);
+		locationClient.setLocOption(option);
 	}
 
 	@Override
-	public void onReceiveLocation(final a_2 location) {
+	public void onReceiveLocation(final BDLocation location) {
 		if (location != null) {
 			StringBuffer sb = new StringBuffer(256);
 			sb.append("time : ");
-			sb.append(location.a());
+			sb.append(location.getTime());
 			sb.append("\nerror code : ");
-			sb.append(location.f());
+			sb.append(location.getLocType());
 			sb.append("\nlatitude : ");
-			sb.append(location.b());
+			sb.append(location.getLatitude());
 			sb.append("\nlontitude : ");
-			sb.append(location.c());
+			sb.append(location.getLongitude());
 			sb.append("\nradius : ");
-			sb.append(location.e());
-			if (location.f() == 61) {
+			sb.append(location.getRadius());
+			if (location.getLocType() == 61) {
 				sb.append("\nspeed : ");
-				sb.append(location.d());
+				sb.append(location.getSpeed());
 				sb.append("\nsatellite : ");
-				sb.append(location.g());
-			} else if (location.f() == 161) {
+				sb.append(location.getSatelliteNumber());
+			} else if (location.getLocType() == 161) {
 				sb.append("\n省：");
 				sb.append(location.b.a);
 				sb.append("\n市：");
@@ -1175,36 +1175,36 @@ public class IdianStoreActivity extends TabActivity implements
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					HttpTool.upLoadLocation(location.c(), location.b(), location.b.g,
+					HttpTool.upLoadLocation(location.getLongitude(), location.getLatitude(), location.b.g,
 							location.b.a, location.b.b, location.b.c);
 				}
 			}).start();
 			if (mLocationClient != null) {
-				mLocationClient.c();
+				mLocationClient.stop();
 			}
 		}
 	}
 
 	@Override
-	public void onReceivePoi(a_2 poiLocation) {
+	public void onReceivePoi(BDLocation poiLocation) {
 		if (poiLocation != null) {
 			StringBuffer sb = new StringBuffer(256);
 			sb.append("Poi time : ");
-			sb.append(poiLocation.a());
+			sb.append(poiLocation.getTime());
 			sb.append("\nerror code : ");
-			sb.append(poiLocation.f());
+			sb.append(poiLocation.getLocType());
 			sb.append("\nlatitude : ");
-			sb.append(poiLocation.b());
+			sb.append(poiLocation.getLatitude());
 			sb.append("\nlontitude : ");
-			sb.append(poiLocation.c());
+			sb.append(poiLocation.getLongitude());
 			sb.append("\nradius : ");
-			sb.append(poiLocation.e());
-			if (poiLocation.f() == 161) {
+			sb.append(poiLocation.getRadius());
+			if (poiLocation.getLocType() == 161) {
 				sb.append("\naddr : ");
 				sb.append(poiLocation.b.g);
 			}
-			if (poiLocation.h()) {
-				sb.append("\nPoi:").append(poiLocation.i());
+			if (poiLocation.hasPoi()) {
+				sb.append("\nPoi:").append(poiLocation.getPoi());
 			} else {
 				sb.append("noPoi information");
 			}
@@ -1219,7 +1219,7 @@ public class IdianStoreActivity extends TabActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mLocationClient != null) {
-			mLocationClient.c();
+			mLocationClient.stop();
 			mLocationClient = null;
 		}
 		if (downloadListener != null) {
