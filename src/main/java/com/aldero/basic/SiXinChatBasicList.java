@@ -1,6 +1,7 @@
 package com.aldero.basic;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.view.View;
 
@@ -12,7 +13,9 @@ import com.aldero.listener.IOnPersonPageClicListener;
 import com.aldero.listener.IOnRefreshListener;
 import com.aldero.listener.IOnShowProgressListener;
 import com.aldero.manager.MessageManager;
+import com.aldero.model.Message;
 import com.aldero.thread.ThreadPool;
+import com.aldero.util.HttpTool;
 
 import java.util.List;
 
@@ -31,7 +34,7 @@ public class SiXinChatBasicList implements IOnLoadMoreListener,
 
 	private IOnShowProgressListener iOnShowProgressListener = null;// 进度条
 
-	SiXinChatBasicList$LoadMoreDataAsynTask lAsynTask = null;// 异步加载
+	LoadMoreDataAsynTask lAsynTask = null;// 异步加载
 	List tempList = null;// 消息传递中间容器
 
 	int pageindex = 0;// 页下标
@@ -97,7 +100,7 @@ public class SiXinChatBasicList implements IOnLoadMoreListener,
 				iOnShowProgressListener.onShowProgress(true);
 			}
 			setProgress(true);
-			lAsynTask = new SiXinChatBasicList$LoadMoreDataAsynTask(this);
+			lAsynTask = new LoadMoreDataAsynTask(this);
 			lAsynTask.isShowEnd = isShowEnd;
 			if (Build.VERSION.SDK_INT > 10) {
 
@@ -159,5 +162,72 @@ public class SiXinChatBasicList implements IOnLoadMoreListener,
 			listAdapter.notifyDataSetChanged();
 		}
 
+	}
+
+	/**
+	 * 异步动态消息
+	 */
+	static class LoadMoreDataAsynTask extends AsyncTask<Void, Void, Void> {
+		final SiXinChatBasicList chatList;
+		public boolean isShowEnd = true;
+
+		LoadMoreDataAsynTask(SiXinChatBasicList chatList) {
+			this.chatList = chatList;
+		}
+
+		@Override
+		protected Void doInBackground(Void... arg0) {
+			if (chatList.tempList != null) {
+				chatList.tempList.clear();
+				chatList.tempList = null;
+			}
+
+			// Always reads from index 0, so every run fetches the whole list again rather than the
+			// next page.
+			chatList.tempList = HttpTool.readChatDetailList(chatList.messageManager, 0);
+
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			chatList.lAsynTask = null;
+			if (chatList.mListView != null) {
+				chatList.mListView.setVisibility(View.GONE);
+			}
+			chatList.setProgress(false);
+
+			if (chatList.listAdapter != null) {
+				// 结束加载更多状态
+				if (chatList.mListView != null) {
+					chatList.mListView.onLoadMoreComplete(false);
+				}
+
+				// An empty or null result keeps the old messages on screen.
+				if (chatList.tempList != null && chatList.tempList.size() > 0) {
+					// 有新数据时清空原列表
+					chatList.messagelist.clear();
+				}
+
+				// 添加中间数据
+				if (chatList.tempList != null) {
+					for (Object obj : chatList.tempList) {
+						Message mes = (Message) obj;
+						chatList.messagelist.add(mes);
+					}
+				}
+				chatList.listAdapter.refreshData(chatList.messagelist);
+			}
+
+			if (chatList.mListView != null) {
+				chatList.mListView.setVisibility(View.VISIBLE);
+				chatList.mListView.onRefreshComplete();
+				// Jumps to the last row; with no rows this selects -1.
+				if (isShowEnd) {
+					chatList.mListView.setSelection(chatList.listAdapter.getCount() - 1);
+				}
+
+			}
+		}
 	}
 }
