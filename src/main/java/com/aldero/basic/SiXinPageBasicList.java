@@ -2,6 +2,7 @@ package com.aldero.basic;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import com.aldero.listener.IOnRefreshListener;
 import com.aldero.listener.IOnShowProgressListener;
 import com.aldero.manager.MessageManager;
 import com.aldero.thread.ThreadPool;
+import com.aldero.util.HttpTool;
 
 import java.util.List;
 
@@ -31,7 +33,7 @@ public class SiXinPageBasicList implements IOnLoadMoreListener,
 	List tempList = null;// 会话传递中间容器
 	private int pageindex = 0;// 页下标
 
-	SiXinPageBasicList$LoadMoreDataAsynTask loadMoreDataAsynTask = null;
+	LoadMoreDataAsynTask loadMoreDataAsynTask = null;
 
 	private IOnShowProgressListener iOnShowProgressListener = null;// 进度条
 
@@ -77,7 +79,7 @@ public class SiXinPageBasicList implements IOnLoadMoreListener,
 		// Only one load runs at a time. The task clears this field when it finishes, so calls made
 		// in between are dropped.
 		if (loadMoreDataAsynTask == null) {
-			loadMoreDataAsynTask = new SiXinPageBasicList$LoadMoreDataAsynTask(this);
+			loadMoreDataAsynTask = new LoadMoreDataAsynTask(this);
 			setProgress(true, loadMoreDataAsynTask);
 			loadMoreDataAsynTask.isClickRefresh = isClickRefresh;
 			if (Build.VERSION.SDK_INT > 10) {
@@ -98,7 +100,7 @@ public class SiXinPageBasicList implements IOnLoadMoreListener,
 	}
 
 	final void setProgress(boolean isShow,
-			SiXinPageBasicList$LoadMoreDataAsynTask asynTask) {
+			LoadMoreDataAsynTask asynTask) {
 		// The listener is called only for loads not started by the user, such as those from
 		// receiveData.
 		if (iOnShowProgressListener != null && !asynTask.isClickRefresh) {
@@ -141,5 +143,71 @@ public class SiXinPageBasicList implements IOnLoadMoreListener,
 			IOnShowProgressListener iOnShowProgressListener) {
 		this.iOnShowProgressListener = iOnShowProgressListener;
 
+	}
+
+	/**
+	 * 异步动态消息
+	 */
+	static class LoadMoreDataAsynTask extends AsyncTask<Void, Void, Void> {
+
+		final SiXinPageBasicList pageList;
+		boolean isClickRefresh = false;
+
+		LoadMoreDataAsynTask(SiXinPageBasicList pageList) {
+			this.pageList = pageList;
+		}
+
+		@Override
+		protected Void doInBackground(Void... arg0) {
+			if (pageList.tempList != null) {
+				pageList.tempList.clear();
+				pageList.tempList = null;
+			}
+
+			// Always reads from index 0, so each run reloads the whole conversation list.
+			pageList.tempList = HttpTool.readChatGroupList(0);
+
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			pageList.loadMoreDataAsynTask = null;
+			// Uses this task's isClickRefresh, so a user-started load never notifies the listener at
+			// the end.
+			pageList.setProgress(false, this);
+			if (pageList.mListView != null) {
+				pageList.mListView.setVisibility(View.GONE);
+			}
+
+			if (pageList.listAdapter != null) {
+				// 结束加载更多状态
+				if (pageList.mListView != null) {
+					pageList.mListView.onLoadMoreComplete(false);
+				}
+
+				// An empty or null result keeps the current conversations.
+				if (pageList.tempList != null && pageList.tempList.size() > 0) {
+					// 有新数据时清空原列表
+					pageList.messageMangerlist.clear();
+				}
+
+				// 添加中间数据
+				if (pageList.tempList != null) {
+					for (MessageManager message : (List<MessageManager>) pageList.tempList) {
+						// 判断群是否存在，不存在则添加
+						if (!pageList.messageMangerlist.contains(message)) {
+							pageList.messageMangerlist.add(message);
+						}
+					}
+				}
+
+				pageList.mListView.onRefreshComplete();
+				pageList.listAdapter.refreshData(pageList.messageMangerlist);
+			}
+			if (pageList.mListView != null) {
+				pageList.mListView.setVisibility(View.VISIBLE);
+			}
+		}
 	}
 }
