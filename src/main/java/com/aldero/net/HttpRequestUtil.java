@@ -75,7 +75,7 @@ public class HttpRequestUtil {
 				HttpEntity multipartEntity = null;
 				
 				if(callback != null) {
-					AlderoMultiPartEntity$ProgressListener listener = new AlderoMultiPartEntity$ProgressListener() {
+					AlderoMultiPartEntity.ProgressListener listener = new AlderoMultiPartEntity.ProgressListener() {
                         @Override
                         public void transferred(long num) {
                             callback.callback(num);
