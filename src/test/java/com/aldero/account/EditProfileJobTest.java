@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: edit the own profile from the home page; a second edit in the same week is refused. */
+/** Edit the own profile from the home page; a second edit in the same week is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileJobTest extends ServerTestBase {
 

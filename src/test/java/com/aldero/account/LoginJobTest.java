@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4 log in and its refusals; J7 a login kept over an app restart, then logged out in the settings. */
+/** Log in and its refusals; a login kept over an app restart, then logged out in the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest extends ServerTestBase {
 

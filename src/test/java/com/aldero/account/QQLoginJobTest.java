@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J5: an unbound QQ account registers through PageRegistByQQ; signing in with it again logs straight in,
+ * An unbound QQ account registers through PageRegistByQQ; signing in with it again logs straight in,
  * and the own home page, the profile page and a signature edit keep the account's name.
  */
 @RunWith(RobolectricTestRunner.class)

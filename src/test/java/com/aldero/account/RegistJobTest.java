@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2 register then complete the profile, J3 quick registration, and the registration refusals. */
+/** Register then complete the profile, quick registration, and the registration refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistJobTest extends ServerTestBase {
 

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J41: the sending phone is PageConvey started from a share (appPath); the receiving phone, on this
+ * The sending phone is PageConvey started from a share (appPath); the receiving phone, on this
  * machine at 127.0.0.1, is played by the app's own socket classes: its connect request goes out
  * through SendMessageSocket, the apk arrives at the ReceiveFileSocket that SocketUtil started.
  */

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.RunningTaskInfoBuilder;
 
 /**
- * J13: the play button of a game's detail page downloads the APK through DownloadService, offers the
+ * The play button of a game's detail page downloads the APK through DownloadService, offers the
  * install, and a second game's button tapped meanwhile downloads that one next; the package-added broadcast
  * puts the game into my games and tells the server; the second tap opens the game; removal is reported too.
  */

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J14: my games lists a game the app downloaded and the user installed; the update check finds its newer
+ * My games lists a game the app downloaded and the user installed; the update check finds its newer
  * version; the long-press menu skips the update (a tap then starts the game), updates it (once installed, my
  * games and the server keep the game, at its new version), and opens its detail.
  */

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * J15: on the first launch the recommended games are offered; OK downloads those not installed one after
+ * On the first launch the recommended games are offered; OK downloads those not installed one after
  * another (each completed download chains the next through the type-10 broadcast; the installed one, second
  * in the list, is passed over).
  */

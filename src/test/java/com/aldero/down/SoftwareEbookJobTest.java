@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: the software and novels lists load their entries; a row's button starts that entry's download. */
+/** The software and novels lists load their entries; a row's button starts that entry's download. */
 @RunWith(RobolectricTestRunner.class)
 public class SoftwareEbookJobTest extends DownTestBase {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * J42: after boot the monitor with its float window, the SMS inbox watcher and the play-game
+ * After boot the monitor with its float window, the SMS inbox watcher and the play-game
  * listener run again.
  */
 @RunWith(RobolectricTestRunner.class)

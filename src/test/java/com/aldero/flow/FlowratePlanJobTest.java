@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J35: with the monitor running, the user sets a 3000 MB plan with settle day 15 and then 2500 MB
+ * With the monitor running, the user sets a 3000 MB plan with settle day 15 and then 2500 MB
  * remaining from the settings page; the monitor then reports the remaining data the settings page shows.
  */
 @RunWith(RobolectricTestRunner.class)

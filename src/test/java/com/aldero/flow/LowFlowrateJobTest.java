@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * J35's first-run plan dialog and J36: the main screen alerts once per band of remaining data
+ * The first-run plan dialog; the main screen alerts once per band of remaining data
  * (under 20%, 10%, 5% of the month's total), and the alert opens PageMonitor.
  */
 @RunWith(RobolectricTestRunner.class)

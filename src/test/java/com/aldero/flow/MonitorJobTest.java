@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * J34: the monitor counts mobile traffic from the platform's counters, shows it in its float window,
+ * The monitor counts mobile traffic from the platform's counters, shows it in its float window,
  * and a long press on the float opens PageMonitor, which shows today's and this month's figures.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J38: while a game of my games is in front the float window is hidden; when the player leaves it
+ * While a game of my games is in front the float window is hidden; when the player leaves it
  * the window comes back and the play time and the game's data use go to the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * J37: the first start stamps the time and a start eight days on fetches the SMS database again;
+ * The first start stamps the time and a start eight days on fetches the SMS database again;
  * with it the user picks city and card type and turns on the daily calibration; when the alarm fires
  * the query SMS of that city and card goes out and the carrier's reply in the inbox sets the remaining
  * data. The app keeps sms.db under /data/data/<package>.

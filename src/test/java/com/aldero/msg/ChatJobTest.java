@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J29: local chat from PageMsg: a text with a face and a photo sent, stored and shown. */
+/** Local chat from PageMsg: a text with a face and a photo sent, stored and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest extends ServerTestBase {
 

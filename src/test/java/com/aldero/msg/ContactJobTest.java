@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** J32: the phone book's entries, one opened, invited by SMS. */
+/** The phone book's entries, one opened, invited by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactJobTest extends ServerTestBase {
 

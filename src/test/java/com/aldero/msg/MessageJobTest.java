@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J28: the unread badge, the conversations, one conversation and a reply through PageRate (5). */
+/** The unread badge, the conversations, one conversation and a reply through PageRate (5). */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobTest extends ServerTestBase {
 

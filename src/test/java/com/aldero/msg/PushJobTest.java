@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33: JPush broadcasts reach NotificationBroadCast (manifest) and ReceiveMessage (an open page). */
+/** JPush broadcasts reach NotificationBroadCast (manifest) and ReceiveMessage (an open page). */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest extends ServerTestBase {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39: the settings page (More → 系统设置). */
+/** The settings page (More → 系统设置). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest extends ServerTestBase {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30: upload a photo from one's home page, set it as cover, a visitor comments on it, the owner deletes it. */
+/** Upload a photo from one's home page, set it as cover, a visitor comments on it, the owner deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumJobTest extends ServerTestBase {
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J25: the dynamics feed, a dynamic's detail with its replies, replying and deleting one's own. */
+/** The dynamics feed, a dynamic's detail with its replies, replying and deleting one's own. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicsJobTest extends ServerTestBase {
 

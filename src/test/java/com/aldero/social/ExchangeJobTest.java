@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: exchange flowers for game currency from one's own home page; the rules and records pages. */
+/** Exchange flowers for game currency from one's own home page; the rules and records pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeJobTest extends ServerTestBase {
 

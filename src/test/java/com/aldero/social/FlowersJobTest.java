@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: send a flower from a user's page; the flower ranking and the flower records show it. */
+/** Send a flower from a user's page; the flower ranking and the flower records show it. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowersJobTest extends ServerTestBase {
 

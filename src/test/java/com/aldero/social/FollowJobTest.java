@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24: follow and unfollow on another's home page; the followed user's fans list, opened from the push. */
+/** Follow and unfollow on another's home page; the followed user's fans list, opened from the push. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowJobTest extends ServerTestBase {
 

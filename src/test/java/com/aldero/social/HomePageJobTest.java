@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: one's own home page as the CONGAME tab starts it (ISMINE "mine"), filled from the server. */
+/** One's own home page as the CONGAME tab starts it (ISMINE "mine"), filled from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageJobTest extends ServerTestBase {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: invite someone to play, from a game's page (people I follow) and from a user's page (my games). */
+/** Invite someone to play, from a game's page (people I follow) and from a user's page (my games). */
 @RunWith(RobolectricTestRunner.class)
 public class InviteJobTest extends ServerTestBase {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: the main screen reports the location fix of the (stand-in) Baidu client. */
+/** The main screen reports the location fix of the (stand-in) Baidu client. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationJobTest extends ServerTestBase {
 

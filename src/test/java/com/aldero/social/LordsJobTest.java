@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: the game lord leaderboard and the "vie for lord" cards, from the seed's play times. */
+/** The game lord leaderboard and the "vie for lord" cards, from the seed's play times. */
 @RunWith(RobolectricTestRunner.class)
 public class LordsJobTest extends ServerTestBase {
 

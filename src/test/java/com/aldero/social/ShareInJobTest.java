@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J22: text or images shared from another app are posted to one's own wall through PageRate. */
+/** Text or images shared from another app are posted to one's own wall through PageRate. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareInJobTest extends ServerTestBase {
 

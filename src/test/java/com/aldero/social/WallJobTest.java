@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J27: leave a message on another's wall and post a mood on one's own, both through PageRate (2). */
+/** Leave a message on another's wall and post a mood on one's own, both through PageRate (2). */
 @RunWith(RobolectricTestRunner.class)
 public class WallJobTest extends ServerTestBase {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J1: from the launcher through the splash to the main screen with its tab bar. */
+/** From the launcher through the splash to the main screen with its tab bar. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest extends ServerTestBase {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J40: More → 检查版本, with the version the start-up call (qAStart) brought; the start-up check (Umeng). */
+/** More → 检查版本, with the version the start-up call (qAStart) brought; the start-up check (Umeng). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobTest extends ServerTestBase {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 a game's detail page, J18 rating it from there. */
+/** A game's detail page, and rating it from there. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailJobTest extends ServerTestBase {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: gift codes from the gift bag page and from a game's gift rows. */
+/** Gift codes from the gift bag page and from a game's gift rows. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftJobTest extends ServerTestBase {
 

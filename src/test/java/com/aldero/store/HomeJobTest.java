@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J8 home page and J9 banner/topic taps, from the MOSTNEW tab's PageRank. */
+/** The home page and its banner/topic taps, from the MOSTNEW tab's PageRank. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest extends ServerTestBase {
 
@@ -120,7 +120,7 @@ public class HomeJobTest extends ServerTestBase {
 		assertTrue(banner(again.get(0)).hasOnClickListeners());
 	}
 
-	/** J8: the online parameter index_youyi_btn, fetched at the start, turns the left side button to new-server games. */
+	/** The online parameter index_youyi_btn, fetched at the start, turns the left side button to new-server games. */
 	@Test
 	public void sideButtonFollowsItsOnlineParameter() throws Exception {
 		System.setProperty("koohoo.umeng.onlineConfig", "{\"index_youyi_btn\":\"xinfu\"}");

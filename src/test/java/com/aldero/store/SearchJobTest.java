@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the search dialog's query opens PageSearch with games, users and their counts, and is kept as history. */
+/** The search dialog's query opens PageSearch with games, users and their counts, and is kept as history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest extends ServerTestBase {
 

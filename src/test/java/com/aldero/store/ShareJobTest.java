@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21: the app, a game and a gift shared as text through the system chooser. */
+/** The app, a game and a gift shared as text through the system chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest extends ServerTestBase {
 

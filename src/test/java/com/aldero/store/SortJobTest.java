@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: the MOSTHOT tab's categories, then one category's games. */
+/** The MOSTHOT tab's categories, then one category's games. */
 @RunWith(RobolectricTestRunner.class)
 public class SortJobTest extends ServerTestBase {
 
