@@ -143,7 +143,7 @@ public class CustomGridViewAdapter   extends AbstractBaseAdapter  {
 		// The value is divided by 1024 twice and the played time by 3600. For example, 5,242,880
 		// used over 7200 gives 5 / 2 = 2.5, shown as "2.5 M/h".
 		float nUsedK = item.getUsedFlowrate()/1024.0F ;
-		float usedM =(float) ( nUsedK/1024.0F);
+		float usedM = nUsedK/1024.0F;
 		float onlineHour = (float)(item.getPlayedTime())/(float)3600;
 		float nSpeed; 
 		// A played time of zero shows 0 instead of dividing by zero.

@@ -79,7 +79,7 @@ public class AlderoApplication extends AbstractBaseApplication {
      * Returns null until onCreate has stored the instance.
      */
     public static Context getContext() {
-        return mInstance != null ? (Context)mInstance.getApplicationContext() : null;
+        return mInstance != null ? mInstance.getApplicationContext() : null;
     }
 
     /**

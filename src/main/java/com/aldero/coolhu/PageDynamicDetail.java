@@ -283,7 +283,7 @@ IOnLoadMoreListener,IOnRefreshListener {
 	
 	private void initViewHolder(){
 		viewHolder = new DynamicViewHolder();
-		View iconLayout = (View) findViewById(R.id.ll_icon);
+		View iconLayout = findViewById(R.id.ll_icon);
 		viewHolder.rl_main  = (RelativeLayout) iconLayout.findViewById(R.id.rl_main);
 		viewHolder.iconImageView  = (ImageView) iconLayout.findViewById(R.id.iv_icon);
 		viewHolder.nameTextView = (TextView) iconLayout.findViewById(R.id.tv_name);

@@ -276,8 +276,8 @@ public class PageEditProfile extends Activity{
         	  mGexingQianMEditText.setText(user.getGexingqianming());
 		}
       
-        mLoginFormView = (View) findViewById(R.id.profile_form);
-        mLoginStatusView = (View) findViewById(R.id.login_status);
+        mLoginFormView = findViewById(R.id.profile_form);
+        mLoginStatusView = findViewById(R.id.login_status);
         mLoginStatusMessageView = (TextView) findViewById(R.id.login_status_message);
         
         if(regist==REGIST_QQ){

@@ -69,7 +69,7 @@ public class PageExchange extends Activity
         ll_main = (LinearLayout)findViewById(R.id.ll_exchange_list);
         mCommitBtn = (Button)findViewById(R.id.btn_exchange_commit);
         tv_explain_rules = (TextView)findViewById(R.id.tv_explain_rules);
-        v_loading = (View)findViewById(R.id.v_exchange_loading);
+        v_loading = findViewById(R.id.v_exchange_loading);
         tv_status = (TextView)findViewById(R.id.tv_base_status);
         tv_tips = (TextView)findViewById(R.id.tips);
         tv_title = (TextView)findViewById(R.id.tv_base_title);

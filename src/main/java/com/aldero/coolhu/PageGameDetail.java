@@ -1267,7 +1267,7 @@ public class PageGameDetail extends IdianStoreBasicActivity implements OnClickLi
 		@Override
 		protected Integer doInBackground(Void... params) {
 			fisherGifts = new ArrayList();
-			return HttpTool.readGameGiftList(page.game.getStrGoodsID(), (ArrayList) fisherGifts);
+			return HttpTool.readGameGiftList(page.game.getStrGoodsID(), fisherGifts);
 		}
 		
 		@Override

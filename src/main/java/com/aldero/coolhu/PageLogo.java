@@ -60,8 +60,8 @@ public class PageLogo extends Activity
 		    boolean isRunning = false;
 
 		    while (i.hasNext()) {
-		      ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (i
-		          .next());
+		      ActivityManager.RunningAppProcessInfo info = i
+		          .next();
 		      if (info.processName.equals(appPackageName)) {
 		        isRunning = true;
 		        break;

@@ -148,7 +148,7 @@ public class PageMonitor extends Activity implements FlowUpdateReceive {
 		}
 		// Runs even when monthCount is 0. In that case the quota views above keep whatever they
 		// last showed.
-		mtvAlert.setText(configController.getDataStatus(month_gprs,(long)monthCount));
+		mtvAlert.setText(configController.getDataStatus(month_gprs,monthCount));
 		// Mobile is checked first, so if both report connected the label says 3G/GPRS. The unknown
 		// branch leaves netType at its last value.
 		if (TrafficUtil.isMobileConnected(PageMonitor.this)) {

@@ -110,7 +110,7 @@ public class PagePeopleList extends IdianStoreBasicActivity {
 		intent = getIntent();
 		setContentView(R.layout.page_people_list);
 		
-		view = (View)findViewById(R.id.rl_title);
+		view = findViewById(R.id.rl_title);
 		rl_loading = (RelativeLayout)findViewById(R.id.rl_loading);
 		rl_loading.setVisibility(View.GONE);
         tv_title = (TextView) findViewById(R.id.tv_title);

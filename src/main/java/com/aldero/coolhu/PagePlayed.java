@@ -50,7 +50,7 @@ public class PagePlayed extends IdianStoreBasicActivity {
 			basicList = new RankBasicList();
 		}
 
-		view = (View) findViewById(R.id.ll_page);
+		view = findViewById(R.id.ll_page);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 
 		// USERID must resolve to a user, since user is used here without a check.

@@ -79,7 +79,7 @@ public class PageRate extends IdianStoreBasicActivity {
 
 		setContentView(R.layout.activity_upload_rate);
 		activity = this;
-		view = (View) findViewById(R.id.rl_rate);
+		view = findViewById(R.id.rl_rate);
 		ratingBar = (RatingBar) view.findViewById(R.id.ratingbar_rate);
 		hasnumTV = (TextView) view.findViewById(R.id.textview_rate_num);
 		hasnumTV.setText("还剩下" + num + "个字");

@@ -381,7 +381,7 @@ public class PlayingFragment extends Fragment {
 				null);
 
 		for (int i = 0; i < list.size(); i++) {
-			Game game = (Game) list.get(i);
+			Game game = list.get(i);
 			Tool.createDialogSuccess(getActivity(), game, new DialogCallback());
 		}
 

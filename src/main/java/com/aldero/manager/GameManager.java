@@ -243,7 +243,7 @@ public class GameManager {
 		// keeps local results.
 		try {
 			Game httpGame;
-			Iterator iterator = ((ArrayList) HttpTool.arrayGameList).iterator();
+			Iterator iterator = HttpTool.arrayGameList.iterator();
 			do {
 				if (!iterator.hasNext())
 					break;

@@ -65,7 +65,7 @@ public class CardAdapter extends BaseAdapter implements SpinnerAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		if (convertView == null){
-			convertView = (View)inflater.inflate(R.layout.spinner_item, null);
+			convertView = inflater.inflate(R.layout.spinner_item, null);
 			// The holder rides on the view's tag so recycled views skip findViewById.
 			holder = new CardViewHolder();
 			holder.tvName = (TextView)convertView.findViewById(R.id.tv_name);

@@ -66,7 +66,7 @@ public class ProvinceAdapter extends BaseAdapter implements SpinnerAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		if (convertView == null){
-			convertView = (View)inflater.inflate(2130903172, null);
+			convertView = inflater.inflate(2130903172, null);
 			// The holder rides on the view's tag so recycled views skip findViewById.
 			holder = new ProvinceViewHolder();
 			holder.tvName = (TextView)convertView.findViewById(R.id.tv_name);
