@@ -1097,8 +1097,7 @@ public class PageConvey extends Activity implements View.OnClickListener,
 					// 将mobile name分离
 					adHotName = sr.SSID.substring(nameIndex, modelIndex);
 					// 将mobile model分离
-					int currIndex = 0;
-					currIndex = (prifixName + adHotName + prifixModel).length();
+					int currIndex = (prifixName + adHotName + prifixModel).length();
 					mobileModel = ssid.substring(currIndex);
 					WifiHotspotBean wifiHotspotBean = new WifiHotspotBean();
 					wifiHotspotBean.ssid = ssid;

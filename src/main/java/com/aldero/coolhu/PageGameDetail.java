@@ -782,7 +782,6 @@ public class PageGameDetail extends IdianStoreBasicActivity implements OnClickLi
        	scrollView =null;
 		 gridViewMaybeLikeGame =null;
 		 gridViewAdapterMaybeLikeGame =null;
-		 gridViewAdapterMaybeLikeGame =null;
 		 gridViewAdapterUserslikethegame =null;
 
 		

@@ -279,8 +279,7 @@ public class PageLogin extends Activity {
 		protected Integer doInBackground(Void... params) {
 			try {
 
-				int l_iRet = HttpTool.login(login.mEmail,  MD5.MD5Encode(login.mPassword), LocalUser.getIns().getStrIMEI());
-				return l_iRet;
+				return HttpTool.login(login.mEmail,  MD5.MD5Encode(login.mPassword), LocalUser.getIns().getStrIMEI());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -346,8 +345,7 @@ public class PageLogin extends Activity {
 		protected Integer doInBackground(Void... params) {
 			try {
 
-				int l_iRet = HttpTool.isBangdingQQ(login.openidString);
-				return l_iRet;
+				return HttpTool.isBangdingQQ(login.openidString);
 			} catch (Exception e) {
 				failed=true;
 				e.printStackTrace();

@@ -758,8 +758,7 @@ public class PageRate extends IdianStoreBasicActivity {
 
 	private String _getPhotoFilename(Date date) {
 		DateFormat dateFormat = new SimpleDateFormat("yyyyMMddKms");
-		String photoFilename = dateFormat.format(date) + ".jpg";
-		return photoFilename;
+		return dateFormat.format(date) + ".jpg";
 	}
 
 	protected void createInsertPhotoDialog() {

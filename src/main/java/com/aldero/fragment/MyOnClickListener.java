@@ -14,7 +14,6 @@ public class MyOnClickListener implements View.OnClickListener {
      */
     public MyOnClickListener(RankMainFragment rankFragment, int i) {
         this.rankFragment = rankFragment;
-        this.index = 0;
         this.index = i;
     }
     @Override

@@ -121,7 +121,6 @@ public class HttpRequestUtil {
 	}
 
 	public static String randomString() {    
-		String strings = "";
 		StringBuffer buffer = new StringBuffer();    
 		char[] sChar = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();     
 		Random rand = new Random();    
@@ -131,7 +130,6 @@ public class HttpRequestUtil {
 			int pos = rand.nextInt(range);            
 		    buffer.append(sChar[pos]);           
 		}    
-	    strings = buffer.toString();    
-	    return strings;    
+	    return buffer.toString();    
 	}    
 }

@@ -64,8 +64,7 @@ public class HttpTool
 			json.put("beUserID", user.getId());
 			json.put("ID", LocalUser.getIns().getID());
 			json.put("IMEI", LocalUser.getIns().getStrIMEI());
-			String retStr = "";
-			retStr = new SyncHttp().httpPost("http://203.0.113.10:8085/app/service", json.toString().getBytes());
+			String retStr = new SyncHttp().httpPost("http://203.0.113.10:8085/app/service", json.toString().getBytes());
 			JSONObject jsonObject = new JSONObject(retStr);
 			code = jsonObject.getInt("code");
 			jsonObject.optString("message");
@@ -113,8 +112,7 @@ public class HttpTool
 			json.put("method", "doDeletePicture");
 			json.put("userID", LocalUser.getIns().getUserID());
 			json.put("photoID", mPhotoId);
-			String retStr = "";
-			retStr = new SyncHttp().httpPost("http://203.0.113.10:8085/app/service", json.toString().getBytes());
+			String retStr = new SyncHttp().httpPost("http://203.0.113.10:8085/app/service", json.toString().getBytes());
 			JSONObject jsonObject = new JSONObject(retStr);
 			int code = jsonObject.getInt("code");
 			jsonObject.optString("message");
@@ -163,8 +161,7 @@ public class HttpTool
 			json.put("beUserID", user.getId());
 			json.put("ID", LocalUser.getIns().getID());
 			json.put("IMEI", LocalUser.getIns().getStrIMEI());
-			String retStr = "";
-			retStr = new SyncHttp().httpPost("http://203.0.113.10:8085/app/service", json.toString().getBytes());
+			String retStr = new SyncHttp().httpPost("http://203.0.113.10:8085/app/service", json.toString().getBytes());
 			JSONObject jsonObject = new JSONObject(retStr);
 			code = jsonObject.getInt("code");
 			jsonObject.optString("message");
@@ -199,8 +196,7 @@ public class HttpTool
 			json.put("beUserID", userId);
 			json.put("ID", LocalUser.getIns().getID());
 			json.put("IMEI", LocalUser.getIns().getStrIMEI());
-			String retStr = "";
-			retStr = new SyncHttp().httpPost("http://203.0.113.10:8085/app/service", json.toString().getBytes());
+			String retStr = new SyncHttp().httpPost("http://203.0.113.10:8085/app/service", json.toString().getBytes());
 			JSONObject jsonObject = new JSONObject(retStr);
 			code = jsonObject.getInt("code");
 		}
@@ -222,8 +218,7 @@ public class HttpTool
 			json.put("pageIndex", indexpage);
 			Logger.getInstance().w(TAG, "=====json===" + json);
 			String retStr = new SyncHttp().httpPost("http://203.0.113.10:8085/app/service", json.toString().getBytes());
-			JSONObject jsonObject = new JSONObject();
-			jsonObject = new JSONObject(retStr);
+			JSONObject jsonObject = new JSONObject(retStr);
 			Logger.getInstance().w(TAG, "=====jsonObject===" + jsonObject);
 			code = jsonObject.getInt("code");
 			jsonObject.optString("message");

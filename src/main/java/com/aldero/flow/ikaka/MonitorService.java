@@ -89,8 +89,7 @@ public class MonitorService extends Service  {
 	//按3秒的采样间隔计算每秒速度
 	private String getSpeed(long speed){
 		String speedInfo = "";
-		DecimalFormat df = null;
-		df = new DecimalFormat("#.000", new DecimalFormatSymbols(Locale.US));
+		DecimalFormat df = new DecimalFormat("#.000", new DecimalFormatSymbols(Locale.US));
 		if (!isWifiConnected() && !isMobileConnected()){
 			speedInfo="unknow";
 		}

@@ -21,8 +21,7 @@ public  class SimCardInfoUtil {
 	 */
 	public  String getPhoneNumber() {
 
-		String number = telephonyManager.getLine1Number();
-		return number;
+		return telephonyManager.getLine1Number();
 	}
 	
 	/**
