@@ -43,8 +43,7 @@ public class PictureAdapter extends BaseAdapter {
         this.data = data;
         this.mContext = context;
         this.mHandler = handler;
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        mInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // data must be non-null. The no_more notice shows only here at construction, not when
         // refreshData gets an empty list.
         if (data.size() == 0) {

@@ -136,7 +136,7 @@ public class SimpleGiftBagAdapter extends BaseAdapter {
         if (getSerailNumber == null) {
             getSerailNumber = new GetSerialNumber(this, item);
             // executeOnExecutor exists from API 11; older versions fall back to execute().
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 getSerailNumber.executeOnExecutor(ThreadPool.getExecutor(), (Void) null);
             } else {
                 getSerailNumber.execute((Void) null);

@@ -133,7 +133,7 @@ public class DynamicBasicList implements IOnLoadMoreListener , IOnMyItemListener
 		if(mTask == null){
 			mTask = new LoadMoreDataAsynTask();
 			
-			if(Build.VERSION.SDK_INT>10){
+			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1){
 				mTask.executeOnExecutor(ThreadPool.getExecutor(), new Void[]{null});
 			}else{
 				mTask.execute();

@@ -44,7 +44,7 @@ public class PeopleBasicList implements IOnLoadMoreListener, IOnMyItemListener ,
 		if (loadMoreDataAsynTask == null) {
 			loadMoreDataAsynTask = new LoadMoreDataAsynTask();
 
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				loadMoreDataAsynTask.executeOnExecutor(ThreadPool.getExecutor(), new Void[]{null});
 			} else {
 				loadMoreDataAsynTask.execute();

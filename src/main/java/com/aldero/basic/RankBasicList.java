@@ -68,7 +68,7 @@ public class RankBasicList implements IOnLoadMoreListener, IOnMyItemListener,
 			loadMoreDataAsynTask = new RankBasicList$LoadMoreDataAsynTask(this);
 			// executeOnExecutor exists from API 11. Newer systems run the load on the shared pool,
 			// and older ones use the default executor.
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				loadMoreDataAsynTask.executeOnExecutor(
 						ThreadPool.getExecutor(), (Void) null);
 			} else {

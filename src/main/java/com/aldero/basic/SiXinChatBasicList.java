@@ -99,7 +99,7 @@ public class SiXinChatBasicList implements IOnLoadMoreListener,
 			setProgress(true);
 			lAsynTask = new SiXinChatBasicList$LoadMoreDataAsynTask(this);
 			lAsynTask.isShowEnd = isShowEnd;
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 
 				lAsynTask.executeOnExecutor(ThreadPool.getExecutor(),
 						(Void) null);

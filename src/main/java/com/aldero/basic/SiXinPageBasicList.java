@@ -80,7 +80,7 @@ public class SiXinPageBasicList implements IOnLoadMoreListener,
 			loadMoreDataAsynTask = new SiXinPageBasicList$LoadMoreDataAsynTask(this);
 			setProgress(true, loadMoreDataAsynTask);
 			loadMoreDataAsynTask.isClickRefresh = isClickRefresh;
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				loadMoreDataAsynTask.executeOnExecutor(
 						ThreadPool.getExecutor(), (Void) null);
 			} else {

@@ -129,7 +129,7 @@ public class SortRankBasicList implements IOnLoadMoreListener,IOnMyItemListener,
 				public void run() {
 					// executeOnExecutor exists only from API 11, so older devices fall back to the
 					// default executor.
-					if(Build.VERSION.SDK_INT>10){
+					if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1){
 						new LoadMoreDataAsynTask().executeOnExecutor(ThreadPool.getExecutor(), new Void[]{null});
 					}else{
 						new LoadMoreDataAsynTask().execute();
@@ -137,7 +137,7 @@ public class SortRankBasicList implements IOnLoadMoreListener,IOnMyItemListener,
 				}
 			}, 500);
 		}else{
-			if(Build.VERSION.SDK_INT>10){
+			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1){
 				new LoadMoreDataAsynTask().executeOnExecutor(ThreadPool.getExecutor(), new Void[]{null});
 			}else{
 				new LoadMoreDataAsynTask().execute();

@@ -11,11 +11,11 @@ import com.aldero.flow.service.SmsBroadcastService;
 import com.aldero.service.PlayGameListenerService;
 
 public class BootBroadcastReceiver extends BroadcastReceiver {
-	static final String ACTION = "android.intent.action.BOOT_COMPLETED";
+	static final String ACTION = Intent.ACTION_BOOT_COMPLETED;
 
 	private void startFlowService(Context context) {
 		SharedPreferences info = context.getApplicationContext()
-				.getSharedPreferences("FLOW_OPTION", 0);
+				.getSharedPreferences("FLOW_OPTION", Context.MODE_PRIVATE);
 		boolean isOpen = info.getBoolean("monitor", true);
 		if (isOpen) {
 			Intent service = new Intent(context.getApplicationContext(),

@@ -123,8 +123,7 @@ public class AlderoApplication extends AbstractBaseApplication {
             e.printStackTrace();
         }
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        spLog = getApplicationContext().getSharedPreferences("log", 0);
+        spLog = getApplicationContext().getSharedPreferences("log", Context.MODE_PRIVATE);
         editorLog = spLog.edit();
         
         // 获取本低保存版本号
@@ -144,7 +143,7 @@ public class AlderoApplication extends AbstractBaseApplication {
                 editorLog.commit();
 
                 // 清空DATA_AMOUNT_TAG.sp内参数
-                spDataAmountTag = getApplicationContext().getSharedPreferences("DATA_AMOUNT_TAG", 0);
+                spDataAmountTag = getApplicationContext().getSharedPreferences("DATA_AMOUNT_TAG", Context.MODE_PRIVATE);
                 // spDataAmountTag and its editor are only assigned in this branch and stay null
                 // otherwise.
                 editorDataAmountTag = spDataAmountTag.edit();

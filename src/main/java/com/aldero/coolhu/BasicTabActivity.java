@@ -97,7 +97,7 @@ public class BasicTabActivity extends Activity implements IOnRefreshListener,IOn
 	public void OnLoadMore() {
 		// executeOnExecutor exists from API 11 on and runs on the shared pool. Older devices fall
 		// back to execute().
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			LoadMoreDataAsynTask dataAsynTask = new LoadMoreDataAsynTask(this);
 			dataAsynTask.executeOnExecutor(ThreadPool.getExecutor(),new Void[] { null });
 		} else {

@@ -312,7 +312,7 @@ public class IdianStoreActivity extends TabActivity implements
 		// tab host is not yet built, the listener's null check makes this a no-op.
 		radioGroup.check(R.id.rank);
 		//添加是否需要wifi下载的设置
-		SharedPreferences settingSp = this.getSharedPreferences("settinginfo", 0);
+		SharedPreferences settingSp = this.getSharedPreferences("settinginfo", Context.MODE_PRIVATE);
 		LocalUser.getIns().setWifiDownNotify(settingSp.getBoolean("toggleWifi", true));
 		LocalUser.getIns().setDeleteDownedFile(settingSp.getBoolean("deleteHuanCun", false));
 		LocalUser.getIns().setSMSNotify(settingSp.getBoolean("ReceiveSMS", true));
@@ -1090,7 +1090,7 @@ public class IdianStoreActivity extends TabActivity implements
 	private void excuteGetUnRead() {
 		if (getUnRead == null) {
 			getUnRead = new GetUnRead();
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				getUnRead.executeOnExecutor(ThreadPool.getExecutor(),
 						new Void[] { null });
 			} else {

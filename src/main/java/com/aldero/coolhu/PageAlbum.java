@@ -281,7 +281,7 @@ public class PageAlbum extends Activity implements OnClickListener {
 		// task clears it when it finishes.
 		if (mTask == null) {
 			mTask = new SetAlbumBgTask(PageAlbum.this);
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				mTask.executeOnExecutor(ThreadPool.getExecutor(),
 						new Void[] { null });
 			} else {

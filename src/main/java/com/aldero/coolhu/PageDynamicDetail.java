@@ -161,7 +161,7 @@ IOnLoadMoreListener,IOnRefreshListener {
 		if(mDeleteReplyTask == null){
 			showWaitingForSetting(true);
 			mDeleteReplyTask = new DeleteReplyTask(this);
-			if(Build.VERSION.SDK_INT>10)
+			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1)
 				mDeleteReplyTask.executeOnExecutor(ThreadPool.getExecutor(),(Void) null);
 			else
 				mDeleteReplyTask.execute();
@@ -172,7 +172,7 @@ IOnLoadMoreListener,IOnRefreshListener {
 		if(mDeleteDynamicTask == null){
 			showWaitingForSetting(true);
 			mDeleteDynamicTask = new DeleteDynamicTask(this);
-			if(Build.VERSION.SDK_INT>10)
+			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1)
 				mDeleteDynamicTask.executeOnExecutor(ThreadPool.getExecutor(),(Void) null);
 			else
 				mDeleteDynamicTask.execute();
@@ -181,7 +181,7 @@ IOnLoadMoreListener,IOnRefreshListener {
 	private void execute() {
 		if(mTask==null){
 			mTask = new GetDynamicsDetailTask(this);
-			if(Build.VERSION.SDK_INT>10)
+			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1)
 				mTask.executeOnExecutor(ThreadPool.getExecutor(),(Void) null);
 			else
 				mTask.execute();
@@ -192,7 +192,7 @@ IOnLoadMoreListener,IOnRefreshListener {
 	private void executeLoadMore() {
 		if(mGetMoreTask==null&&mTask==null){
 			mGetMoreTask = new GetMoreReplies(this);
-			if(Build.VERSION.SDK_INT>10)
+			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1)
 				mGetMoreTask.executeOnExecutor(ThreadPool.getExecutor(),(Void) null);
 			else
 				mGetMoreTask.execute();

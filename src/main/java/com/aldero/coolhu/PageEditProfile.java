@@ -282,8 +282,7 @@ public class PageEditProfile extends Activity{
         
         if(regist==REGIST_QQ){
         	TextView tvToleftRight = (TextView)findViewById(R.id.quanxian);
-        	// 0 is View.VISIBLE.
-        	tvToleftRight.setVisibility(0);
+        	tvToleftRight.setVisibility(View.VISIBLE);
         	tvToleftRight.setText("恭喜您，酷虎账号绑定注册成功。您今后可以继续使用QQ登录或使用酷虎账号登录（"
 					+ "用户名："+user.getName()+", 密码："+user.getPhoneNumber()+"）");
         }else{

@@ -250,7 +250,7 @@ public class PageGameGiftBag extends Activity implements IOnRefreshListener, IOn
 	private void excuteGetGameList() {
 		if (getDataTask == null) {
 			getDataTask = new GetDataTask(this);
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				getDataTask.executeOnExecutor(ThreadPool.getExecutor(),
 						new Void[] { null });
 			} else {

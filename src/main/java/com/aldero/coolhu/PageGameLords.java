@@ -113,7 +113,7 @@ public class PageGameLords extends Activity  implements IOnLoadMoreListener,IOnR
 	private void excuteGetFlowersList(){
 		if (mLoadDataTask == null) {
 			mLoadDataTask = new LoadDataTask(this);
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				mLoadDataTask.executeOnExecutor(ThreadPool.getExecutor(),
 						new Void[] { null });
 			} else {

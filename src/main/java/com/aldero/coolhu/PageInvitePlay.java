@@ -61,7 +61,7 @@ public class PageInvitePlay extends Activity implements IOnLoadMoreListener {
 			mTask = new GetPlayGmaesTask();
 			// From API 11, plain execute() runs tasks one after another on a shared serial
 			// executor, so the app's pool is passed instead.
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				mTask.executeOnExecutor(ThreadPool.getExecutor(),
 						new Void[] { null });
 			} else {
@@ -77,7 +77,7 @@ public class PageInvitePlay extends Activity implements IOnLoadMoreListener {
 		if (mInviteTask == null) {
 			mInviteTask = new InvitePlayTask();
 
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				mInviteTask.executeOnExecutor(ThreadPool.getExecutor(),
 						new Void[] { null });
 			} else {

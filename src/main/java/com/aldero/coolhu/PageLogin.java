@@ -58,7 +58,7 @@ public class PageLogin extends Activity {
 	final void excuteYanzhengQQ(){
 		if(mYanzhengQQ==null){
 			mYanzhengQQ=new YanZhengQQ(PageLogin.this);
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				mYanzhengQQ.executeOnExecutor(ThreadPool.getExecutor(),
 						(Void) null);
 			} else {
@@ -90,7 +90,7 @@ public class PageLogin extends Activity {
 				protected void doComplete(JSONObject values) {
 				
 					try {
-						SharedPreferences.Editor editor = getSharedPreferences("qqsettinginfo", 0).edit();
+						SharedPreferences.Editor editor = getSharedPreferences("qqsettinginfo", Context.MODE_PRIVATE).edit();
 						editor.putString("openid", values.getString("openid"));
 						openidString=values.getString("openid");
 						editor.putString("access_token", values.getString("access_token"));
@@ -153,7 +153,7 @@ public class PageLogin extends Activity {
 			mAuthTask = new UserLoginTask(PageLogin.this);
 
 			
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				mAuthTask.executeOnExecutor(ThreadPool.getExecutor(),
 						(Void) null);
 			} else {

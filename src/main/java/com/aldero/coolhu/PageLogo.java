@@ -107,7 +107,7 @@ public class PageLogo extends Activity
 		  
 		    if (config.isOnMonitor()) {
 		      Intent intent = new Intent(context, MonitorService.class);
-		      intent.addFlags(0x20000000);
+		      intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		      context.startService(intent);
 
 		      Intent intent2 = new Intent(context, SmsBroadcastService.class);

@@ -177,7 +177,7 @@ public class PageMsg extends Activity {
 		if (getMsgFromSqlTask == null) {
 			getMsgFromSqlTask = new GetMsgFromSqliteTask(this);
 			// From API 11, execute() runs tasks one at a time, so the shared pool is used instead.
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				getMsgFromSqlTask.executeOnExecutor(ThreadPool.getExecutor(), (Void) null);
 			} else {
 				getMsgFromSqlTask.execute();

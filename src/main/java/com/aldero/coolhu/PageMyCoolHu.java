@@ -428,7 +428,7 @@ public class PageMyCoolHu extends IdianStoreBasicActivity implements OnClickList
 		if (mReadTask == null) {
 			pb_loading.setVisibility(View.VISIBLE);
 			mReadTask = new ReadHomePageTask(user);
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				mReadTask.executeOnExecutor(ThreadPool.getExecutor(), (Void) null);
 			} else {
 				mReadTask.execute();
@@ -439,7 +439,7 @@ public class PageMyCoolHu extends IdianStoreBasicActivity implements OnClickList
 	final void excuteFollow(boolean cancel) {
 		if (mFollowTask == null) {
 			mFollowTask = new FollowTask(cancel);
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				mFollowTask.executeOnExecutor(ThreadPool.getExecutor(), (Void) null);
 			} else {
 				mFollowTask.execute();
@@ -450,7 +450,7 @@ public class PageMyCoolHu extends IdianStoreBasicActivity implements OnClickList
 	final void excuteSendFlower() {
 		if (mFlowerTask == null) {
 			mFlowerTask = new SendFlowerTask();
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				mFlowerTask.executeOnExecutor(ThreadPool.getExecutor(), (Void) null);
 			} else {
 				mFlowerTask.execute();
@@ -462,7 +462,7 @@ public class PageMyCoolHu extends IdianStoreBasicActivity implements OnClickList
 		if (mUploadTask == null && uri != null) {
 			pb_loading.setVisibility(View.VISIBLE);
 			mUploadTask = new UploadImageTask(uri, picSex);
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				mUploadTask.executeOnExecutor(ThreadPool.getExecutor(), (Void) null);
 			} else {
 				mUploadTask.execute();

@@ -68,7 +68,7 @@ public class PagePeopleList extends IdianStoreBasicActivity {
 		if (mInviteTask == null) {
 			mInviteTask = new InvitePlayTask();
 			// Above API 10 the task runs on the shared pool; older levels fall back to execute().
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				mInviteTask
 						.executeOnExecutor(ThreadPool.getExecutor(), (Void)null);
 			} else {

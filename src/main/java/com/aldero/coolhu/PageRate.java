@@ -809,7 +809,7 @@ public class PageRate extends IdianStoreBasicActivity {
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_IMAGE_CAPTURE:
 				setPhoth();
@@ -843,7 +843,7 @@ public class PageRate extends IdianStoreBasicActivity {
 		if (mCommitRate == null) {
 			showProgress(true);
 			mCommitRate = new CommitRate();
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				mCommitRate.executeOnExecutor(ThreadPool.getExecutor(),
 						(Void) null);
 			} else {
@@ -1084,13 +1084,13 @@ public class PageRate extends IdianStoreBasicActivity {
 			mCommitRate = null;
 			switch (result) {
 			case 1:
-				PageRate.this.setResult(-1);
+				PageRate.this.setResult(RESULT_OK);
 				if (state == 3) {
 					Util.markText(PageRate.this.getApplicationContext(), "评论成功");
 				} else if (state == 4) {
 					Util.markText(PageRate.this.getApplicationContext(), "回复成功");
 				} else if (state == 5) {
-					setResult(-1);
+					setResult(RESULT_OK);
 				} else {
 					if (isShare) {
 						Util.markText(PageRate.this.getApplicationContext(),

@@ -104,7 +104,7 @@ public class PageRegist extends Activity {
 			@Override
 			protected void doComplete(JSONObject response) {
 				try {
-					SharedPreferences settinginfo = getSharedPreferences("qqsettinginfo", 0);  
+					SharedPreferences settinginfo = getSharedPreferences("qqsettinginfo", Context.MODE_PRIVATE);  
 		        	SharedPreferences.Editor editor = settinginfo.edit();
 		        	// A missing key throws JSONException before commit, so nothing is saved and no
 		        	// binding check starts.
@@ -131,7 +131,7 @@ public class PageRegist extends Activity {
 		if (quickRegistTask==null) {
 			quickRegistTask=new QuickRegistTask();
 			// executeOnExecutor exists only from API 11, so older versions fall back to execute().
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				quickRegistTask.executeOnExecutor(
 						ThreadPool.getExecutor(), (Void)null);
 			} else {
@@ -149,7 +149,7 @@ public class PageRegist extends Activity {
 			mYanzhengQQ = new YanZhengQQ();
 			// Same API 11 split as the quick task. Progress shows only when a new check actually
 			// starts.
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				mYanzhengQQ.executeOnExecutor(
 						ThreadPool.getExecutor(), (Void)null);
 			} else {
@@ -256,7 +256,7 @@ public class PageRegist extends Activity {
 			mLoginStatusMessageView.setText(R.string.login_progress_signing_in);
 			showProgress(true);
 			mAuthTask = new UserRegistTask();
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				mAuthTask.executeOnExecutor(
 						ThreadPool.getExecutor(), (Void)null);
 			} else {

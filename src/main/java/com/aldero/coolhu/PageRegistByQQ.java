@@ -136,7 +136,7 @@ public class PageRegistByQQ extends Activity{
 			getQQUserInfo = new GetQQUserInfo(PageRegistByQQ.this);
 			showProgress(true);
 			// executeOnExecutor exists from API 11 on. Older versions fall back to execute().
-			if(Build.VERSION.SDK_INT > 10){
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
 				getQQUserInfo.executeOnExecutor(ThreadPool.getExecutor(), new Void[]{null});
 			}
 			else
@@ -206,7 +206,7 @@ public class PageRegistByQQ extends Activity{
 			} else {
 				showProgress(true);
 				mAuthTask = new UserRegistTask(this);
-				if(Build.VERSION.SDK_INT > 10) {
+				if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					mAuthTask.executeOnExecutor(ThreadPool.getExecutor(), new Void[]{null});
 				}else
 					mAuthTask.execute(new Void[]{null});

@@ -165,7 +165,7 @@ public class PageSearch extends BasicFragmentActivity {
 			// searchResult must be set before the task starts, because doInBackground reads it.
 			searchResult = new SearchResult() ;
 			searchResult.setKeyWord(query);
-			if(Build.VERSION.SDK_INT > 10){
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1){
 				mYanzhengQQ.executeOnExecutor(ThreadPool.getExecutor(), new Void[]{null});
 			}
 			else

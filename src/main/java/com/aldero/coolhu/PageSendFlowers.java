@@ -55,7 +55,7 @@ public class PageSendFlowers extends Activity implements IOnLoadMoreListener,IOn
 			mLoadDataTask = new LoadDataTask(this);
 			// From API 11 on, execute() runs tasks one after another, so the shared pool executor
 			// is passed explicitly.
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				mLoadDataTask.executeOnExecutor(ThreadPool.getExecutor(), new Void[] { null });
 			} else {
 				mLoadDataTask.execute(new Void[] {});

@@ -4,6 +4,7 @@ import com.dradelin.koohoo.R;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SearchRecentSuggestionsProvider;
 import android.content.SharedPreferences;
@@ -194,7 +195,7 @@ public class PageSetting extends Activity implements View.OnClickListener,
 		// The three flags must be read before init(), which paints the toggles from them and
 		// copies them into LocalUser. init() also needs the three ImageViews already looked up
 		// above.
-		spSettingInfo = getSharedPreferences("settinginfo", 0);
+		spSettingInfo = getSharedPreferences("settinginfo", Context.MODE_PRIVATE);
 		editor = spSettingInfo.edit();
 		isWifiDownNotify = spSettingInfo.getBoolean("toggleWifi", true);
 		isDeletCache = spSettingInfo.getBoolean("deleteHuanCun", false);
@@ -280,7 +281,7 @@ public class PageSetting extends Activity implements View.OnClickListener,
 			sendSettingIns.viewID = viewID;
 			// executeOnExecutor exists only from API 11, where plain execute runs tasks one after
 			// another. Older devices fall back to execute.
-			if (android.os.Build.VERSION.SDK_INT > 10) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 				sendSettingIns.executeOnExecutor(ThreadPool.getExecutor(),
 						(Void) null);
 			} else {
@@ -433,7 +434,7 @@ public class PageSetting extends Activity implements View.OnClickListener,
 	 */
 	private void initFlowrateSetting() {
 		if (spLog == null) {
-			spLog = getApplicationContext().getSharedPreferences("log", 0);
+			spLog = getApplicationContext().getSharedPreferences("log", Context.MODE_PRIVATE);
 			editorLog = spLog.edit();
 		}
 		isAutoAdjust = spLog.getBoolean("isAutoAdjust", false);

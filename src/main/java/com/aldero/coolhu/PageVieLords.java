@@ -134,7 +134,7 @@ public class PageVieLords extends Activity implements View.OnClickListener{
 	private void excute(){
 		if (mTask == null){
 			mTask = new GetDataTask(this);
-			if (android.os.Build.VERSION.SDK_INT > 10){
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1){
 				mTask.executeOnExecutor(ThreadPool.getExecutor(), new Void[]{null});
 			}else {
 				mTask.execute(new Void[]{null});

@@ -268,7 +268,7 @@ public class BannerFragment extends Fragment implements OnClickListener {
 		// 只看本页自己的大图是否已取到；专题页填的共享列表与它无关
 		if (mBanner.getCategory() == -1) {
 			loading.setVisibility(View.VISIBLE);
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				new GetDetailAsynTask().executeOnExecutor(ThreadPool.getExecutor(),
 						new Void[] { null });
 			} else {

@@ -151,7 +151,7 @@ public class DynamicFragment extends Fragment implements IOnLoadMoreListener,
 	final void excuteGetNearbyList() {
 		if (mTask == null) {
 			mTask = new GetNearbyTask();
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				mTask.executeOnExecutor(ThreadPool.getExecutor(),
 						new Void[] { null });
 			} else {

@@ -157,7 +157,7 @@ public class PlayingFragment extends Fragment {
 		if (this.matchServerApp == null) {
 			this.showProBar(true);
 			this.matchServerApp = new MatchServerApp();
-			if (android.os.Build.VERSION.SDK_INT > 10) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 				this.matchServerApp.executeOnExecutor(
 						ThreadPool.getExecutor(), new Void[] { null });
 			} else {

@@ -69,7 +69,7 @@ public class SortPageFragment extends Fragment {
 			getDetailAsynTask = new GetDetailAsynTask(SortPageFragment.this);
 			// On API 11 and above the task runs on ThreadPool's executor. Older versions fall back
 			// to execute().
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				getDetailAsynTask.executeOnExecutor(ThreadPool.getExecutor(),
 						(Void) null);
 			} else

@@ -112,7 +112,7 @@ public class Thematic extends Fragment implements View.OnClickListener,IOnLoadMo
 			mGetdataTask=new ThematicDetailTask(this);
 			// executeOnExecutor exists only from API 11, so older devices use the default
 			// execute().
-			if (Build.VERSION.SDK_INT>10) {
+			if (Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1) {
 				mGetdataTask.executeOnExecutor(ThreadPool.getExecutor(),
 						new Void[]{null});
 			}else {

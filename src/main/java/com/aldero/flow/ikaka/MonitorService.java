@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -118,15 +119,15 @@ public class MonitorService extends Service  {
 		}
 		wmParams = ((AlderoApplication)getApplicationContext()).getMywmParams();
 		
-		wmParams.type = 2010;
-		wmParams.format = 1;
+		wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+		wmParams.format = PixelFormat.RGBA_8888;
 		wmParams.gravity = Gravity.LEFT | Gravity.TOP; //这里靠左和上
 		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		
 		wmParams.x = configController.getX();
 		wmParams.y = configController.getY();
 		wmParams.width = 130;
-		wmParams.height = -2;
+		wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		updateFlow(2130837676, "unknown");
 	}
 /**  
@@ -329,7 +330,7 @@ public class MonitorService extends Service  {
 			wmParams.x = configController.getX();
 			wmParams.y = configController.getY();
 			wmParams.width = 130;
-			wmParams.height = -2;
+			wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			windowManager.updateViewLayout(floatView, wmParams);
 		}
 	}

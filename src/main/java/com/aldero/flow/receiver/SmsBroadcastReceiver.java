@@ -28,7 +28,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 		context.startService(serviceIntent);
 
 		// 开机广播之外的广播按短信处理
-		if (!intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+		if (!intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
 			getSmsContent(intent);
 			Log.e("SmsBroadcastReceiver", "------------收到短信广播");
 		}
