@@ -83,7 +83,7 @@ public class User extends BaseObject {
 	private String phoneNumber = null;
 	private LinkedList<Picture> pictures = null;
 	private String sign = null;//个性签名 
-	private String bjrzgzString = null;
+	private String userAddress = null;
 	private String shenmeniandaiString = null;
 	/**
 	 *是否已经关注该用户
@@ -631,17 +631,17 @@ public class User extends BaseObject {
 	} 
 
 	/**
-	 * @return the bjrzgzString
+	 * @return the userAddress
 	 */
-	public String getBjrzgzString() {
-		return bjrzgzString;
+	public String getUserAddress() {
+		return userAddress;
 	}
 
 	/**
-	 * @param bjrzgzString the bjrzgzString to set
+	 * @param userAddress the userAddress to set
 	 */
-	public void setBjrzgzString(String bjrzgzString) {
-		this.bjrzgzString = bjrzgzString;
+	public void setUserAddress(String userAddress) {
+		this.userAddress = userAddress;
 	}
 
 	/**

@@ -1355,7 +1355,7 @@ public class HttpTool
 			user.setShenmeniandaiString(jsonObject.optString("userYears"));
 			user
 					.setGexingqianmingTime(jsonObject.optString(("userSignarureTime")));
-			user.setBjrzgzString(jsonObject.optString("userAddress"));
+			user.setUserAddress(jsonObject.optString("userAddress"));
 
 			user.setSex(jsonObject.getInt("userSex"));
 			user.setLeaveNums(jsonObject.getInt("userLeaveMessageNums"));
