@@ -68,7 +68,7 @@ public class PagePeopleList extends IdianStoreBasicActivity {
 		if (mInviteTask == null) {
 			mInviteTask = new InvitePlayTask();
 			// Above API 10 the task runs on the shared pool; older levels fall back to execute().
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				mInviteTask
 						.executeOnExecutor(ThreadPool.getExecutor(), (Void)null);
 			} else {
@@ -110,7 +110,7 @@ public class PagePeopleList extends IdianStoreBasicActivity {
 		intent = getIntent();
 		setContentView(R.layout.page_people_list);
 		
-		view = (View)findViewById(R.id.rl_title);
+		view = findViewById(R.id.rl_title);
 		rl_loading = (RelativeLayout)findViewById(R.id.rl_loading);
 		rl_loading.setVisibility(View.GONE);
         tv_title = (TextView) findViewById(R.id.tv_title);

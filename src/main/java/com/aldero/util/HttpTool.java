@@ -63,8 +63,7 @@ public class HttpTool
 			json.put("beUserID", user.getId());
 			json.put("ID", LocalUser.getIns().getID());
 			json.put("IMEI", LocalUser.getIns().getStrIMEI());
-			String retStr = "";
-			retStr = new SyncHttp().httpPost("http://203.0.113.10:8085/app/service", json.toString().getBytes());
+			String retStr = new SyncHttp().httpPost("http://203.0.113.10:8085/app/service", json.toString().getBytes());
 			JSONObject jsonObject = new JSONObject(retStr);
 			code = jsonObject.getInt("code");
 			jsonObject.optString("message");
@@ -112,8 +111,7 @@ public class HttpTool
 			json.put("method", "doDeletePicture");
 			json.put("userID", LocalUser.getIns().getUserID());
 			json.put("photoID", mPhotoId);
-			String retStr = "";
-			retStr = new SyncHttp().httpPost("http://203.0.113.10:8085/app/service", json.toString().getBytes());
+			String retStr = new SyncHttp().httpPost("http://203.0.113.10:8085/app/service", json.toString().getBytes());
 			JSONObject jsonObject = new JSONObject(retStr);
 			int code = jsonObject.getInt("code");
 			jsonObject.optString("message");
@@ -162,8 +160,7 @@ public class HttpTool
 			json.put("beUserID", user.getId());
 			json.put("ID", LocalUser.getIns().getID());
 			json.put("IMEI", LocalUser.getIns().getStrIMEI());
-			String retStr = "";
-			retStr = new SyncHttp().httpPost("http://203.0.113.10:8085/app/service", json.toString().getBytes());
+			String retStr = new SyncHttp().httpPost("http://203.0.113.10:8085/app/service", json.toString().getBytes());
 			JSONObject jsonObject = new JSONObject(retStr);
 			code = jsonObject.getInt("code");
 			jsonObject.optString("message");
@@ -198,8 +195,7 @@ public class HttpTool
 			json.put("beUserID", userId);
 			json.put("ID", LocalUser.getIns().getID());
 			json.put("IMEI", LocalUser.getIns().getStrIMEI());
-			String retStr = "";
-			retStr = new SyncHttp().httpPost("http://203.0.113.10:8085/app/service", json.toString().getBytes());
+			String retStr = new SyncHttp().httpPost("http://203.0.113.10:8085/app/service", json.toString().getBytes());
 			JSONObject jsonObject = new JSONObject(retStr);
 			code = jsonObject.getInt("code");
 		}
@@ -221,8 +217,7 @@ public class HttpTool
 			json.put("pageIndex", indexpage);
 			Logger.getInstance().w(TAG, "=====json===" + json);
 			String retStr = new SyncHttp().httpPost("http://203.0.113.10:8085/app/service", json.toString().getBytes());
-			JSONObject jsonObject = new JSONObject();
-			jsonObject = new JSONObject(retStr);
+			JSONObject jsonObject = new JSONObject(retStr);
 			Logger.getInstance().w(TAG, "=====jsonObject===" + jsonObject);
 			code = jsonObject.getInt("code");
 			jsonObject.optString("message");
@@ -1359,7 +1354,7 @@ public class HttpTool
 			user.setShenmeniandaiString(jsonObject.optString("userYears"));
 			user
 					.setGexingqianmingTime(jsonObject.optString(("userSignarureTime")));
-			user.setBjrzgzString(jsonObject.optString("userAddress"));
+			user.setUserAddress(jsonObject.optString("userAddress"));
 
 			user.setSex(jsonObject.getInt("userSex"));
 			user.setLeaveNums(jsonObject.getInt("userLeaveMessageNums"));
