@@ -115,6 +115,35 @@ public final class StubServer {
 			latch.countDown();
 	}
 
+	private volatile String heldMethod;
+
+	private volatile CountDownLatch heldCalls;
+
+	/** From now on the requests of this method wait for releaseCalls() before they are answered. */
+	public void holdCalls(String method) {
+		heldCalls = new CountDownLatch(1);
+		heldMethod = method;
+	}
+
+	/** Answers the held requests; later ones are answered at once. */
+	public void releaseCalls() {
+		CountDownLatch latch = heldCalls;
+		heldMethod = null;
+		heldCalls = null;
+		if (latch != null)
+			latch.countDown();
+	}
+
+	private void awaitRelease(Object method) {
+		CountDownLatch latch = heldCalls;
+		try {
+			if (latch != null && method != null && method.equals(heldMethod))
+				latch.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
 	// ---------------------------------------------------------------- HTTP
 
 	private synchronized Map<String, Object> dispatch(Map<String, Object> q, String path) {
@@ -136,7 +165,9 @@ public final class StubServer {
 				Map<String, Object> reply;
 				try {
 					// the client's JSON posts say "application/x-java-serialized-object" but carry JSON text
-					reply = dispatch(Json.parseObject(new String(body, StandardCharsets.UTF_8)), path);
+					Map<String, Object> q = Json.parseObject(new String(body, StandardCharsets.UTF_8));
+					awaitRelease(q.get("method"));
+					reply = dispatch(q, path);
 				} catch (RuntimeException e) {
 					reply = Api.fail(0, "bad request: " + e.getMessage());
 				}

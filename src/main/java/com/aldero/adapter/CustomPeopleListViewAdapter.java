@@ -174,15 +174,15 @@ public class CustomPeopleListViewAdapter extends AbstractBaseAdapter
 			}
 			
 			// Type 2 users keep the button's space but hide it. The recent-game icons are reset
-			// and filled only for other types.
+			// for every user and filled only for other types.
+			//初始化game image
+			holder.game0ImageView.setVisibility(View.GONE);
+			holder.game1ImageView.setVisibility(View.GONE);
+			holder.game2ImageView.setVisibility(View.GONE);
+			holder.game3ImageView.setVisibility(View.GONE);
 			if (user.getType() == 2) {
 				holder.buttonSiliao.setVisibility(View.INVISIBLE);
 			}else{
-				//初始化game image
-				holder.game0ImageView.setVisibility(View.GONE);
-				holder.game1ImageView.setVisibility(View.GONE);
-				holder.game2ImageView.setVisibility(View.GONE);
-				holder.game3ImageView.setVisibility(View.GONE);
 				//显示用户最近玩的游戏
 				int i=0;
 				// At most four recent games get icons. i advances only when a slot was filled, so

@@ -34,7 +34,6 @@ public class DynamicBasicList implements IOnLoadMoreListener , IOnMyItemListener
 	int state = 1;
 	String strGameID = null;
 	int pageIndex = 0;
-	List tempList = null;
 	boolean loadMore = true;
 	private IOnShowBigPic iOnShowBigPic;
 
@@ -129,7 +128,7 @@ public class DynamicBasicList implements IOnLoadMoreListener , IOnMyItemListener
 	
 	private void execute(){
 		// A non-null mTask means a load is running; further requests are dropped until
-		// onPostExecute clears it.
+		// onPostExecute or clearAndInitData clears it.
 		if(mTask == null){
 			mTask = new LoadMoreDataAsynTask();
 			
@@ -143,6 +142,8 @@ public class DynamicBasicList implements IOnLoadMoreListener , IOnMyItemListener
 	
 	
 	class LoadMoreDataAsynTask extends AsyncTask<Void, Void, Void>{
+
+		List tempList = null;
 
 		@Override
 		protected Void doInBackground(Void... params) {			
@@ -172,11 +173,6 @@ public class DynamicBasicList implements IOnLoadMoreListener , IOnMyItemListener
 			}
 		
 		
-			// The page index only advances when the page returned rows.
-			if(tempList.size() > 0){
-				pageIndex ++;
-			}
-			
 			return null;
 			
 		}
@@ -191,6 +187,8 @@ public class DynamicBasicList implements IOnLoadMoreListener , IOnMyItemListener
 					mListView.onLoadMoreComplete(false);
 					
 				} else {
+					// The page index only advances when the page returned rows.
+					pageIndex ++;
 					if (listAdapter != null) {
 						if(mListView != null )
 							mListView.onLoadMoreComplete(false);
@@ -250,10 +248,15 @@ public class DynamicBasicList implements IOnLoadMoreListener , IOnMyItemListener
 	
 	public void clearAndInitData(){
 		if(dataList!=null){
+			if(mTask != null){
+				// A load still running would append its old page to the cleared list.
+				mTask.cancel(true);
+				mTask = null;
+			}
 			dataList.clear();
 			listAdapter.notifyDataSetChanged();
 			pageIndex = 0;
-			mListView.clickMoreBtn();
+			mListView.clickMoreBtn(0);
 		}
 	}
 

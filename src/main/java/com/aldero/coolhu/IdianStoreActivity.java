@@ -636,6 +636,9 @@ public class IdianStoreActivity extends TabActivity implements
 					if (tabHost != null) {
 						curTab = tab;
 						tabHost.setCurrentTabByTag("DETAIL");
+						if (game != null) {
+							PageUtil.jump2GameDetail(tabHost.getContext(), game.getStrGoodsID());
+						}
 					}
 				}
 			});

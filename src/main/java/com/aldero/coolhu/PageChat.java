@@ -10,12 +10,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.ClipboardManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -188,8 +190,7 @@ public class PageChat extends Activity  {
 		case 1:// 拍照
 			FileOutputStream fs = null;
 			try {
-				fs = openFileOutput(PHOTO_NAME, Context.MODE_WORLD_READABLE
-						| Context.MODE_WORLD_WRITEABLE);
+				fs = openFileOutput(PHOTO_NAME, Context.MODE_PRIVATE);
 				fs.close();
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
@@ -198,7 +199,12 @@ public class PageChat extends Activity  {
 			}
 			File file = getFileStreamPath(PHOTO_NAME);
 			Intent mIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			mIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+			// The camera writes the private file through this app's FileProvider.
+			Uri output = FileProvider.getUriForFile(this, "com.dradelin.koohoo.fileprovider", file);
+			mIntent.putExtra(MediaStore.EXTRA_OUTPUT, output);
+			for (ResolveInfo camera : getPackageManager().queryIntentActivities(mIntent, 0)) {
+				grantUriPermission(camera.activityInfo.packageName, output, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+			}
 			startActivityForResult(mIntent, REQUEST_TAKE_PHOTO);
 			break;
 		}

@@ -69,15 +69,15 @@ public class RankMainFragment extends Fragment{
         tvTabWeekRank = (TextView) view.findViewById(R.id.tvTabWeekRank);
         tvTabMonth = (TextView) view.findViewById(R.id.tvTabMonth);
         tvTabHotGame = (TextView) view.findViewById(R.id.tvTabHotGame);
-        // Listeners are created only while mListener is null. Each index, 0 to 3, must match that
-        // page's position in fragmentsList.
+        // The first tab's listener is created only while mListener is null; each new view gets
+        // the listeners. Each index, 0 to 3, must match that page's position in fragmentsList.
         if(mListener == null) {
             mListener = new MyOnClickListener(this, 0);
-            tvTabDayMain.setOnClickListener(mListener);
-            tvTabWeekRank.setOnClickListener(new MyOnClickListener(this,1));
-            tvTabMonth.setOnClickListener(new MyOnClickListener(this,2));
-            tvTabHotGame.setOnClickListener(new MyOnClickListener(this,3));
         }
+        tvTabDayMain.setOnClickListener(mListener);
+        tvTabWeekRank.setOnClickListener(new MyOnClickListener(this,1));
+        tvTabMonth.setOnClickListener(new MyOnClickListener(this,2));
+        tvTabHotGame.setOnClickListener(new MyOnClickListener(this,3));
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.aldero.model;
 
+import android.text.TextUtils;
+
 import com.aldero.util.Tool;
 
 public class SimpleUser extends BaseObject {
@@ -33,9 +35,9 @@ public class SimpleUser extends BaseObject {
 	 * @return the userIcon
 	 */
 	public String getUserIcon() {
-		// An empty icon returns the default avatar unchanged. Any other value is normalised
-		// through Tool.getStandarUri.
-		if(userIcon.equals("")){
+		// A missing or empty icon returns the default avatar unchanged. Any other value is
+		// normalised through Tool.getStandarUri.
+		if(TextUtils.isEmpty(userIcon)){
 			return "http://203.0.113.10:8085/upload/morentouxiang_1.png";
 		}else{
 			return Tool.getStandarUri(userIcon);
@@ -43,6 +45,10 @@ public class SimpleUser extends BaseObject {
 	}
 	@Override
 	public boolean equals(Object o) {
+		// Same user ID means the same user, as for User.
+		if (o instanceof SimpleUser) {
+			return TextUtils.equals(((SimpleUser) o).userID, userID);
+		}
 		return false;
 	}
 	@Override

@@ -282,8 +282,8 @@ public class Util {
 	            if (cursor != null && cursor.moveToFirst()) {
 	                int column_index = cursor.getColumnIndexOrThrow(android.provider.MediaStore.Images.Media.DATA);
 	                path = cursor.getString(column_index);
-	                // Paths that do not already start with "/mnt" get that prefix.
-	                if (path != null && !path.startsWith("/mnt")) {
+	                // Paths under "/sdcard" get the "/mnt" prefix.
+	                if (path != null && path.startsWith("/sdcard")) {
 	                	path = "/mnt" + path;
 					}
 	                cursor.close();

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,6 +26,8 @@ import com.aldero.model.MessageType;
 import com.aldero.model.User;
 import com.dradelin.koohoo.R;
 
+import java.io.File;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,6 +103,25 @@ public class ChatJobTest extends ServerTestBase {
 		IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
 		shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(photo("IMG_0001.JPG")));
 		assertEquals(PagePhotoDisplay.class.getName(), shadowOf(chat).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void theCameraWritesThePhotoThroughTheAppsOwnProvider() throws Exception {
+		login("小虎", "123456");
+		User azi = new User();
+		azi.setId("10002");
+		PageChat chat = Robolectric.buildActivity(PageChat.class, new Intent().putExtra("common_base_object", azi)).setup().get();
+		chat.findViewById(R.id.imgTakePhoto).performClick();
+		IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("content", output.getScheme());
+		try (OutputStream out = chat.getContentResolver().openOutputStream(output)) {
+			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		IntentForResult show = shadowOf(chat).getNextStartedActivityForResult();
+		assertEquals(PagePhotoDisplay.class.getName(), show.intent.getComponent().getClassName());
+		assertTrue(new File(show.intent.getData().getPath()).length() > 0);
 	}
 
 	@Test

@@ -1,10 +1,21 @@
 package com.aldero.social;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ListView;
 
 import com.aldero.ServerTestBase;
+import com.aldero.adapter.CustomPeopleListViewAdapter;
 import com.aldero.coolhu.IdianStoreActivity;
+import com.aldero.model.User;
+import com.aldero.util.HttpTool;
+import com.dradelin.koohoo.R;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.After;
@@ -13,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The main screen reports the location fix of the (stand-in) Baidu client. */
+/** The main screen reports the location fix of the (stand-in) Baidu client; the nearby people's rows. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationJobTest extends ServerTestBase {
 
@@ -37,5 +48,19 @@ public class LocationJobTest extends ServerTestBase {
 		assertEquals("31.2245", saved.get("userLat"));
 		assertEquals("121.4694", saved.get("userLon"));
 		assertEquals("上海市徐汇区天平路", saved.get("userAddress"));
+	}
+
+	@Test
+	public void aNearbyRowReusedForATypeTwoUserDropsTheOldGames() throws Exception {
+		login("小虎", "123456");
+		ArrayList users = new ArrayList(HttpTool.searchNearPeople());
+		((User) users.get(1)).setType(2);
+		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+		ListView list = new ListView(page);
+		CustomPeopleListViewAdapter adapter = new CustomPeopleListViewAdapter(page, new Handler(), users);
+		View row = adapter.getView(0, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.iv_game0).getVisibility());
+		assertSame(row, adapter.getView(1, row, list));
+		assertEquals(View.GONE, row.findViewById(R.id.iv_game0).getVisibility());
 	}
 }

@@ -13,17 +13,21 @@ import android.widget.TextView;
 import com.aldero.ServerTestBase;
 import com.aldero.coolhu.PageMyCoolHu;
 import com.aldero.coolhu.PageRate;
+import com.aldero.list.CustomListView;
 import com.aldero.model.DynamicLeaveMessage;
 import com.dradelin.koohoo.R;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Leave a message on another's wall and post a mood on one's own, both through PageRate (2). */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // one server for both: the first counts its requests from none
 public class WallJobTest extends ServerTestBase {
 
 	/** Clicks the button on the home page, writes the text in the PageRate it opens and sends it. */
@@ -59,5 +63,21 @@ public class WallJobTest extends ServerTestBase {
 		write(mine, R.id.btn_home_mood, "发表一下心情吧", "今天心情不错");
 		assertEquals("10001", last("qLeaveMessage").get("beUserID"));
 		assertEquals("今天心情不错", last("qLeaveMessage").get("content"));
+	}
+
+	@Test
+	public void theWallReloadsWithAMessageLeftWhileItsNextPageLoads() throws Exception {
+		login("小虎", "123456");
+		Activity other = Robolectric.buildActivity(PageMyCoolHu.class, new Intent().putExtra("USERID", "10002")).setup().get();
+		CustomListView list = other.findViewById(R.id.lv_home_dynamic);
+		ListAdapter wall = rows(list);
+		waitFor(() -> wall.getCount() > 0);
+		int before = wall.getCount();
+		server.holdCalls("qReadUserDynamics");
+		list.clickMoreBtn(); // scrolled to the end: the next page is asked for and not yet answered
+		write(other, R.id.btn_home_leave_message, "给 阿紫 留言", "下一页还没到");
+		server.releaseCalls();
+		waitFor(() -> wall.getCount() == before + 1);
+		assertEquals("下一页还没到", ((DynamicLeaveMessage) wall.getItem(0)).getStrContent());
 	}
 }

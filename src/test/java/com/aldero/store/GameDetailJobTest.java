@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -12,7 +13,10 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.aldero.ServerTestBase;
+import com.aldero.constants.AlderoApplication;
+import com.aldero.coolhu.IdianStoreActivity;
 import com.aldero.coolhu.PageAlbumCommon;
+import com.aldero.coolhu.PageGameDetail;
 import com.aldero.coolhu.PageRate;
 import com.dradelin.koohoo.R;
 
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** A game's detail page, and rating it from there. */
@@ -44,6 +49,15 @@ public class GameDetailJobTest extends ServerTestBase {
 		assertEquals(PageAlbumCommon.class.getName(), album.getComponent().getClassName());
 		Activity pics = Robolectric.buildActivity(PageAlbumCommon.class, album).setup().get();
 		assertEquals(3, ((AdapterView<?>) pics.findViewById(R.id.viewflow)).getAdapter().getCount());
+	}
+
+	@Test
+	public void theMainScreenLaunchedWithAGoodsIdOpensThatGamesDetail() throws Exception {
+		AlderoApplication app = (AlderoApplication) RuntimeEnvironment.getApplication();
+		app.getAppPreferences().edit().putBoolean("is_first_login", false).commit();
+		Robolectric.buildActivity(IdianStoreActivity.class, new Intent().putExtra("strGoodsID", "1004")).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1004", nextActivity(PageGameDetail.class).getStringExtra("strGoodsID"));
 	}
 
 	static Activity rate(Activity detail, float stars, String text) {
