@@ -93,12 +93,17 @@ public class ChatJobTest extends ServerTestBase {
 		waitFor(() -> text(rows.getAdapter().getView(0, null, rows), R.id.tvMessageNewMsg).equals("[图片]"));
 	}
 
-	@Test
-	public void takesAnAlbumPhotoNamedInCapitals() throws Exception {
+	/** 小虎 logged in, in a chat with 阿紫 as her page opens it. */
+	private static PageChat chatWithAzi() throws Exception {
 		login("小虎", "123456");
 		User azi = new User();
 		azi.setId("10002");
-		PageChat chat = Robolectric.buildActivity(PageChat.class, new Intent().putExtra("common_base_object", azi)).setup().get();
+		return Robolectric.buildActivity(PageChat.class, new Intent().putExtra("common_base_object", azi)).setup().get();
+	}
+
+	@Test
+	public void takesAnAlbumPhotoNamedInCapitals() throws Exception {
+		PageChat chat = chatWithAzi();
 		chat.findViewById(R.id.imgPhotoAlbum).performClick();
 		IntentForResult gallery = shadowOf(chat).getNextStartedActivityForResult();
 		shadowOf(chat).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(photo("IMG_0001.JPG")));
@@ -107,10 +112,7 @@ public class ChatJobTest extends ServerTestBase {
 
 	@Test
 	public void theCameraWritesThePhotoThroughTheAppsOwnProvider() throws Exception {
-		login("小虎", "123456");
-		User azi = new User();
-		azi.setId("10002");
-		PageChat chat = Robolectric.buildActivity(PageChat.class, new Intent().putExtra("common_base_object", azi)).setup().get();
+		PageChat chat = chatWithAzi();
 		chat.findViewById(R.id.imgTakePhoto).performClick();
 		IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
 		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
